@@ -1,0 +1,5 @@
+package vstc.TUVC.service;
+
+public interface DoorBellCallBackInterface {
+    void getDoorBellData(String uid, byte[] data, int len);
+}

@@ -1,0 +1,6 @@
+package vstc.TUVC.service;
+
+public interface SensorListActivityInterface {
+
+	public void CallBackMessages(String uid, String data, int sensortype);
+}

@@ -1,0 +1,5 @@
+package vstc.TUVC.service;
+
+public interface UpdateInterface {
+    public void ation();
+}
