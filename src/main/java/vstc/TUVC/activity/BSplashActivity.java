@@ -117,8 +117,9 @@ public class BSplashActivity extends Activity {
     private void init() {
 
         SharedPreferences mSharedPreferences = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);//私有数据
-        // Defaults to false when the key has never been written.
-        isFirstIn = mSharedPreferences.getBoolean("isFirstIn", false);//读取SharedPreferences中需要的数据,使用isFirstIn区分用户, 相当于获取某key对应的值
+        // Defaults to true when the key has never been written: the first start. BGuideActivity
+        // writes false.
+        isFirstIn = mSharedPreferences.getBoolean("isFirstIn", true);//读取SharedPreferences中需要的数据,使用isFirstIn区分用户, 相当于获取某key对应的值
 
         // The guide is offered only when isLunarSetting is true and the flag is true; every other
         // case goes home.

@@ -445,9 +445,8 @@ public class MqttService extends Service implements MqttCallback {
 							MyAccountNameSharedPreferenceUtil.putInt(this,
 									"mqtt_port", port);
 
-							actionStop(this);
-							mStarted = false;
-							actionStart(this);
+							// Disconnects, then starts again on the new broker (ex_start2).
+							stop(1);
 							return;
 						} else {
 							String time = "";

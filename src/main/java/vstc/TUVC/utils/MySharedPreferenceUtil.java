@@ -1,0 +1,32 @@
+package vstc.TUVC.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's main prefs file: the logged-in user, the lock pattern and screen settings.
+ */
+public class MySharedPreferenceUtil {
+
+    private static final String NAME = "my_shared_pref";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key, String def) {
+        return prefs(context).getString(key, def);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).commit();
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean def) {
+        return prefs(context).getBoolean(key, def);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).commit();
+    }
+}

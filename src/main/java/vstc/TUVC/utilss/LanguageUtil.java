@@ -1,0 +1,19 @@
+package vstc.TUVC.utilss;
+
+import java.util.Locale;
+
+/**
+ * The phone's language, as the screens choose their texts and services by it.
+ */
+public class LanguageUtil {
+
+    /** The current language code, e.g. "zh", "en". */
+    public static String getCurrent() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /** True for Chinese, simplified or traditional. */
+    public static boolean isLunarSetting() {
+        return "zh".equals(getCurrent());
+    }
+}
