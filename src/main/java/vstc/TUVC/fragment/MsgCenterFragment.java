@@ -190,6 +190,8 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
         intentFilter3.addAction("com.message.filtrate");
         //注册广播
         getActivity().registerReceiver(filtrateReciver, intentFilter3);
+        mRefrshAdapterReciver = new RefrshAdapterReciver();
+        getActivity().registerReceiver(mRefrshAdapterReciver, new IntentFilter(ADAPTER_RECIVER_ACTION));
 
 
         // Only logs the uids recorded in the DbDeleteUid table. A null result is skipped.
@@ -691,7 +693,7 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
                     timer.cancel();
                 }
                 //如果当前还有数据
-                if (downPage < picDownloadList.size() - 1) {
+                if (downPage < picDownloadList.size()) {
                     int type = 0;
                     // The month titles are prefixes of the bucket dates. An empty title matches
                     // every date, so the first group whose title is empty wins.

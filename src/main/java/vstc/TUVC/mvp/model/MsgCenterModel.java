@@ -150,11 +150,9 @@ public class MsgCenterModel {
                         if (Constants.RESULT_LIST.size() == 0) {
                             listCallback.onFailed(0, "");
                         } else {
-                            // This branch reports success twice with the same list.
                             listCallback.onSuccess(Constants.RESULT_LIST);
                             MySharedPreferenceUtil.putBoolean(context, "isFristLoadData", true);
                             removeDeleteUid(context, Constants.RESULT_LIST, true);
-                            listCallback.onSuccess(Constants.RESULT_LIST);
                         }
                     }
                 } else if (t < 100) {
@@ -209,10 +207,8 @@ public class MsgCenterModel {
                             LogTools.print("tempProgress===" + tempProgress);
                             progress = tempProgress;
                         }
-                        // Completion (200) fires when the count reaches size minus one, one task
-                        // before the last finishes; with a single summary THREADNUM is already 1
-                        // on the first finish, so 200 is never sent.
-                        if (THREADNUM == list.size() - 1) {
+                        // Completion (200) fires when the last task has finished.
+                        if (THREADNUM == list.size()) {
                             LogTools.print("消息中心网络数据加载完毕 -size=" + list.size() + "==i=" + "加载总时间是：" + (System.currentTimeMillis() - STARTTIME));
                             subscriber.onSuccess(200);
                         }

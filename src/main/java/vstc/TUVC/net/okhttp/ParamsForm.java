@@ -23,4 +23,9 @@ public class ParamsForm {
     public static String MqttInit(String uuid, String packageName, String model) {
         return form("uuid", uuid, "app", packageName, "model", model);
     }
+
+    /** The alarm summary of a month (yyyyMM) for a user. */
+    public static String setAlamDigest(String userid, String authkey, String month) {
+        return form("userid", userid, "authkey", authkey, "date", month);
+    }
 }

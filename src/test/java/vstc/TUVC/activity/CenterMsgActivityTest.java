@@ -1,0 +1,169 @@
+package vstc.TUVC.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import vstc.TUVC.TestEnv;
+import vstc.TUVC.bean.db.D1PicDbBean;
+import vstc.TUVC.bean.results.MsgCenterDeatilsBean;
+import vstc.TUVC.bean.results.RecentlyBean;
+import vstc.TUVC.client.R;
+import vstc.TUVC.data.LoginData;
+import vstc.TUVC.fragment.MsgCenterFragment;
+import vstc.TUVC.utils.FileDataUtils;
+import vstc.TUVC.utils.MySharedPreferenceUtil;
+import vstc.TUVC.widgets.ForcedLogoutDialog;
+import vstc.TUVC.widgets.LoadMoreListView;
+import vstc.TUVC.widgets.recordsliderview.TimeStringUtils;
+import vstc.TUVC.widgets.recordsliderview.utils.MyDBUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CenterMsgActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void home() {
+        TestEnv.api();
+        // Left false by a forced logout in an earlier test of this JVM.
+        MsgCenterFragment.isMsgFragmentRunning = true;
+        Robolectric.buildActivity(IHomeMainActivity.class).setup();
+    }
+
+    static void login(Application app, String user, String key) {
+        MySharedPreferenceUtil.putString(app, "userid", user);
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = key;
+    }
+
+    /** Runs the main thread, with its clock moving, until done. */
+    static void await(BooleanSupplier done) {
+        TestEnv.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        }, 20000);
+    }
+
+    /** Lets the background work still under way finish. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    static RecentlyBean day(CenterMsgActivity screen, int list, int group) {
+        return (RecentlyBean) ((LoadMoreListView) screen.findViewById(list)).getExpandableListAdapter().getGroup(group);
+    }
+
+    /** The list, laid out, comes to rest at its end, as after a swipe up. */
+    static void scrollToEnd(LoadMoreListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, LoadMoreListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    static String times(RecentlyBean day) {
+        StringBuilder all = new StringBuilder();
+        for (MsgCenterDeatilsBean msg : day.getList()) {
+            all.append(msg.getDate().substring(11)).append(' ').append(msg.getUid()).append(';');
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void listShowsThreeMonthsByDayNewestFirstAndPagesToOlderMonths() {
+        login(app, "msguser", "msgkey");
+        CenterMsgActivity screen = Robolectric.buildActivity(CenterMsgActivity.class).setup().get();
+        LoadMoreListView list1 = screen.findViewById(R.id.elv_listview_1);
+        await(() -> list1.getExpandableListAdapter() != null);
+        settle();
+
+        String month = TimeStringUtils.getMonthString();
+        assertEquals(month, ((TextView) screen.findViewById(R.id.tv_recently_1)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.head_view).getVisibility());
+        assertEquals(1, list1.getExpandableListAdapter().getGroupCount());
+        assertEquals("00:00:09 20010001BELL;00:00:05 VSTC100001ABCDE;", times(day(screen, R.id.elv_listview_1, 0)));
+
+        scrollToEnd(list1);
+        String last = TimeStringUtils.getlastMonth(month);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.elv_listview_2).getVisibility());
+        assertEquals(View.GONE, list1.getVisibility());
+        assertEquals(last + "12", day(screen, R.id.elv_listview_2, 0).getDate());
+        assertEquals(last + "05", day(screen, R.id.elv_listview_2, 1).getDate());
+        assertEquals("21:40:10 VSTC100001ABCDE;12:00:00 20010001BELL;08:15:00 VSTC100001ABCDE;",
+                times(day(screen, R.id.elv_listview_2, 1)));
+
+        scrollToEnd(screen.findViewById(R.id.elv_listview_2));
+        assertEquals(TimeStringUtils.getlastMonth(last) + "20", day(screen, R.id.elv_listview_3, 0).getDate());
+
+        screen.findViewById(R.id.btn_back).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSecondVisitShowsThePastDaysFromItsFileWithTodayFetchedAgain() {
+        login(app, "msguser", "msgkey");
+        Robolectric.buildActivity(CenterMsgActivity.class).setup();
+        await(() -> FileDataUtils.getLoader().isFileListExit("msguser" + "msg_data"));
+
+        CenterMsgActivity again = Robolectric.buildActivity(CenterMsgActivity.class).setup().get();
+        LoadMoreListView list1 = again.findViewById(R.id.elv_listview_1);
+        await(() -> again.findViewById(R.id.head_view).getVisibility() == View.GONE);
+        assertEquals("00:00:09 20010001BELL;00:00:05 VSTC100001ABCDE;", times(day(again, R.id.elv_listview_1, 0)));
+        scrollToEnd(list1);
+        assertEquals(3, day(again, R.id.elv_listview_2, 1).getList().size());
+    }
+
+    @Test
+    public void anAccountWithoutAlarmsShowsTheEmptyView() {
+        login(app, "quietuser", "quietkey");
+        CenterMsgActivity screen = Robolectric.buildActivity(CenterMsgActivity.class).setup().get();
+        await(() -> screen.findViewById(R.id.head_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.alarm_empty).getVisibility());
+    }
+
+    @Test
+    public void aStaleAuthkeyShowsTheForcedLogout() {
+        login(app, "msguser", "keyOfAnOldLogin");
+        Robolectric.buildActivity(CenterMsgActivity.class).setup();
+        await(() -> ShadowDialog.getLatestDialog() instanceof ForcedLogoutDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String text = ((TextView) dialog.findViewById(R.id.tv_forced_logout_msg)).getText().toString();
+        assertTrue(text, text.contains("Pixel 7") && text.contains("2024-05-01 09:30:00"));
+    }
+
+    @Test
+    public void aDoorbellSnapshotIsDownloadedOnceAndShownInItsRow() {
+        login(app, "belluser", "bellkey");
+        CenterMsgActivity screen = Robolectric.buildActivity(CenterMsgActivity.class).setup().get();
+        MyDBUtils db = MyDBUtils.getDbUtils(app);
+        await(() -> db.findSingleBean(D1PicDbBean.class, "Key", "bell2_visit.jpg") != null);
+        settle();
+
+        assertEquals(1, db.findAll(D1PicDbBean.class).size());
+        LoadMoreListView list2 = screen.findViewById(R.id.elv_listview_2);
+        ImageView pic = list2.getChildAt(1).findViewById(R.id.iv_child_pic);
+        assertEquals(View.VISIBLE, pic.getVisibility());
+        assertTrue(new File(db.findAll(D1PicDbBean.class).get(0).getPath()).length() > 0);
+    }
+}

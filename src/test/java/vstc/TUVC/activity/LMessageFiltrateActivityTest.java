@@ -1,0 +1,110 @@
+package vstc.TUVC.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import vstc.TUVC.TestEnv;
+import vstc.TUVC.bean.results.MsgCenterDeatilsBean;
+import vstc.TUVC.client.R;
+import vstc.TUVC.fragment.MsgCenterFragment;
+import vstc.TUVC.widgets.LoadMoreListView;
+import vstc.TUVC.widgets.common.SwitchOperateDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vstc.TUVC.activity.CenterMsgActivityTest.await;
+import static vstc.TUVC.activity.CenterMsgActivityTest.day;
+import static vstc.TUVC.activity.CenterMsgActivityTest.times;
+
+@RunWith(RobolectricTestRunner.class)
+public class LMessageFiltrateActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void home() {
+        TestEnv.api();
+        MsgCenterFragment.isMsgFragmentRunning = true;
+        LMessageFiltrateActivity.mMsgCenterDeatilsBean.clear();
+        LMessageFiltrateActivity.mMessageCameraEntity_list.clear();
+        Robolectric.buildActivity(IHomeMainActivity.class).setup();
+    }
+
+    /** The texts of the list's rows. */
+    private static String rows(ListView list) {
+        int text = list.getId() == R.id.lv_choose_camera ? R.id.tv_camera_uid : R.id.tv_meaagee_dz;
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            all.append(((TextView) list.getChildAt(i).findViewById(text)).getText()).append(';');
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void untickingADeviceSavesTheChoiceAndTheListShowsOnlyTheOtherCamera() {
+        CenterMsgActivityTest.login(app, "msguser", "msgkey");
+        CenterMsgActivity list = Robolectric.buildActivity(CenterMsgActivity.class).setup().get();
+        await(() -> LMessageFiltrateActivity.mMessageCameraEntity_list.size() > 0);
+
+        ActivityController<LMessageFiltrateActivity> controller = Robolectric.buildActivity(LMessageFiltrateActivity.class).setup();
+        LMessageFiltrateActivity filter = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView types = filter.findViewById(R.id.lv_filtrate_type);
+        ListView cameras = filter.findViewById(R.id.lv_choose_camera);
+        assertEquals("Sensor alarm;Motion detected;Visitor;Door forced;", rows(types));
+        assertEquals("20010001BELL;VSTC100001ABCDE;", rows(cameras));
+
+        cameras.performItemClick(cameras.getChildAt(0), 0, 0);
+        filter.findViewById(R.id.filtrate_back).performClick();
+        assertTrue(filter.isFinishing());
+        assertEquals(101, shadowOf(filter).getResultCode());
+        SharedPreferences back = app.getSharedPreferences("meaagsebacksave", 0);
+        assertEquals("VSTC100001ABCDE", back.getString("backcam", null));
+        assertEquals("1,18,4001,4002", back.getString("backdz", null));
+        assertFalse(app.getSharedPreferences("userdata", 0).getBoolean("cutoff", true));
+
+        // What the home screen does with result 101: the open list filters its messages again.
+        app.sendBroadcast(new Intent("com.message.filtrate"));
+        LoadMoreListView list1 = list.findViewById(R.id.elv_listview_1);
+        await(() -> list1.getExpandableListAdapter().getChildrenCount(0) == 1);
+        assertEquals("00:00:05 VSTC100001ABCDE;", times(day(list, R.id.elv_listview_1, 0)));
+        CenterMsgActivityTest.scrollToEnd(list1);
+        assertEquals(1, list.<LoadMoreListView>findViewById(R.id.elv_listview_2).getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void confirmingWithNoCameraTickedWarnsAndStays() {
+        MsgCenterDeatilsBean msg = new Gson().fromJson("{\"uid\":\"VSTC9\",\"dz\":\"10\",\"date\":\"2024-01-02 03:04:05\"}", MsgCenterDeatilsBean.class);
+        LMessageFiltrateActivity.mMsgCenterDeatilsBean.add(msg);
+        LMessageFiltrateActivity.mMessageCameraEntity_list.add(msg);
+        LMessageFiltrateActivity filter = Robolectric.buildActivity(LMessageFiltrateActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Doorbell;", rows(filter.findViewById(R.id.lv_filtrate_type)));
+
+        filter.findViewById(R.id.btn_choose_camera).performClick();
+        filter.findViewById(R.id.filtrate_back).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SwitchOperateDialog);
+        assertEquals(filter.getString(R.string.filtrate_no_camera),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_switch_msg)).getText().toString());
+        assertFalse(filter.isFinishing());
+        assertEquals("", app.getSharedPreferences("meaagsebacksave", 0).getString("backcam", ""));
+    }
+}
