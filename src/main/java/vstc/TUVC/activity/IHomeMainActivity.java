@@ -5,19 +5,26 @@ import android.view.View;
 
 import vstc.TUVC.GlobalFragmentActivity;
 import vstc.TUVC.client.R;
+import vstc.TUVC.fragment.MeuAllAlamMessageFragment;
 
 /**
- * The home screen after login; the lock screen opens it with the login extras. Its toolbar is
- * kept in a static field for the pages that show or hide it.
+ * The home screen after login; the lock screen opens it with the login extras. It shows the
+ * alarm messages page under its toolbar; the toolbar and its add button are kept in static
+ * fields for the pages that show or hide them.
  */
 public class IHomeMainActivity extends GlobalFragmentActivity {
 
     public static View ahm_toolbar_linear;
+    public static View ihmtb_add_iv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ihome_main);
         ahm_toolbar_linear = findViewById(R.id.ahm_toolbar_linear);
+        ihmtb_add_iv = findViewById(R.id.ihmtb_add_iv);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.ahm_content, new MeuAllAlamMessageFragment()).commit();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package vstc.TUVC.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import vstc.TUVC.activity.tools.PicDetailsActivity;
 import vstc.TUVC.bean.db.D1PicDbBean;
 import vstc.TUVC.bean.results.MsgCenterDeatilsBean;
 import vstc.TUVC.bean.results.RecentlyBean;
@@ -20,7 +22,7 @@ import vstc.TUVC.widgets.recordsliderview.utils.MyDBUtils;
 
 /**
  * The alarm log as an expandable list: a group per day, a row per message (time, camera, event
- * code), with the doorbell's snapshot once it has been downloaded.
+ * code), with the doorbell's snapshot once it has been downloaded, which opens full size.
  */
 public class RecentlyLogAdapter extends BaseExpandableListAdapter {
 
@@ -89,11 +91,17 @@ public class RecentlyLogAdapter extends BaseExpandableListAdapter {
         ((TextView) convertView.findViewById(R.id.tv_child_uid)).setText(msg.getUid());
         ((TextView) convertView.findViewById(R.id.tv_child_event)).setText(context.getString(R.string.msg_event, msg.getDz()));
         ImageView pic = (ImageView) convertView.findViewById(R.id.iv_child_pic);
-        D1PicDbBean saved = msg.getTfcard() == null || msg.getTfcard().length() == 0 ? null
+        final D1PicDbBean saved = msg.getTfcard() == null || msg.getTfcard().length() == 0 ? null
                 : MyDBUtils.getDbUtils(context).findSingleBean(D1PicDbBean.class, "Key", msg.getTfcard());
         if (saved != null) {
             pic.setImageBitmap(BitmapFactory.decodeFile(saved.getPath()));
             pic.setVisibility(View.VISIBLE);
+            pic.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context, PicDetailsActivity.class).putExtra("file", saved.getPath()));
+                }
+            });
         } else {
             pic.setVisibility(View.GONE);
         }

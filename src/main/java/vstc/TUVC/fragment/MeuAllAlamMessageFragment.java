@@ -297,9 +297,9 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
 
     /**
      * Moves to the next stored day of the current month. When mPage runs past the last day, paging
-     * moves to the previous month: adapterNum and doneNum become 2, dateTime steps back one month,
-     * and getAbstract starts that month. For example, with 3 days, mPage goes 1, 2, then 3, which
-     * is the point where the month switch happens.
+     * moves to the previous month: adapterNum, doneNum and loadTime become 2, dateTime steps back
+     * one month, and getAbstract starts that month. For example, with 3 days, mPage goes 1, 2, then
+     * 3, which is the point where the month switch happens.
      */
     private void loadList1Data() {
         if (mMsgDateList != null && doneNum == 1) {
@@ -320,6 +320,7 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
                                     ll_preceding_month.setVisibility(View.VISIBLE);
                                     adapterNum = 2;
                                     doneNum = 2;
+                                    loadTime = 2;
                                     elv_timer_shaft.setLoadCompleted();
                                     dateTime = TimeStringUtils.getlastMonth(dateTime);
                                     LogTools.print("下个月是=" + dateTime);
@@ -368,6 +369,7 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
                             elv_timer_shaft2.setLoadCompleted();
                             adapterNum = 3;
                             doneNum = 3;
+                            loadTime = 3;
                             dateTime = TimeStringUtils.getlastMonth(dateTime);
                             getAbstract();
                         }

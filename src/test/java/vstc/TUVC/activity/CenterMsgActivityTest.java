@@ -2,6 +2,7 @@ package vstc.TUVC.activity;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import vstc.TUVC.TestEnv;
+import vstc.TUVC.activity.tools.PicDetailsActivity;
 import vstc.TUVC.bean.db.D1PicDbBean;
 import vstc.TUVC.bean.results.MsgCenterDeatilsBean;
 import vstc.TUVC.bean.results.RecentlyBean;
@@ -43,20 +45,21 @@ public class CenterMsgActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void home() {
+    public void api() {
         TestEnv.api();
         // Left false by a forced logout in an earlier test of this JVM.
         MsgCenterFragment.isMsgFragmentRunning = true;
-        Robolectric.buildActivity(IHomeMainActivity.class).setup();
     }
 
-    static void login(Application app, String user, String key) {
+    /** Logged in as the user, on the home screen, from which the message list is opened. */
+    public static IHomeMainActivity login(Application app, String user, String key) {
         MySharedPreferenceUtil.putString(app, "userid", user);
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = key;
+        return Robolectric.buildActivity(IHomeMainActivity.class).setup().get();
     }
 
     /** Runs the main thread, with its clock moving, until done. */
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         TestEnv.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return done.getAsBoolean();
@@ -64,24 +67,24 @@ public class CenterMsgActivityTest {
     }
 
     /** Lets the background work still under way finish. */
-    static void settle() {
+    public static void settle() {
         long end = System.currentTimeMillis() + 1500;
         await(() -> System.currentTimeMillis() > end);
     }
 
-    static RecentlyBean day(CenterMsgActivity screen, int list, int group) {
+    public static RecentlyBean day(CenterMsgActivity screen, int list, int group) {
         return (RecentlyBean) ((LoadMoreListView) screen.findViewById(list)).getExpandableListAdapter().getGroup(group);
     }
 
     /** The list, laid out, comes to rest at its end, as after a swipe up. */
-    static void scrollToEnd(LoadMoreListView list) {
+    public static void scrollToEnd(LoadMoreListView list) {
         shadowOf(Looper.getMainLooper()).idle();
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         list.onScrollStateChanged(list, LoadMoreListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    static String times(RecentlyBean day) {
+    public static String times(RecentlyBean day) {
         StringBuilder all = new StringBuilder();
         for (MsgCenterDeatilsBean msg : day.getList()) {
             all.append(msg.getDate().substring(11)).append(' ').append(msg.getUid()).append(';');
@@ -164,6 +167,11 @@ public class CenterMsgActivityTest {
         LoadMoreListView list2 = screen.findViewById(R.id.elv_listview_2);
         ImageView pic = list2.getChildAt(1).findViewById(R.id.iv_child_pic);
         assertEquals(View.VISIBLE, pic.getVisibility());
-        assertTrue(new File(db.findAll(D1PicDbBean.class).get(0).getPath()).length() > 0);
+        String path = db.findAll(D1PicDbBean.class).get(0).getPath();
+        assertTrue(new File(path).length() > 0);
+        pic.performClick();
+        Intent full = shadowOf(app).getNextStartedActivity();
+        assertEquals(PicDetailsActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(path, full.getStringExtra("file"));
     }
 }

@@ -39,12 +39,11 @@ public class LMessageFiltrateActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void home() {
+    public void clear() {
         TestEnv.api();
         MsgCenterFragment.isMsgFragmentRunning = true;
         LMessageFiltrateActivity.mMsgCenterDeatilsBean.clear();
         LMessageFiltrateActivity.mMessageCameraEntity_list.clear();
-        Robolectric.buildActivity(IHomeMainActivity.class).setup();
     }
 
     /** The texts of the list's rows. */

@@ -18,6 +18,7 @@ import okhttp3.Response;
 import vstc.TUVC.bean.db.D1PicDbBean;
 import vstc.TUVC.bean.results.MsgCenterDeatilsBean;
 import vstc.TUVC.data.LoginData;
+import vstc.TUVC.fragment.MeuAllAlamMessageFragment;
 import vstc.TUVC.fragment.MsgCenterFragment;
 import vstc.TUVC.utils.MySharedPreferenceUtil;
 import vstc.TUVC.utilss.LogTools;
@@ -76,7 +77,12 @@ public class MsgPicRunnable implements Runnable {
             FileOutputStream out = new FileOutputStream(file);
             out.write(picture);
             out.close();
-            dbUtils.save(new D1PicDbBean(name, file.getAbsolutePath()));
+            synchronized (MsgPicRunnable.class) {
+                if (dbUtils.findSingleBean(D1PicDbBean.class, "Key", name) == null) {
+                    dbUtils.save(new D1PicDbBean(name, file.getAbsolutePath()));
+                }
+            }
+            MeuAllAlamMessageFragment.D1picNumtemp++;
             context.sendBroadcast(new Intent(MsgCenterFragment.ADAPTER_RECIVER_ACTION).putExtra("type", type));
         } catch (Exception e) {
             LogTools.e("D1 snapshot " + name + ": " + e);
