@@ -78,6 +78,7 @@ public class ApiServer {
                 return Reply.json(200, reply);
             }
         });
+        CloudEndpoints.register(this);
     }
 
     /** Starts the server once for this JVM and returns it. */

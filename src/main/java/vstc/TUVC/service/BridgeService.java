@@ -35,4 +35,50 @@ public class BridgeService extends Service {
             context.startActivity(intent);
         }
     }
+
+    /** Outcome of the camera's set_update_push_user.cgi. */
+    public interface UpdatePushUser {
+        void onFinish();
+
+        void onFailed();
+    }
+
+    private static UpdatePushUser mUpdatePushUser;
+
+    public static void setmUpdatePushUser(UpdatePushUser updatePushUser) {
+        mUpdatePushUser = updatePushUser;
+    }
+
+    /** Decoded audio of the cloud clip being played. */
+    public interface CloudAudioInterface {
+        void CloudAudioCallback(String did, byte[] videobuf, int h264Data, int len, int width, int height, int time,
+                                int Streamid, int FrameType, int originFrameLen);
+    }
+
+    private static CloudAudioInterface mCloudAudioInterface;
+
+    /** null clears it. */
+    public static void setCloudAudioInterface(CloudAudioInterface cloudAudioInterface) {
+        mCloudAudioInterface = cloudAudioInterface;
+    }
+
+    /** The camera SDK's answer to NativeCaller.TransferMessage: 0 done, else failed. */
+    public static void CallBack_TransferMessage(String did, String cgi, int result) {
+        UpdatePushUser listener = mUpdatePushUser;
+        if (listener != null && cgi.startsWith("set_update_push_user.cgi")) {
+            if (result == 0) {
+                listener.onFinish();
+            } else {
+                listener.onFailed();
+            }
+        }
+    }
+
+    /** Audio the camera SDK decoded (16-bit PCM) with its frame type. */
+    public static void CallBack_CloudAudio(String did, byte[] pcm, int len, int frameType) {
+        CloudAudioInterface listener = mCloudAudioInterface;
+        if (listener != null) {
+            listener.CloudAudioCallback(did, pcm, 0, len, 0, 0, 0, 0, frameType, len);
+        }
+    }
 }

@@ -1,0 +1,263 @@
+package vstc.TUVC.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import vstc.TUVC.TestEnv;
+import vstc.TUVC.client.R;
+import vstc.TUVC.data.LoginData;
+import vstc.TUVC.utils.MySharedPreferenceUtil;
+import vstc.TUVC.widgets.recordsliderview.TimeStringUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudStorageActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void logIn() {
+        TestEnv.api();
+        MySharedPreferenceUtil.putString(app, "userid", "cu1");
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "ck-cu1";
+    }
+
+    /** Runs the main looper with its clock moving as time passes, until the condition holds. */
+    public static void run(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private CloudStorageActivity open(String uid) {
+        Intent start = new Intent(app, CloudStorageActivity.class).putExtra("uid", uid).putExtra("pwd", "cam-pass");
+        return Robolectric.buildActivity(CloudStorageActivity.class, start).setup().get();
+    }
+
+    /** Start and end ("yyyy-MM-dd HH:mm:ss", local time as shown) of a camera's clip on the stand-in. */
+    private static String[] clip(String uid, int i) throws Exception {
+        JsonArray c = TestEnv.api().state.getAsJsonObject("cloud").getAsJsonObject("cameras").getAsJsonObject(uid)
+                .getAsJsonArray("clips").get(i).getAsJsonArray();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long start = f.parse(c.get(0).getAsString()).getTime();
+        return new String[]{c.get(0).getAsString(), f.format(start + c.get(1).getAsLong() * 1000), Long.toString(start)};
+    }
+
+    private static boolean within(CharSequence shown, String[] clip) {
+        String s = shown.toString();
+        return s.length() > 0 && s.compareTo(clip[0]) >= 0 && s.compareTo(clip[1]) <= 0;
+    }
+
+    private static View bar(CloudStorageActivity player) {
+        return ((ViewGroup) player.findViewById(R.id.content)).getChildAt(0);
+    }
+
+    private static void touch(View view, int action, float... xs) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = view.getHeight() / 2f;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags the bar by dx pixels and returns the time it then shows. */
+    private static long drag(View bar, float dx) throws Exception {
+        float x = bar.getWidth() / 2f;
+        touch(bar, MotionEvent.ACTION_DOWN, x);
+        for (int i = 1; i <= 4; i++) {
+            touch(bar, MotionEvent.ACTION_MOVE, x + dx * i / 4);
+        }
+        touch(bar, MotionEvent.ACTION_UP, x + dx);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(bar.getContentDescription().toString()).getTime();
+    }
+
+    @Test
+    public void theNewestRecordingPlaysWithTheBarAtItsTime() throws Exception {
+        CloudStorageActivity player = open("VSTCLOUD01");
+        TextView time = player.findViewById(R.id.tv_top_time);
+        String[] newest = clip("VSTCLOUD01", 2);
+        run(() -> within(time.getText(), newest) && within(bar(player).getContentDescription(), newest), 20000);
+        assertEquals(View.GONE, player.findViewById(R.id.iv_blur).getVisibility());
+        File kept = new File(android.os.Environment.getExternalStorageDirectory(), "WSDK/VSTCLOUD01/" + newest[2] + "-" + (Long.parseLong(newest[2]) + 6000) + ".H264");
+        assertTrue(kept.length() > 0);
+    }
+
+    @Test
+    public void droppingTheBarInAGapPlaysTheNextClipThenTheOneAfter() throws Exception {
+        CloudStorageActivity player = open("VSTCLOUD01");
+        TextView time = player.findViewById(R.id.tv_top_time);
+        String[] middle = clip("VSTCLOUD01", 1), newest = clip("VSTCLOUD01", 2);
+        run(() -> within(time.getText(), newest), 20000);
+        player.findViewById(R.id.glsurfaceview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        run(() -> bar(player).getWidth() > 0, 2000);
+        View bar = bar(player);
+        // into the gap five minutes before the middle clip
+        long shown = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(bar.getContentDescription().toString()).getTime();
+        long target = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(middle[0]).getTime() - 300000;
+        drag(bar, (shown - target) / (3600000f / bar.getWidth()));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.rl_time_dialog).getVisibility());
+        assertEquals(bar.getContentDescription(), ((TextView) player.findViewById(R.id.tv_date_text)).getText());
+
+        run(() -> within(time.getText(), middle), 20000);
+        assertEquals(View.GONE, player.findViewById(R.id.rl_time_dialog).getVisibility());
+        run(() -> within(time.getText(), newest), 20000);
+    }
+
+    @Test
+    public void pinchingSwitchesTheScaleADragCovers() throws Exception {
+        CloudStorageActivity player = open("VSTCLOUD01");
+        player.findViewById(R.id.glsurfaceview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        run(() -> bar(player).getWidth() > 0, 2000);
+        View bar = bar(player);
+        long before = drag(bar, 0), wide = before - drag(bar, 100);
+        float c = bar.getWidth() / 2f;
+        touch(bar, MotionEvent.ACTION_DOWN, c - 100);
+        touch(bar, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c - 100, c + 100);
+        for (int d = 110; d <= 200; d += 10) {
+            touch(bar, MotionEvent.ACTION_MOVE, c - d, c + d);
+        }
+        assertEquals(View.VISIBLE, player.findViewById(R.id.zooin_image).getVisibility());
+        touch(bar, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c - 200, c + 200);
+        touch(bar, MotionEvent.ACTION_UP, c - 200);
+        long start = drag(bar, 0), narrow = start - drag(bar, 100);
+        assertTrue(wide > 0 && narrow > 0 && narrow < wide);
+        run(() -> player.findViewById(R.id.zooin_image).getVisibility() == View.GONE, 2000);
+    }
+
+    @Test
+    public void anExpiredServiceBlursAndOffersRenewalEndingAtTheNotice() throws Exception {
+        CloudStorageActivity player = open("VSTCEXPIRD");
+        run(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        Dialog renew = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) renew.findViewById(R.id.textView)).getText().toString().contains("2020-03-01 00:00:00"));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_blur).getVisibility());
+
+        renew.findViewById(R.id.po_buy_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_type_30).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) pay.findViewById(R.id.tv_cycle_type)).getText().toString().startsWith("30"));
+        Button bill = pay.findViewById(R.id.btn_pay_bill);
+        bill.performClick();
+        assertEquals("您还未选择服务类型", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) pay.findViewById(R.id.rb_1month)).setChecked(true);
+        ((RadioButton) pay.findViewById(R.id.rb_3month)).setChecked(true);
+        assertFalse(((RadioButton) pay.findViewById(R.id.rb_1month)).isChecked());
+        assertEquals("确认支付50.00元", bill.getText().toString());
+        bill.performClick();
+        assertEquals("此功能暂未开发", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString());
+
+        run(() -> true, 0);
+        Thread.sleep(1500);
+        run(() -> true, 0);
+        assertEquals("", ((TextView) player.findViewById(R.id.tv_top_time)).getText().toString());
+        String[] files = new File(android.os.Environment.getExternalStorageDirectory(), "WSDK/VSTCEXPIRD").list();
+        assertTrue(files == null || files.length == 0);
+    }
+
+    @Test
+    public void aCameraWithoutServiceGetsTheFreeServiceAndTheCameraIsTold() {
+        System.setProperty("stub.devices", "VSTCNEWCAM1:cam-pass");
+        CloudStorageActivity player = open("VSTCNEWCAM1");
+        run(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.po_buy_btn).performClick();
+        run(() -> "激活成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_no_video).getVisibility());
+        assertTrue(MySharedPreferenceUtil.getBoolean(app, "isCloudServiced", false));
+        run(() -> ShadowLog.getLogsForTag("TUVC").stream().anyMatch(l -> l.msg.equals("激活成功")), 5000);
+    }
+
+    @Test
+    public void aCameraRefusingTheMessageIsAskedThreeTimesInAll() throws Exception {
+        System.setProperty("stub.devices", "VSTCNEWCAM2:another-pass");
+        open("VSTCNEWCAM2");
+        run(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.po_buy_btn).performClick();
+        BooleanSupplier failed = () -> ShadowLog.getLogsForTag("TUVC").stream().filter(l -> l.msg.equals("激活失败，重新激活")).count() == 3;
+        run(failed, 10000);
+        Thread.sleep(500);
+        assertTrue(failed.getAsBoolean());
+    }
+
+    @Test
+    public void aStaleLoginShowsWhereItIsSignedInAndItsButtonCloses() {
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "old-key";
+        CloudStorageActivity player = open("VSTCLOUD01");
+        run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_forced_logout) != null, 10000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_forced_logout)).getText().toString().contains("Pixel 8"));
+        dialog.findViewById(R.id.btn_forced_logout).performClick();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aCameraWithNoRecordingsShowsTheNoVideoView() {
+        CloudStorageActivity player = open("VSTCLOUD02");
+        run(() -> player.findViewById(R.id.iv_no_video).getVisibility() == View.VISIBLE, 10000);
+    }
+
+    @Test
+    public void aClipFileWithoutItsRowIsFetchedAgain() throws Exception {
+        String[] newest = clip("VSTCLOUD01", 2);
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "WSDK/VSTCLOUD01");
+        dir.mkdirs();
+        File partial = new File(dir, newest[2] + "-" + (Long.parseLong(newest[2]) + 6000) + ".H264");
+        FileOutputStream out = new FileOutputStream(partial);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        CloudStorageActivity player = open("VSTCLOUD01");
+        run(() -> within(((TextView) player.findViewById(R.id.tv_top_time)).getText(), newest), 20000);
+        assertTrue(partial.length() > 3);
+    }
+}
