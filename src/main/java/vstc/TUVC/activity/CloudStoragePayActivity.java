@@ -85,8 +85,7 @@ public class CloudStoragePayActivity extends BaseMvpActivity<CloudPayPresenter, 
     public void initData() {
         PAY_TYPE = getIntent().getIntExtra("SELECT_TYPE", 0);
         // The fee is the unit price times SELECT_TYPE. For example, type 2 gives 9.00 * 2 = 18.00.
-        // MONEY is static, so the product starts from whatever value it already holds.
-        MONEY *= PAY_TYPE;
+        MONEY = 9.00 * PAY_TYPE;
         tvPayFee.setText(PayUtils.getInstances().getMoneyFormat(MONEY));
         // The first tick is delayed one second. After that, onRefrashTime schedules itself.
         new Handler().postDelayed(new Runnable() {
