@@ -2,6 +2,8 @@ package vstc.TUVC;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,23 @@ public class GlobalActivityTest {
 
         assertTrue(screen.isFinishing());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aLongRightSwipeClosesTheScreenAndAShortOneDoesNot() {
+        GlobalActivity screen = Robolectric.buildActivity(GlobalActivity.class).setup().get();
+        int width = screen.getWindowManager().getDefaultDisplay().getWidth();
+        swipe(screen, width / 10f, width / 5f);
+        assertFalse(screen.isFinishing());
+        swipe(screen, width / 10f, width * 0.9f);
+        assertTrue(screen.isFinishing());
+    }
+
+    private static void swipe(GlobalActivity screen, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 200, 0));
     }
 
     @Test
