@@ -29,4 +29,9 @@ public class MySharedPreferenceUtil {
     public static void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).commit();
     }
+
+    /** Keeps the device mark the server gave the user's last added device. */
+    public static void saveDeviceMark(Context context, String userid, String mark) {
+        putString(context, "device_mark_" + userid, mark);
+    }
 }

@@ -16,4 +16,8 @@ public class LanguageUtil {
     public static boolean isLunarSetting() {
         return "zh".equals(getCurrent());
     }
+
+    public static boolean isJaLanguage() {
+        return "ja".equals(getCurrent());
+    }
 }

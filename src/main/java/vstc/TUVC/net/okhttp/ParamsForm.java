@@ -23,4 +23,21 @@ public class ParamsForm {
     public static String MqttInit(String uuid, String packageName, String model) {
         return form("uuid", uuid, "app", packageName, "model", model);
     }
+
+    /** Adds a doorbell (uid "mac#type#ver") for userid; from_user is the owner who shared it, or userid itself. */
+    public static String getAddDeviceSmartBellParams(String authkey, String userid, String name, String uid,
+            String pwd, String type, String fromUser) {
+        return form("authkey", authkey, "userid", userid, "name", name, "uid", uid, "pwd", pwd, "type", type,
+                "from_user", fromUser);
+    }
+
+    /** The users a doorbell is shared with. */
+    public static String getShareD1User(String authkey, String userid, String uid) {
+        return form("authkey", authkey, "userid", userid, "uid", uid);
+    }
+
+    /** Takes a doorbell away from one of its users. */
+    public static String deleteShareD1User(String authkey, String userid, String uid, String delUserid) {
+        return form("authkey", authkey, "userid", userid, "uid", uid, "del_userid", delUserid);
+    }
 }
