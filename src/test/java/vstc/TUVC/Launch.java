@@ -19,14 +19,19 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import vstc.TUVC.service.BridgeService;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android does, in Robolectric: `mvn -q test -Dtest=Launch`, optionally with
  * -Dactivity=full.class.Name and -Dextras="key=value;key2=value2" (true/false and whole numbers
- * become booleans and ints). Prints what the screen shows, what it started and its toasts.
+ * become booleans and ints; a value in single quotes stays a string). Prints what the screen
+ * shows, what it started and its toasts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -34,6 +39,9 @@ public class Launch {
     @Test
     public void run() throws Exception {
         TestEnv.api();
+        // Android runs one instance of each service; the screens bind the app's central one.
+        Map<Class<?>, Service> running = new HashMap<Class<?>, Service>();
+        running.put(BridgeService.class, TestEnv.bindable(BridgeService.class));
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity");
         if (name == null || name.isEmpty()) {
@@ -50,7 +58,9 @@ public class Launch {
             }
             String key = pair.substring(0, eq).trim();
             String value = pair.substring(eq + 1).trim();
-            if (value.equals("true") || value.equals("false")) {
+            if (value.length() > 1 && value.startsWith("'") && value.endsWith("'")) {
+                intent.putExtra(key, value.substring(1, value.length() - 1));
+            } else if (value.equals("true") || value.equals("false")) {
                 intent.putExtra(key, Boolean.parseBoolean(value));
             } else if (value.matches("-?\\d{1,9}")) {
                 intent.putExtra(key, Integer.parseInt(value));
@@ -67,7 +77,10 @@ public class Launch {
             // Android would run the services the app starts; Robolectric only records them.
             for (Intent service; (service = shadowApp.getNextStartedService()) != null; ) {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-                Robolectric.buildService(type, service).create().startCommand(0, services.size());
+                if (!running.containsKey(type)) {
+                    running.put(type, Robolectric.buildService(type, service).create().get());
+                }
+                running.get(type).onStartCommand(service, 0, services.size());
                 services.add(service.getComponent().getClassName() + " " + service.getAction());
             }
             Thread.sleep(50);

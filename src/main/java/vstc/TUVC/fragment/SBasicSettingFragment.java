@@ -317,9 +317,9 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 			startActivity(setwifiIt);
 			break;
 		case R.id.csvs_pwd_relative:
-			// Password and firmware settings need the status from construction to be 2; a later
-			// online push does not change this check.
-			if (status == 2) {
+			// Password and firmware settings need the device online: the status from construction
+			// or a later online push.
+			if (status == 2 || strStatus == 2) {
 				Intent setpwdIt1 = new Intent(mContext, CDeviceWeakPwdSettingActivity.class);
 				setpwdIt1.putExtra("camera_pwd", pwd);
 				setpwdIt1.putExtra("cameraid", did);
@@ -333,7 +333,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 			}
 			break;
 		case R.id.csvs_upgrade_relative:
-			if (status == 2) {
+			if (status == 2 || strStatus == 2) {
 				Intent setFireIt = new Intent(mContext, SFirmWareUpgradeActivity.class);
 				setFireIt.putExtra("cameraid",did);
 				startActivity(setFireIt);

@@ -3,20 +3,51 @@ package vstc.TUVC.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
 import vstc.TUVC.activity.BStartActivity;
 import vstc.TUVC.data.LoginData;
 import vstc.TUVC.utils.MySharedPreferenceUtil;
+import vstc2.nativecaller.NativeCaller;
+import vstc2.nativecaller.dao.CameraSettingStatusDao;
 
 /**
  * The app's background service between the screens and the camera SDK.
  */
 public class BridgeService extends Service {
 
+    private CameraSettingStatusDao cameraSettingStatusDao;
+
+    /** What a bound screen gets: the running service. */
+    public class ControllerBinder extends Binder {
+        public BridgeService getBridgeService() {
+            return BridgeService.this;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        NativeCaller.PPPPSetCallbackContext(this);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return new ControllerBinder();
+    }
+
+    /** The camera settings screen to tell of device statuses; null stops telling. */
+    public void setCameraSettingStatusDao(CameraSettingStatusDao dao) {
+        cameraSettingStatusDao = dao;
+    }
+
+    /** Called by the camera SDK (its callback context is this service) with a device's status. */
+    public void PPPPMsgNotify(String did, int msgType, int param) {
+        CameraSettingStatusDao dao = cameraSettingStatusDao;
+        if (dao != null) {
+            dao.setPPPPMsgNotifyData(did, msgType, param);
+        }
     }
 
     /**

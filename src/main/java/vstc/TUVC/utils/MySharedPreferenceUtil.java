@@ -29,4 +29,19 @@ public class MySharedPreferenceUtil {
     public static void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).commit();
     }
+
+    /** When the camera was activated, as the server gave it; "-1" when unknown. */
+    public static String getActivationTime(Context context, String did) {
+        return getString(context, did + "_activation_time", "-1");
+    }
+
+    /** "1" when the camera supports the alarm center, else "0". */
+    public static String getAlarmSupport(Context context, String did) {
+        return getString(context, did + "_alarm_support", "0");
+    }
+
+    /** The camera's alarm center id; -1 when none is set up. */
+    public static int getAlarmStatue(Context context, String did) {
+        return prefs(context).getInt(did + "_alarm_statue", -1);
+    }
 }

@@ -16,4 +16,9 @@ public class LanguageUtil {
     public static boolean isLunarSetting() {
         return "zh".equals(getCurrent());
     }
+
+    /** True for simplified Chinese as used in mainland China (zh, region CN). */
+    public static boolean isZhLunarSetting() {
+        return isLunarSetting() && "CN".equals(Locale.getDefault().getCountry());
+    }
 }
