@@ -610,7 +610,7 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer {
 				}).start();
 			}
 		} catch (Exception e) {
-			
+			if (((ReentrantLock) _lock).isHeldByCurrentThread()) _lock.unlock();
 		}
 	}
 
