@@ -29,4 +29,9 @@ public class MySharedPreferenceUtil {
     public static void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).commit();
     }
+
+    /** The firmware version last reported by the camera did, kept in "system_firm"; "0" if none. */
+    public static String getSystemVer(Context context, String did) {
+        return context.getSharedPreferences("system_firm", Context.MODE_PRIVATE).getString(did, "0");
+    }
 }

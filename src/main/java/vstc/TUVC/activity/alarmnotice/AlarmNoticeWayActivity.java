@@ -170,11 +170,11 @@ public class AlarmNoticeWayActivity extends GlobalActivity implements View.OnCli
                     // server value. SHOW_USER_PUSH_STATUS sets the toggle from the same value that
                     // appOpen was given, so that update fires this listener without sending
                     // anything back.
-                    if (appOpen.equals("0")) {
+                    if ("0".equals(appOpen)) {
                         controlClientNotice("1");
                     }
                 } else {
-                    if (appOpen.equals("1")) {
+                    if ("1".equals(appOpen)) {
                         controlClientNotice("0");
                     }
                 }

@@ -23,4 +23,17 @@ public class ParamsForm {
     public static String MqttInit(String uuid, String packageName, String model) {
         return form("uuid", uuid, "app", packageName, "model", model);
     }
+
+    public static String getForgetPwdEmailParams(String email, String language) {
+        return form("email", email, "language", language);
+    }
+
+    public static String getUserPushStatusParams(String userid, String authkey) {
+        return form("userid", userid, "authkey", authkey);
+    }
+
+    /** Sets one alarm-notice switch (e.g. "app_open", "tel_open") to "0" or "1". */
+    public static String modifyPushStateParams(String userid, String authkey, String key, String value) {
+        return form("userid", userid, "authkey", authkey, key, value);
+    }
 }

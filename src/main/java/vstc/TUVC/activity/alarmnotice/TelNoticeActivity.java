@@ -1,0 +1,10 @@
+package vstc.TUVC.activity.alarmnotice;
+
+import android.app.Activity;
+
+/**
+ * Alarm notices by phone call (extras bindtel, Relation_tel, tel_num, tel_open). Its screen is
+ * not part of this client yet.
+ */
+public class TelNoticeActivity extends Activity {
+}
