@@ -1,5 +1,7 @@
-// Stands in for the camera maker's native P2P SDK (a JNI library no registry serves): one plain
-// stand-in camera instead of the P2P network.
+/*
+ * Stand-in for the camera maker's native P2P SDK's NativeCaller (vstc2.nativecaller, a JNI library
+ * no registry serves): one plain stand-in camera instead of the P2P network.
+ */
 package vstc2.nativecaller;
 
 import java.util.HashSet;

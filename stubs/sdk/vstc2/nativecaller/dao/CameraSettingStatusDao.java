@@ -1,5 +1,7 @@
-// Stands in for the camera maker's SDK listener type (not served by any registry): what a camera
-// settings screen is told about a device's P2P connection.
+/*
+ * Stand-in for the camera maker's native P2P SDK's listener type (vstc2.nativecaller, no registry
+ * serves it): what a camera settings screen is told about a device's P2P connection.
+ */
 package vstc2.nativecaller.dao;
 
 /**

@@ -44,4 +44,9 @@ public class MySharedPreferenceUtil {
     public static int getAlarmStatue(Context context, String did) {
         return prefs(context).getInt(did + "_alarm_statue", -1);
     }
+
+    /** The firmware version last reported by the camera did, kept in "system_firm"; "0" if none. */
+    public static String getSystemVer(Context context, String did) {
+        return context.getSharedPreferences("system_firm", Context.MODE_PRIVATE).getString(did, "0");
+    }
 }
