@@ -68,6 +68,13 @@ public class OneDev {
         return "OneDev{mac=" + mac + ", type=" + type + ", ver=" + ver + ", devname=" + devname + "}";
     }
 
+    /** Deletes every device stored on this phone. */
+    public void delFromDatabaseAll(Context context) {
+        Helper helper = new Helper(context);
+        helper.getWritableDatabase().delete(TABLE, null, null);
+        helper.close();
+    }
+
     static class Helper extends SQLiteOpenHelper {
         Helper(Context context) {
             super(context, DB, null, 1);

@@ -1,9 +1,13 @@
 package vstc.TUVC.utils;
 
+import java.util.regex.Pattern;
+
 /**
- * Checks on texts, and the parts of a doorbell uid "mac#type#ver".
+ * Checks on the texts users type, and the parts of a doorbell uid "mac#type#ver".
  */
 public class StringUtils {
+
+    private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
 
     /** True for null and "". */
     public static boolean isEmpty(String text) {
@@ -32,5 +36,10 @@ public class StringUtils {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** True when the text is one email address: name@domain.tld. */
+    public static boolean emailFormat(String email) {
+        return email != null && EMAIL.matcher(email).matches();
     }
 }

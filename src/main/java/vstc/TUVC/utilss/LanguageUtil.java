@@ -20,4 +20,9 @@ public class LanguageUtil {
     public static boolean isJaLanguage() {
         return "ja".equals(getCurrent());
     }
+
+    /** True for simplified Chinese as used in mainland China (zh, region CN). */
+    public static boolean isZhLunarSetting() {
+        return isLunarSetting() && "CN".equals(Locale.getDefault().getCountry());
+    }
 }

@@ -40,4 +40,17 @@ public class ParamsForm {
     public static String deleteShareD1User(String authkey, String userid, String uid, String delUserid) {
         return form("authkey", authkey, "userid", userid, "uid", uid, "del_userid", delUserid);
     }
+
+    public static String getForgetPwdEmailParams(String email, String language) {
+        return form("email", email, "language", language);
+    }
+
+    public static String getUserPushStatusParams(String userid, String authkey) {
+        return form("userid", userid, "authkey", authkey);
+    }
+
+    /** Sets one alarm-notice switch (e.g. "app_open", "tel_open") to "0" or "1". */
+    public static String modifyPushStateParams(String userid, String authkey, String key, String value) {
+        return form("userid", userid, "authkey", authkey, key, value);
+    }
 }
