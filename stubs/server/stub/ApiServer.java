@@ -64,6 +64,9 @@ public class ApiServer {
         InputStream seed = new FileInputStream(System.getProperty("stub.seed", "stubs/server/seed.json"));
         state = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
         seed.close();
+        NoticeEndpoints.register(this);
+        DoorBellEndpoints.register(this);
+        CloudEndpoints.register(this);
         route("/mqtt/init", new Endpoint() {
             @Override
             public Reply handle(JsonObject body, HttpExchange exchange) {
@@ -78,7 +81,6 @@ public class ApiServer {
                 return Reply.json(200, reply);
             }
         });
-        CloudEndpoints.register(this);
     }
 
     /** Starts the server once for this JVM and returns it. */

@@ -1,24 +1,93 @@
 /*
- * Stand-in for the camera maker's native P2P/decoder SDK (a JNI library no registry serves): a
- * plain device and decoder in Java, so the app's playback and camera messages run.
+ * Stand-in for the camera maker's native P2P SDK's NativeCaller (vstc2.nativecaller, a JNI library
+ * no registry serves): one plain stand-in camera instead of the P2P network, and its decoder.
  *
  * Video: the stand-in camera's frames are "00 00 00 01, NAL type (5 key frame, 1 delta frame),
  * width (u16 big-endian), height (u16), Y, U, V": the decoder fills a YUV420 picture of that
  * size with those values. A delta frame needs a key frame decoded since the last reset.
  * Audio: flag 1 is G.711 u-law, flag 0 IMA ADPCM starting at (sample, index); the 16-bit PCM
  * goes back to the app through BridgeService as frame type 6, as the SDK does.
- * Devices: the cameras that answer are listed in the setting stub.devices, "uid:adminPassword"
- * pairs separated by commas; TransferMessage's answer comes back on another thread.
  */
 package vstc2.nativecaller;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import vstc.TUVC.service.BridgeService;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+/**
+ * The camera SDK's calls. The stand-in camera is the settings stub.camera.uid and stub.camera.pwd
+ * (defaults VSTC100001ABCDE / 888888). Like the native library, it reports each device's status
+ * to the callback context by calling its PPPPMsgNotify(did, msgType, param). Its LAN search looks
+ * for the camera's web server at the address and port the settings stub.camera.address and
+ * stub.camera.port give (default 127.0.0.1:81; the camera stand-in of stubs/server answers there).
+ */
 public class NativeCaller {
+
+    /** msgType of a connection status report. */
+    private static final int MSG_STATUS = 0;
+    private static final int STATUS_ONLINE = 2;
+    private static final int STATUS_NOT_FOUND = 5;
+    private static final int STATUS_OFFLINE = 6;
+    private static final int STATUS_WRONG_PWD = 8;
+
+    private static Object callbackContext;
+    private static final Set<String> online = new HashSet<String>();
+
+    static String cameraUid() {
+        return System.getProperty("stub.camera.uid", "VSTC100001ABCDE");
+    }
+
+    static String cameraPwd() {
+        return System.getProperty("stub.camera.pwd", "888888");
+    }
+
+    /** Where status reports go: an object with PPPPMsgNotify(String, int, int). */
+    public static void PPPPSetCallbackContext(Object context) {
+        callbackContext = context;
+    }
+
+    /**
+     * Opens a session with a device and reports how it went: online with the stand-in camera's
+     * password, wrong password with another, not found for another uid. Returns 0.
+     */
+    public static int StartPPPP(String did, String user, String pwd) {
+        int status;
+        synchronized (online) {
+            if (!cameraUid().equalsIgnoreCase(did)) {
+                status = STATUS_NOT_FOUND;
+            } else if ("admin".equals(user) && cameraPwd().equals(pwd)) {
+                status = STATUS_ONLINE;
+                online.add(did);
+            } else {
+                status = STATUS_WRONG_PWD;
+                online.remove(did);
+            }
+        }
+        report(did, MSG_STATUS, status);
+        return 0;
+    }
+
+    /** Reboots a device with an open session: its session drops (offline). 0 done, -1 no session. */
+    public static int PPPPRebootDevice(String did) {
+        synchronized (online) {
+            if (!online.remove(did)) {
+                return -1;
+            }
+        }
+        report(did, MSG_STATUS, STATUS_OFFLINE);
+        return 0;
+    }
 
     private static boolean haveKeyFrame;
     private static int refWidth, refHeight;
@@ -42,9 +111,9 @@ public class NativeCaller {
         if (nal == 1 && (!haveKeyFrame || w != refWidth || h != refHeight)) {
             return 0;
         }
-        java.util.Arrays.fill(yuv, 0, w * h, in[9]);
-        java.util.Arrays.fill(yuv, w * h, w * h * 5 / 4, in[10]);
-        java.util.Arrays.fill(yuv, w * h * 5 / 4, size, in[11]);
+        Arrays.fill(yuv, 0, w * h, in[9]);
+        Arrays.fill(yuv, w * h, w * h * 5 / 4, in[10]);
+        Arrays.fill(yuv, w * h * 5 / 4, size, in[11]);
         haveKeyFrame = true;
         refWidth = w;
         refHeight = h;
@@ -93,7 +162,10 @@ public class NativeCaller {
     public static void FreeDecodeAudio() {
     }
 
-    /** Sends a CGI command to the camera; its answer (0 done, -1 refused or no camera) reaches BridgeService. */
+    /**
+     * Sends a CGI command to a device; its answer reaches BridgeService on another thread: 0 done
+     * (the stand-in camera, its admin password given), -1 refused or no such camera.
+     */
     public static int TransferMessage(final String did, final String cgi, int type) {
         final Map<String, String> query = new HashMap<String, String>();
         int q = cgi.indexOf('?');
@@ -108,8 +180,8 @@ public class NativeCaller {
             }
         }
         final String command = q < 0 ? cgi : cgi.substring(0, q);
-        String password = devices().get(did);
-        final int result = password != null && "admin".equals(query.get("loginuse")) && password.equals(query.get("loginpas")) ? 0 : -1;
+        final int result = cameraUid().equalsIgnoreCase(did) && "admin".equals(query.get("loginuse"))
+                && cameraPwd().equals(query.get("loginpas")) ? 0 : -1;
         new Thread() {
             @Override
             public void run() {
@@ -119,14 +191,84 @@ public class NativeCaller {
         return 0;
     }
 
-    private static Map<String, String> devices() {
-        Map<String, String> map = new HashMap<String, String>();
-        for (String pair : System.getProperty("stub.devices", "").split(",")) {
-            int colon = pair.indexOf(':');
-            if (colon > 0) {
-                map.put(pair.substring(0, colon).trim(), pair.substring(colon + 1).trim());
-            }
+    private static void report(String did, int msgType, int param) {
+        Object target = callbackContext;
+        if (target == null) {
+            return;
         }
-        return map;
+        try {
+            target.getClass().getMethod("PPPPMsgNotify", String.class, int.class, int.class).invoke(target, did, msgType, param);
+        } catch (Exception e) {
+            throw new IllegalStateException("status report failed", e);
+        }
+    }
+
+    /** Where the LAN search reports the cameras it finds. */
+    public interface SearchCallBack {
+        void onSearchResult(String did, String ip, int port);
+    }
+
+    private static final Pattern DEVICE_ID = Pattern.compile("deviceid=\"([^\"]+)\"");
+    private static Thread searchThread;
+
+    /**
+     * Searches the LAN until StopSearch: asks the camera address for its status once a second and
+     * reports the camera that answers, with its device id, address and port.
+     */
+    public static synchronized int StartSearch(final SearchCallBack callBack) {
+        StopSearch();
+        final String ip = System.getProperty("stub.camera.address", "127.0.0.1");
+        final int port = Integer.getInteger("stub.camera.port", 81);
+        searchThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!Thread.currentThread().isInterrupted()) {
+                    String did = askStatus(ip, port);
+                    if (did != null) {
+                        callBack.onSearchResult(did, ip, port);
+                    }
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }, "lan-search");
+        searchThread.start();
+        return 0;
+    }
+
+    public static synchronized int StopSearch() {
+        if (searchThread != null) {
+            searchThread.interrupt();
+            searchThread = null;
+        }
+        return 0;
+    }
+
+    /** The device id the camera at ip:port states, or null when none answers. */
+    private static String askStatus(String ip, int port) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL("http://" + ip + ":" + port + "/get_status.cgi").openConnection();
+            conn.setConnectTimeout(500);
+            conn.setReadTimeout(1000);
+            if (conn.getResponseCode() != 200) {
+                conn.disconnect();
+                return null;
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                buf.write(chunk, 0, n);
+            }
+            in.close();
+            conn.disconnect();
+            Matcher m = DEVICE_ID.matcher(buf.toString("UTF-8"));
+            return m.find() ? m.group(1) : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -1,18 +1,17 @@
 package vstc.TUVC.widgets;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
+import android.content.DialogInterface;
 
 import vstc.TUVC.client.R;
+import vstc.TUVC.service.BridgeService;
 
 /**
- * Tells the user the account was signed in on another phone, when and on which; its button hands
- * over to the listener.
+ * Tells the user that the account was signed in on another client, which ended this login; its
+ * button signs out to the start screen, then tells the listener, if one is set.
  */
-public class ForcedLogoutDialog {
+public class ForcedLogoutDialog extends AlertDialog {
 
     /** The dialog's button was pressed. */
     public interface onButtonClickListenner {
@@ -20,29 +19,28 @@ public class ForcedLogoutDialog {
     }
 
     private final Context context;
-    private Dialog dialog;
     private onButtonClickListenner listenner;
 
     public ForcedLogoutDialog(Context context) {
+        super(context);
         this.context = context;
     }
 
+    /** lastTime and clientName: when and on what the other login happened. */
     public void showDialog(String lastTime, String clientName) {
-        dialog = new Dialog(context, R.style.MyAlertDialog);
-        dialog.setContentView(R.layout.dialog_forced_logout);
-        dialog.setCancelable(false);
-        ((TextView) dialog.findViewById(R.id.tv_forced_logout)).setText(
-                context.getString(R.string.forced_logout_text, lastTime, clientName));
-        ((Button) dialog.findViewById(R.id.btn_forced_logout)).setOnClickListener(new View.OnClickListener() {
+        setTitle(R.string.forced_logout_title);
+        setMessage(context.getString(R.string.forced_logout_msg, clientName, lastTime));
+        setCancelable(false);
+        setButton(BUTTON_POSITIVE, context.getString(R.string.sure), new OnClickListener() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                BridgeService.SignOut(context, true);
                 if (listenner != null) {
                     listenner.onClick();
                 }
             }
         });
-        dialog.show();
+        show();
     }
 
     public void setOnButtonClickListenner(onButtonClickListenner listenner) {

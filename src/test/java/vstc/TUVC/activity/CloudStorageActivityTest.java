@@ -1,5 +1,6 @@
 package vstc.TUVC.activity;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,12 +15,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +58,12 @@ public class CloudStorageActivityTest {
         TestEnv.api();
         MySharedPreferenceUtil.putString(app, "userid", "cu1");
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "ck-cu1";
+    }
+
+    @After
+    public void forgetTheCamera() {
+        System.clearProperty("stub.camera.uid");
+        System.clearProperty("stub.camera.pwd");
     }
 
     /** Runs the main looper with its clock moving as time passes, until the condition holds. */
@@ -208,7 +217,8 @@ public class CloudStorageActivityTest {
 
     @Test
     public void aCameraWithoutServiceGetsTheFreeServiceAndTheCameraIsTold() {
-        System.setProperty("stub.devices", "VSTCNEWCAM1:cam-pass");
+        System.setProperty("stub.camera.uid", "VSTCNEWCAM1");
+        System.setProperty("stub.camera.pwd", "cam-pass");
         CloudStorageActivity player = open("VSTCNEWCAM1");
         run(() -> ShadowDialog.getLatestDialog() != null, 10000);
         ShadowDialog.getLatestDialog().findViewById(R.id.po_buy_btn).performClick();
@@ -219,8 +229,7 @@ public class CloudStorageActivityTest {
     }
 
     @Test
-    public void aCameraRefusingTheMessageIsAskedThreeTimesInAll() throws Exception {
-        System.setProperty("stub.devices", "VSTCNEWCAM2:another-pass");
+    public void aCameraNotAnsweringTheMessageIsAskedThreeTimesInAll() throws Exception {
         open("VSTCNEWCAM2");
         run(() -> ShadowDialog.getLatestDialog() != null, 10000);
         ShadowDialog.getLatestDialog().findViewById(R.id.po_buy_btn).performClick();
@@ -234,10 +243,11 @@ public class CloudStorageActivityTest {
     public void aStaleLoginShowsWhereItIsSignedInAndItsButtonCloses() {
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "old-key";
         CloudStorageActivity player = open("VSTCLOUD01");
-        run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_forced_logout) != null, 10000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_forced_logout)).getText().toString().contains("Pixel 8"));
-        dialog.findViewById(R.id.btn_forced_logout).performClick();
+        run(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("Pixel 8"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isFinishing());
     }
 

@@ -4,63 +4,87 @@ import android.content.Context;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.util.List;
 
+import vstc.TUVC.bean.db.DbInsertbean;
 import vstc.TUVC.utilss.LogTools;
 import vstc.TUVC.widgets.recordsliderview.bean.VideoDbBean;
 
 /**
- * The app's local database (xUtils DbUtils), one for the application. Finds give null when
- * nothing matches or the query fails.
+ * The app's own database (xUtils DbUtils) for what it keeps about devices and the cloud clips it
+ * downloaded; a failed operation is logged and has no effect.
  */
 public class MyDBUtils {
 
+    private static final String NAME = "tuvc_data.db";
     private static MyDBUtils instance;
-    private final Context app;
+
+    private final Context context;
     private final DbUtils db;
 
-    private MyDBUtils(Context app) {
-        this.app = app;
-        this.db = DbUtils.create(app);
+    private MyDBUtils(Context context) {
+        this.context = context;
+        db = DbUtils.create(context, NAME);
     }
 
     public static synchronized MyDBUtils getDbUtils(Context context) {
-        if (instance == null || instance.app != context.getApplicationContext()) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new MyDBUtils(context.getApplicationContext());
         }
         return instance;
+    }
+
+    /** The first row of the type whose column has the value, or null. */
+    public <T> T findSingleBean(Class<T> type, String column, String value) {
+        try {
+            return db.findFirst(Selector.from(type).where(column, "=", value));
+        } catch (DbException e) {
+            LogTools.e("findSingleBean: " + e);
+            return null;
+        }
+    }
+
+    /** Rows whose column equals the value, newest (largest orderCol) first; null when none. */
+    public <T> List<T> findAllByKey1(Class<T> type, String column, Object value, String orderCol) {
+        try {
+            List<T> list = db.findAll(Selector.from(type).where(column, "=", value).orderBy(orderCol, true));
+            return list.isEmpty() ? null : list;
+        } catch (DbException e) {
+            LogTools.e("findAllByKey1: " + e);
+            return null;
+        }
+    }
+
+    /** The downloaded cloud clip named "start-end", or null. */
+    public VideoDbBean findSingleVideo(String fileName) {
+        return findSingleBean(VideoDbBean.class, "fileName", fileName);
     }
 
     public void save(Object entity) {
         try {
             db.save(entity);
         } catch (DbException e) {
-            LogTools.print("save failed: " + e);
+            LogTools.e("save: " + e);
         }
     }
 
-    /** Rows whose column equals the value, newest (largest orderCol) first. */
-    public <T> List<T> findAllByKey1(Class<T> type, String column, Object value, String orderCol) {
+    public void update(Object entity) {
         try {
-            List<T> list = db.findAll(Selector.from(type).where(column, "=", value).orderBy(orderCol, true));
-            return list == null || list.isEmpty() ? null : list;
+            db.update(entity);
         } catch (DbException e) {
-            return null;
+            LogTools.e("update: " + e);
         }
     }
 
-    public <T> T findSingleBean(Class<T> type, String column, Object value) {
+    /** Forgets what is kept about a removed device (uid: the doorbell's mac in decimal). */
+    public void deleteFromUid(String uid) {
         try {
-            return db.findFirst(Selector.from(type).where(column, "=", value));
+            db.delete(DbInsertbean.class, WhereBuilder.b("uid", "=", uid));
         } catch (DbException e) {
-            return null;
+            LogTools.e("deleteFromUid: " + e);
         }
-    }
-
-    /** The downloaded clip named "start-end". */
-    public VideoDbBean findSingleVideo(String fileName) {
-        return findSingleBean(VideoDbBean.class, "fileName", fileName);
     }
 }
