@@ -64,6 +64,7 @@ public class ApiServer {
         InputStream seed = new FileInputStream(System.getProperty("stub.seed", "stubs/server/seed.json"));
         state = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
         seed.close();
+        CameraServer.start(state);
         route("/mqtt/init", new Endpoint() {
             @Override
             public Reply handle(JsonObject body, HttpExchange exchange) {

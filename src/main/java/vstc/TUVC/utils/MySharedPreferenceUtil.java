@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's main prefs file: the logged-in user, the lock pattern and screen settings.
+ * The app's main prefs file: the logged-in user, the lock pattern, screen settings and the saved
+ * Wi-Fi passwords.
  */
 public class MySharedPreferenceUtil {
 
@@ -20,6 +21,15 @@ public class MySharedPreferenceUtil {
 
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).commit();
+    }
+
+    /** The password saved for this Wi-Fi network; "" when none is saved. */
+    public static String getD1Info(Context context, String ssid) {
+        return prefs(context).getString("wifi_pwd_" + ssid, "");
+    }
+
+    public static void saveD1Info(Context context, String ssid, String pwd) {
+        prefs(context).edit().putString("wifi_pwd_" + ssid, pwd).commit();
     }
 
     public static boolean getBoolean(Context context, String key, boolean def) {

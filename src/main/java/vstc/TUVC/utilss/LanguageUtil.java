@@ -1,5 +1,7 @@
 package vstc.TUVC.utilss;
 
+import android.content.Context;
+
 import java.util.Locale;
 
 /**
@@ -15,5 +17,18 @@ public class LanguageUtil {
     /** True for Chinese, simplified or traditional. */
     public static boolean isLunarSetting() {
         return "zh".equals(getCurrent());
+    }
+
+    /** True when the app's texts are Chinese. */
+    public static boolean isZh(Context context) {
+        return "zh".equals(context.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    public static boolean isRueeLanguage() {
+        return "ru".equals(getCurrent());
+    }
+
+    public static boolean isKRLanguage() {
+        return "ko".equals(getCurrent());
     }
 }

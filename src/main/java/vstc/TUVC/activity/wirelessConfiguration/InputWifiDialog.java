@@ -225,6 +225,7 @@ public class InputWifiDialog extends Dialog implements View.OnClickListener {
 				mContext.startActivity(intent1);
 				
 			}else if(((Activity)mContext).getClass() == WirelessSearchActivity.class){
+				wifiPwd = diw_wifi_pwd_et.getText().toString().trim();
 				if(inputWifiCallBack != null){
 					cancelDialog();
 					inputWifiCallBack.inputWifi(2,wifiPwd);

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the smart-home SDK's WifiAdmin (elle.home.hal; the SDK is not served by any
+ * registry): the phone's Wi-Fi scan and connection, read from Android's WifiManager.
+ */
+package elle.home.hal;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WifiAdmin {
+
+    private final WifiManager wifiManager;
+
+    public WifiAdmin(Context context) {
+        wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    /** The networks of the last scan; never null. */
+    public List<ScanResult> getWifiList() {
+        List<ScanResult> results = wifiManager.getScanResults();
+        return results == null ? new ArrayList<ScanResult>() : results;
+    }
+
+    public WifiInfo getWifiInfo() {
+        return wifiManager.getConnectionInfo();
+    }
+}
