@@ -1,9 +1,11 @@
 /*
- * Stand-in for a camera on the phone's LAN (no real camera can be reached from here): a small
- * HTTP server on the address and web port the settings camera.address and camera.port give
- * (default 127.0.0.1:81), answering the camera CGI calls the app makes from the API stand-in's
- * state under "camera" (seeded from seed.json): get_status.cgi states the device id (the SDK
- * stand-in's LAN search asks it), set_wifi.cgi takes the Wi-Fi to join when the login matches.
+ * Stand-in for the camera on the phone's LAN (no real camera can be reached from here): the web
+ * server of the SDK stand-in's camera (uid and password: the settings stub.camera.uid and
+ * stub.camera.pwd, defaults VSTC100001ABCDE / 888888), plain HTTP on the address and port the
+ * settings stub.camera.address and stub.camera.port give (default 127.0.0.1:81). It answers the
+ * camera CGI calls the app makes, its state under "camera" in the API stand-in's state (seeded
+ * from seed.json): get_status.cgi states the device id (the SDK stand-in's LAN search asks it),
+ * set_wifi.cgi takes the Wi-Fi to join when the login matches.
  */
 package stub;
 
@@ -24,8 +26,8 @@ public class CameraServer {
 
     /** Starts the camera, its state kept in state.camera. */
     static void start(final JsonObject state) throws Exception {
-        String address = System.getProperty("camera.address", "127.0.0.1");
-        int port = Integer.getInteger("camera.port", 81);
+        String address = System.getProperty("stub.camera.address", "127.0.0.1");
+        int port = Integer.getInteger("stub.camera.port", 81);
         HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {
@@ -52,11 +54,11 @@ public class CameraServer {
 
     private static String answer(JsonObject camera, String path, Map<String, String> q) {
         if (path.equals("/get_status.cgi")) {
-            return "var deviceid=\"" + camera.get("did").getAsString() + "\";\r\n";
+            return "var deviceid=\"" + System.getProperty("stub.camera.uid", "VSTC100001ABCDE") + "\";\r\n";
         }
         if (path.equals("/set_wifi.cgi")) {
             if (!camera.get("user").getAsString().equals(q.get("loginuse"))
-                    || !camera.get("pwd").getAsString().equals(q.get("loginpas"))) {
+                    || !System.getProperty("stub.camera.pwd", "888888").equals(q.get("loginpas"))) {
                 return "var result=\"Auth Failed\";\r\n";
             }
             String ssid = q.get("ssid");

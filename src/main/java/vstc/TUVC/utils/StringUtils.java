@@ -1,12 +1,22 @@
 package vstc.TUVC.utils;
 
+import java.util.regex.Pattern;
+
 /**
- * Checks and forms of the texts the user types or the cameras report.
+ * Checks and forms of the texts users type or the cameras report.
  */
 public class StringUtils {
 
-    public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
+    private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
+
+    /** True for null and "". */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    /** True when the text is one email address: name@domain.tld. */
+    public static boolean emailFormat(String email) {
+        return email != null && EMAIL.matcher(email).matches();
     }
 
     /**

@@ -6,13 +6,18 @@ import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Short toasts; callable from any thread (shown on the main thread).
+ * Short messages to the user; showToast with a text may be called from any thread (the toast is
+ * shown on the main thread).
  */
 public class ToastUtils {
 
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
     public static void showToast(final Context context, final String text) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -21,5 +26,10 @@ public class ToastUtils {
                 Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /** Shows an unexpected API reply: its HTTP status and body. */
+    public static void showRequestLog(Context context, int code, String body) {
+        Toast.makeText(context, "code:" + code + " " + body, Toast.LENGTH_LONG).show();
     }
 }

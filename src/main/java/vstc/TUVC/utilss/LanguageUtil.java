@@ -19,6 +19,11 @@ public class LanguageUtil {
         return "zh".equals(getCurrent());
     }
 
+    /** True for simplified Chinese as used in mainland China (zh, region CN). */
+    public static boolean isZhLunarSetting() {
+        return isLunarSetting() && "CN".equals(Locale.getDefault().getCountry());
+    }
+
     /** True when the app's texts are Chinese. */
     public static boolean isZh(Context context) {
         return "zh".equals(context.getResources().getConfiguration().locale.getLanguage());

@@ -1,55 +1,59 @@
 package vstc.TUVC.widgets.common;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
+import android.content.DialogInterface;
 
 import vstc.TUVC.able.ExitLoginCallBack;
 import vstc.TUVC.client.R;
 
 /**
- * A question with two answers; the callback gets 1 for the left (exit/cancel) answer and 2 for
- * the right one (retry/confirm). The type chooses the question: 2 = no camera found by the AP
- * search, exit or try again.
+ * A yes/no question; the callback gets 1 for no (cancel, exit) and 2 for yes (OK, try again).
+ * Type 2: the AP search found no camera, exit or try again; type 4: reboot the device?
  */
-public class ExitLoginDialog extends Dialog implements View.OnClickListener {
+public class ExitLoginDialog {
 
-    private final TextView del_title_tv;
-    private final Button del_cancel_btn;
-    private final Button del_sure_btn;
-    private ExitLoginCallBack exitLoginCallBack;
+    private final Context context;
+    private ExitLoginCallBack callBack;
 
     public ExitLoginDialog(Context context) {
-        super(context, R.style.Theme_Light_FullScreenDialogAct);
-        setContentView(R.layout.dialog_exit_login);
-        setCanceledOnTouchOutside(false);
-        del_title_tv = (TextView) findViewById(R.id.del_title_tv);
-        del_cancel_btn = (Button) findViewById(R.id.del_cancel_btn);
-        del_sure_btn = (Button) findViewById(R.id.del_sure_btn);
-        del_cancel_btn.setOnClickListener(this);
-        del_sure_btn.setOnClickListener(this);
+        this.context = context;
     }
 
-    public void setExitLoginCallback(ExitLoginCallBack exitLoginCallBack) {
-        this.exitLoginCallBack = exitLoginCallBack;
+    public void setExitLoginCallback(ExitLoginCallBack callBack) {
+        this.callBack = callBack;
     }
 
     public void showDialog(int type) {
-        if (type == 2) {
-            del_title_tv.setText(R.string.ap_search_fail);
-            del_cancel_btn.setText(R.string.ap_search_exit);
-            del_sure_btn.setText(R.string.ap_search_retry);
+        int message;
+        int yes = R.string.str_ok;
+        int no = R.string.str_cancel;
+        switch (type) {
+        case 2:
+            message = R.string.ap_search_fail;
+            yes = R.string.ap_search_retry;
+            no = R.string.ap_search_exit;
+            break;
+        case 4:
+            message = R.string.reboot_device_ask;
+            break;
+        default:
+            return;
         }
-        show();
+        new AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton(yes, answer(2))
+                .setNegativeButton(no, answer(1)).show();
     }
 
-    @Override
-    public void onClick(View v) {
-        dismiss();
-        if (exitLoginCallBack != null) {
-            exitLoginCallBack.exitLogin(v.getId() == R.id.del_sure_btn ? 2 : 1);
-        }
+    private DialogInterface.OnClickListener answer(final int clickType) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (callBack != null) {
+                    callBack.exitLogin(clickType);
+                }
+            }
+        };
     }
 }

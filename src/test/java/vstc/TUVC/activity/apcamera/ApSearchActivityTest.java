@@ -1,5 +1,6 @@
 package vstc.TUVC.activity.apcamera;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -19,7 +21,6 @@ import vstc.TUVC.TestWifi;
 import vstc.TUVC.client.R;
 import vstc.TUVC.utils.MySharedPreferenceUtil;
 import vstc.TUVC.widgets.ApIpcListDialog;
-import vstc.TUVC.widgets.common.ExitLoginDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,10 +66,11 @@ public class ApSearchActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        ExitLoginDialog ask = (ExitLoginDialog) ShadowDialog.getLatestDialog();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
-        assertEquals(app.getString(R.string.ap_search_fail), ((TextView) ask.findViewById(R.id.del_title_tv)).getText().toString());
-        ask.findViewById(R.id.del_sure_btn).performClick();
+        assertEquals(app.getString(R.string.ap_search_fail), shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(search.getMainLooper()).idle();
         assertEquals(ApSwitchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(search.isFinishing());
         assertFalse(ask.isShowing());

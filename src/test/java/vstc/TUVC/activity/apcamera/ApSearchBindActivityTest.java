@@ -86,14 +86,14 @@ public class ApSearchBindActivityTest {
         }
         assertEquals(1, added.getIntExtra("camera_option", 0));
         assertEquals(app.getString(R.string.net_carema) + 2, added.getStringExtra("camera_name"));
-        assertEquals("VSTC123456ABCDE", added.getStringExtra("cameraid"));
+        assertEquals("VSTC100001ABCDE", added.getStringExtra("cameraid"));
         assertEquals("admin", added.getStringExtra("camera_user"));
         assertEquals("888888", added.getStringExtra("camera_pwd"));
     }
 
     @Test
     public void cameraAlreadyAddedIsRefused() {
-        LocalCameraData.listItems.add(stored("Porch", "VSTC123456ABCDE"));
+        LocalCameraData.listItems.add(stored("Porch", "VSTC100001ABCDE"));
         ApSearchBindActivity bind = bindUntilTheCameraHasTheWifi("homepass2");
         TestWifi.join("HomeNet", 2437);
         assertEquals(app.getString(R.string.add_netcamera_isexists), ShadowToast.getTextOfLatestToast());
