@@ -65,6 +65,7 @@ public class ApiServer {
         state = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
         seed.close();
         NoticeEndpoints.register(this);
+        DoorBellEndpoints.register(this);
         CameraServer.start(state);
         route("/mqtt/init", new Endpoint() {
             @Override

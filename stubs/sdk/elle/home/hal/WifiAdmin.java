@@ -1,6 +1,6 @@
 /*
- * Stand-in for the smart-home SDK's WifiAdmin (elle.home.hal; the SDK is not served by any
- * registry): the phone's Wi-Fi scan and connection, read from Android's WifiManager.
+ * Stand-in for the smart-home SDK's WifiAdmin (the SDK is not served by any registry here): the
+ * phone's Wi-Fi scan results and current connection.
  */
 package elle.home.hal;
 
@@ -20,7 +20,7 @@ public class WifiAdmin {
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
-    /** The networks of the last scan; never null. */
+    /** The networks of the last scan; empty when there are none. */
     public List<ScanResult> getWifiList() {
         List<ScanResult> results = wifiManager.getScanResults();
         return results == null ? new ArrayList<ScanResult>() : results;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the smart-home SDK's PublicDefine helpers (elle.home.publicfun; the SDK is not
- * served by any registry): whether Wi-Fi is connected, and switching Wi-Fi on or off.
+ * Stand-in for the smart-home SDK's PublicDefine (the SDK is not served by any registry here):
+ * whether the phone is on Wi-Fi, and switching Wi-Fi on or off.
  */
 package elle.home.publicfun;
 
@@ -13,12 +13,11 @@ public class PublicDefine {
 
     public static boolean isWiFiConnect(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return wifi != null && wifi.isConnected();
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    public static void toggleWiFi(Context context, boolean enabled) {
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        wifiManager.setWifiEnabled(enabled);
+    public static void toggleWiFi(Context context, boolean on) {
+        ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(on);
     }
 }

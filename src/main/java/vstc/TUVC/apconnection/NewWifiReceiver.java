@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 
 /**
- * Watches the phone rejoin a Wi-Fi network and tells the handler: 110 when Wi-Fi is connected,
+ * Watches the phone join a Wi-Fi network and tells the handler: 110 when Wi-Fi is connected,
  * 103 when the network refused the password. The sticky state delivered at registration (the
  * network the phone was on before) is not reported.
  */

@@ -40,6 +40,11 @@ public class MySharedPreferenceUtil {
         prefs(context).edit().putBoolean(key, value).commit();
     }
 
+    /** Keeps the device mark the server gave the user's last added device. */
+    public static void saveDeviceMark(Context context, String userid, String mark) {
+        putString(context, "device_mark_" + userid, mark);
+    }
+
     /** When the camera was activated, as the server gave it; "-1" when unknown. */
     public static String getActivationTime(Context context, String did) {
         return getString(context, did + "_activation_time", "-1");

@@ -6,8 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Short messages to the user; showToast with a text may be called from any thread (the toast is
- * shown on the main thread).
+ * Short messages to the user; a text may be shown from any thread (it shows on the main thread).
  */
 public class ToastUtils {
 

@@ -19,6 +19,10 @@ public class LanguageUtil {
         return "zh".equals(getCurrent());
     }
 
+    public static boolean isJaLanguage() {
+        return "ja".equals(getCurrent());
+    }
+
     /** True for simplified Chinese as used in mainland China (zh, region CN). */
     public static boolean isZhLunarSetting() {
         return isLunarSetting() && "CN".equals(Locale.getDefault().getCountry());

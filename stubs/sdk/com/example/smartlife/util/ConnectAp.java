@@ -1,6 +1,6 @@
 /*
- * Stand-in for the smart-life partner code's ConnectAp (com.example.smartlife.util; not served by
- * any registry): tells a network's cipher from the Wi-Fi scan.
+ * Stand-in for the smart-home partner code's ConnectAp (not served by any registry here): the
+ * security of a Wi-Fi network, read from the phone's scan.
  */
 package com.example.smartlife.util;
 
@@ -17,22 +17,20 @@ public class ConnectAp {
     }
 
     /**
-     * "wpa", "wep" or "no" (open) from the scanned network's capabilities; "wpa", the usual
-     * home network, when the network is not in the scan.
+     * "wpa", "wep" or "no" (open) from the network's scan capabilities; "wpa", the usual kind,
+     * when the network is not in the scan. Never null.
      */
     public String getCipherType(Context context, String ssid) {
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        List<ScanResult> results = wifiManager.getScanResults();
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> results = wifi.getScanResults();
         if (results != null) {
-            for (ScanResult result : results) {
-                if (result.SSID != null && result.SSID.equals(ssid)) {
-                    String caps = result.capabilities == null ? "" : result.capabilities;
+            for (ScanResult r : results) {
+                if (r.SSID != null && r.SSID.equals(ssid)) {
+                    String caps = r.capabilities == null ? "" : r.capabilities.toUpperCase();
                     if (caps.contains("WPA") || caps.contains("RSN") || caps.contains("SAE")) {
                         return "wpa";
-                    } else if (caps.contains("WEP")) {
-                        return "wep";
                     }
-                    return "no";
+                    return caps.contains("WEP") ? "wep" : "no";
                 }
             }
         }
