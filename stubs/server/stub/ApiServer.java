@@ -67,6 +67,7 @@ public class ApiServer {
         NoticeEndpoints.register(this);
         DoorBellEndpoints.register(this);
         CloudEndpoints.register(this);
+        CameraServer.start(state);
         route("/mqtt/init", new Endpoint() {
             @Override
             public Reply handle(JsonObject body, HttpExchange exchange) {

@@ -20,10 +20,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-
-import vstc.TUVC.service.BridgeService;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import vstc.TUVC.service.BridgeService;
 
 /**
  * The camera SDK's calls. The stand-in camera is the settings stub.camera.uid and stub.camera.pwd

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's Application: keeps the list of open screens that registered themselves; a screen
- * leaves the list when it is destroyed.
+ * The app's Application: sets up the image loader and keeps the list of open screens that
+ * registered themselves; a screen leaves the list when it is destroyed.
  */
 public class BaseApplication extends Application {
 
@@ -25,6 +28,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityDestroyed(Activity activity) {

@@ -3,7 +3,8 @@ package vstc.TUVC.utils;
 import java.util.regex.Pattern;
 
 /**
- * Checks on the texts users type, and the parts of a doorbell uid "mac#type#ver".
+ * Checks and forms of the texts users type or the cameras report, and the parts of a doorbell uid
+ * "mac#type#ver".
  */
 public class StringUtils {
 
@@ -41,5 +42,17 @@ public class StringUtils {
     /** True when the text is one email address: name@domain.tld. */
     public static boolean emailFormat(String email) {
         return email != null && EMAIL.matcher(email).matches();
+    }
+
+    /**
+     * A camera UID without separators, upper case: "vstc-123456-abcde" gives "VSTC123456ABCDE".
+     */
+    public static String getUID(String uid) {
+        return uid.replace("-", "").replace(" ", "").trim().toUpperCase();
+    }
+
+    /** True for a camera UID: letters, 6 or 7 digits, then 5 letters (separators allowed). */
+    public static boolean uidFormat(String uid) {
+        return uid != null && getUID(uid).matches("[A-Z]{3,7}[0-9]{6,7}[A-Z]{5}");
     }
 }

@@ -1,12 +1,17 @@
 package vstc.TUVC.utils;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import java.util.List;
+
 /**
- * The phone's Wi-Fi: the network it is on, and switching to another network.
+ * The phone's Wi-Fi: the network it is on, its band, and switching to another network.
  */
 public class WifiUtils {
 
@@ -57,5 +62,36 @@ public class WifiUtils {
             ssid = ssid.substring(1, ssid.length() - 1);
         }
         return ssid;
+    }
+
+    public static String getSSID(Context context) {
+        return getCurrentSSID(context);
+    }
+
+    /**
+     * True when the network is on the 5 GHz band: the phone's connection when it is on that
+     * network, else the scan.
+     */
+    public static boolean is5GWifi(Context context, String ssid) {
+        WifiManager manager = wifiManager(context);
+        WifiInfo info = manager.getConnectionInfo();
+        if (info != null && ssid.equals(getCurrentSSID(context)) && info.getFrequency() > 0) {
+            return info.getFrequency() > 4900;
+        }
+        List<ScanResult> results = manager.getScanResults();
+        if (results != null) {
+            for (ScanResult result : results) {
+                if (ssid.equals(result.SSID) && result.frequency > 4900) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifi != null && wifi.isConnected();
     }
 }

@@ -1,5 +1,7 @@
 package vstc.TUVC.utilss;
 
+import android.content.Context;
+
 import java.util.Locale;
 
 /**
@@ -24,5 +26,18 @@ public class LanguageUtil {
     /** True for simplified Chinese as used in mainland China (zh, region CN). */
     public static boolean isZhLunarSetting() {
         return isLunarSetting() && "CN".equals(Locale.getDefault().getCountry());
+    }
+
+    /** True when the app's texts are Chinese. */
+    public static boolean isZh(Context context) {
+        return "zh".equals(context.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    public static boolean isRueeLanguage() {
+        return "ru".equals(getCurrent());
+    }
+
+    public static boolean isKRLanguage() {
+        return "ko".equals(getCurrent());
     }
 }

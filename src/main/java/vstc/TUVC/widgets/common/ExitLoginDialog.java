@@ -8,8 +8,8 @@ import vstc.TUVC.able.ExitLoginCallBack;
 import vstc.TUVC.client.R;
 
 /**
- * A yes/no question; the callback gets 1 for no (cancel) and 2 for yes. Type 4 asks whether to
- * reboot the device.
+ * A yes/no question; the callback gets 1 for no (cancel, exit) and 2 for yes (OK, try again).
+ * Type 2: the AP search found no camera, exit or try again; type 4: reboot the device?
  */
 public class ExitLoginDialog {
 
@@ -26,7 +26,14 @@ public class ExitLoginDialog {
 
     public void showDialog(int type) {
         int message;
+        int yes = R.string.str_ok;
+        int no = R.string.str_cancel;
         switch (type) {
+        case 2:
+            message = R.string.ap_search_fail;
+            yes = R.string.ap_search_retry;
+            no = R.string.ap_search_exit;
+            break;
         case 4:
             message = R.string.reboot_device_ask;
             break;
@@ -34,8 +41,8 @@ public class ExitLoginDialog {
             return;
         }
         new AlertDialog.Builder(context).setMessage(message)
-                .setPositiveButton(R.string.str_ok, answer(2))
-                .setNegativeButton(R.string.str_cancel, answer(1)).show();
+                .setPositiveButton(yes, answer(2))
+                .setNegativeButton(no, answer(1)).show();
     }
 
     private DialogInterface.OnClickListener answer(final int clickType) {
