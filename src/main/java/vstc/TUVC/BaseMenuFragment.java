@@ -3,11 +3,12 @@ package vstc.TUVC;
 import android.support.v4.app.Fragment;
 
 /**
- * A page of a screen's menu: it fills its values and, where it has any, sets its listeners.
+ * Base of the menu and settings pages: a page fills in its values, then sets its listeners.
  */
-public abstract class BaseMenuFragment extends Fragment {
+public class BaseMenuFragment extends Fragment {
 
-    public abstract void initValues();
+    public void initValues() {
+    }
 
     public void initListener() {
     }

@@ -1,8 +1,7 @@
 /*
- * Stand-in for xUtils 2's HttpUtils (the xUtils jar is not served by any registry), over OkHttp:
- * sends a request in the background and reports to its RequestCallBack on the main thread, a
- * status under 300 as success with the body text, any other status or a transport error as a
- * failure.
+ * Stand-in for xUtils 2's HttpUtils (the library is not served by any registry): requests and
+ * file downloads over OkHttp on background threads, the callbacks on the main thread as the
+ * library does. A download with autoResume continues a partial file with a Range request.
  */
 package com.lidroid.xutils;
 
@@ -15,14 +14,14 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import org.apache.http.HttpEntity;
-
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -31,65 +30,119 @@ import okhttp3.Response;
 
 public class HttpUtils {
 
-    private static final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(15, TimeUnit.SECONDS)
-            .build();
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    private final Handler main = new Handler(Looper.getMainLooper());
 
-    @SuppressWarnings("unchecked")
-    public <T> void send(HttpRequest.HttpMethod method, String url, RequestParams params, final RequestCallBack<T> callBack) {
-        Request.Builder request = new Request.Builder().url(url);
-        if (method == HttpRequest.HttpMethod.POST) {
-            request.post(body(params));
-        } else {
-            request.get();
-        }
+    public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
+                     final RequestCallBack<String> callBack) {
         callBack.onStart();
-        client.newCall(request.build()).enqueue(new Callback() {
+        POOL.execute(new Runnable() {
             @Override
-            public void onFailure(Call call, final IOException e) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.onFailure(new HttpException(0, e.getMessage()), e.getMessage());
-                    }
-                });
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final int code = response.code();
-                final String reason = response.message();
-                final String text = response.body() == null ? "" : response.body().string();
-                response.close();
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (code < 300) {
-                            callBack.onLoading(text.length(), text.length(), false);
-                            callBack.onSuccess(new ResponseInfo<T>(code, (T) text));
-                        } else {
-                            callBack.onFailure(new HttpException(code, reason), reason);
+            public void run() {
+                try {
+                    Request.Builder request = new Request.Builder().url(url);
+                    if (method == HttpRequest.HttpMethod.POST) {
+                        ByteArrayOutputStream body = new ByteArrayOutputStream();
+                        String type = "text/plain; charset=UTF-8";
+                        if (params != null && params.getEntity() != null) {
+                            params.getEntity().writeTo(body);
+                            if (params.getEntity().getContentType() != null) {
+                                type = params.getEntity().getContentType().getValue();
+                            }
                         }
+                        request.post(RequestBody.create(MediaType.parse(type), body.toByteArray()));
                     }
-                });
+                    Response response = CLIENT.newCall(request.build()).execute();
+                    String text = response.body() == null ? "" : response.body().string();
+                    response.close();
+                    if (response.code() >= 300) {
+                        fail(callBack, new HttpException(response.code(), response.message()));
+                    } else {
+                        succeed(callBack, new ResponseInfo<String>(response.code(), text));
+                    }
+                } catch (Exception e) {
+                    fail(callBack, new HttpException(e.getMessage()));
+                }
             }
         });
     }
 
-    private static RequestBody body(RequestParams params) {
-        HttpEntity entity = params == null ? null : params.getEntity();
-        if (entity == null) {
-            return RequestBody.create(null, new byte[0]);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            entity.writeTo(out);
-        } catch (IOException e) {
-            throw new IllegalArgumentException(e);
-        }
-        String type = entity.getContentType() == null ? null : entity.getContentType().getValue();
-        return RequestBody.create(type == null ? null : MediaType.parse(type), out.toByteArray());
+    public void download(final String url, final String target, final boolean autoResume, boolean autoRename,
+                         final RequestCallBack<File> callBack) {
+        callBack.onStart();
+        POOL.execute(new Runnable() {
+            @Override
+            public void run() {
+                File file = new File(target);
+                try {
+                    long have = autoResume && file.exists() ? file.length() : 0;
+                    Request.Builder request = new Request.Builder().url(url);
+                    if (have > 0) {
+                        request.header("Range", "bytes=" + have + "-");
+                    }
+                    Response response = CLIENT.newCall(request.build()).execute();
+                    try {
+                        if (response.code() == 416 && have > 0) {
+                            // the file was already whole
+                            succeed(callBack, new ResponseInfo<File>(response.code(), file));
+                            return;
+                        }
+                        if (response.code() >= 300) {
+                            fail(callBack, new HttpException(response.code(), response.message()));
+                            return;
+                        }
+                        boolean append = response.code() == 206;
+                        long done = append ? have : 0;
+                        long total = response.body().contentLength() + done;
+                        if (file.getParentFile() != null) {
+                            file.getParentFile().mkdirs();
+                        }
+                        InputStream in = response.body().byteStream();
+                        FileOutputStream out = new FileOutputStream(file, append);
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) != -1; ) {
+                            out.write(buf, 0, n);
+                            done += n;
+                            loading(callBack, total, done);
+                        }
+                        out.close();
+                        succeed(callBack, new ResponseInfo<File>(response.code(), file));
+                    } finally {
+                        response.close();
+                    }
+                } catch (Exception e) {
+                    fail(callBack, new HttpException(e.getMessage()));
+                }
+            }
+        });
+    }
+
+    private <T> void succeed(final RequestCallBack<T> callBack, final ResponseInfo<T> info) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onSuccess(info);
+            }
+        });
+    }
+
+    private <T> void fail(final RequestCallBack<T> callBack, final HttpException error) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onFailure(error, error.getMessage());
+            }
+        });
+    }
+
+    private <T> void loading(final RequestCallBack<T> callBack, final long total, final long current) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onLoading(total, current, false);
+            }
+        });
     }
 }

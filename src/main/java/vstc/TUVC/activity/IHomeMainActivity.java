@@ -2,6 +2,7 @@ package vstc.TUVC.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 
 import vstc.TUVC.GlobalFragmentActivity;
 import vstc.TUVC.client.R;
@@ -15,14 +16,15 @@ import vstc.TUVC.fragment.MeuAllAlamMessageFragment;
 public class IHomeMainActivity extends GlobalFragmentActivity {
 
     public static View ahm_toolbar_linear;
-    public static View ihmtb_add_iv;
+    /** The toolbar's add button; hidden while a device is being added. */
+    public static ImageView ihmtb_add_iv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ihome_main);
         ahm_toolbar_linear = findViewById(R.id.ahm_toolbar_linear);
-        ihmtb_add_iv = findViewById(R.id.ihmtb_add_iv);
+        ihmtb_add_iv = (ImageView) findViewById(R.id.ihmtb_add_iv);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.ahm_content, new MeuAllAlamMessageFragment()).commit();
         }

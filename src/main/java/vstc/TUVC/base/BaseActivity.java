@@ -1,13 +1,13 @@
 package vstc.TUVC.base;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 /**
- * Base screen: on creation it sets its layout, finds its views, sets their listeners and then
- * fills them, in that order.
+ * Base activity of the plain screens: sets the layout, finds the views, sets the listeners, then
+ * loads the data.
  */
-public abstract class BaseActivity extends Activity {
+public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

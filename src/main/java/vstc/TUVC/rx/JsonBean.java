@@ -1,13 +1,12 @@
 package vstc.TUVC.rx;
 
 /**
- * An API reply as RxHelper hands it on: the HTTP status (0 for a transport error or an empty
- * "{}" body) and the body text.
+ * A reply of the API: its HTTP status (0 for a transport error) and body.
  */
 public class JsonBean {
 
-    private int code;
-    private String json;
+    private final int code;
+    private final String json;
 
     public JsonBean(int code, String json) {
         this.code = code;

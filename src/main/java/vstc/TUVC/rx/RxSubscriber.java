@@ -2,10 +2,8 @@ package vstc.TUVC.rx;
 
 import rx.Subscriber;
 
-import vstc.TUVC.utilss.LogTools;
-
 /**
- * An rx Subscriber reduced to two hooks: each value, and an error as its message.
+ * A Subscriber reduced to two hooks: each value, and an error's message.
  */
 public abstract class RxSubscriber<T> extends Subscriber<T> {
 
@@ -15,7 +13,6 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onError(Throwable e) {
-        LogTools.print("RxSubscriber onError=" + e);
         _onError(e.getMessage());
     }
 

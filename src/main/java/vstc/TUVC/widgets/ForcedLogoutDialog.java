@@ -1,44 +1,45 @@
 package vstc.TUVC.widgets;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
+import android.content.DialogInterface;
 
 import vstc.TUVC.client.R;
+import vstc.TUVC.service.BridgeService;
 
 /**
- * Tells the user the account was logged in elsewhere (when, on what); its button closes it and
- * tells the listener.
+ * Tells the user that the account was signed in on another client, which ended this login; its
+ * button signs out to the start screen, then tells the listener, if one is set.
  */
-public class ForcedLogoutDialog extends Dialog {
+public class ForcedLogoutDialog extends AlertDialog {
 
+    /** The dialog's button was pressed. */
     public interface onButtonClickListenner {
         void onClick();
     }
 
+    private final Context context;
     private onButtonClickListenner listenner;
 
     public ForcedLogoutDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_forced_logout);
+        this.context = context;
+    }
+
+    /** lastTime and clientName: when and on what the other login happened. */
+    public void showDialog(String lastTime, String clientName) {
+        setTitle(R.string.forced_logout_title);
+        setMessage(context.getString(R.string.forced_logout_msg, clientName, lastTime));
         setCancelable(false);
-        findViewById(R.id.btn_forced_logout_ok).setOnClickListener(new View.OnClickListener() {
+        setButton(BUTTON_POSITIVE, context.getString(R.string.sure), new OnClickListener() {
             @Override
-            public void onClick(View v) {
-                dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                BridgeService.SignOut(context, true);
                 if (listenner != null) {
                     listenner.onClick();
                 }
             }
         });
-    }
-
-    public void showDialog(String lastTime, String clientName) {
-        ((TextView) findViewById(R.id.tv_forced_logout_msg)).setText(
-                getContext().getString(R.string.forced_logout_msg, lastTime, clientName));
         show();
     }
 

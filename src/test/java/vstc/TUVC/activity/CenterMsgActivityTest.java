@@ -1,23 +1,28 @@
 package vstc.TUVC.activity;
 
 import android.app.Application;
-import android.app.Dialog;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import vstc.TUVC.TestEnv;
@@ -55,7 +60,29 @@ public class CenterMsgActivityTest {
     public static IHomeMainActivity login(Application app, String user, String key) {
         MySharedPreferenceUtil.putString(app, "userid", user);
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = key;
-        return Robolectric.buildActivity(IHomeMainActivity.class).setup().get();
+        return open(IHomeMainActivity.class);
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts the screen; closeAll() ends it after the test, so none of its work goes on into the next. */
+    public static <T extends Activity> T open(Class<T> type) {
+        ActivityController<T> screen = Robolectric.buildActivity(type).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    public static void closeAll() {
+        settle();
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** Runs the main thread, with its clock moving, until done. */
@@ -95,7 +122,7 @@ public class CenterMsgActivityTest {
     @Test
     public void listShowsThreeMonthsByDayNewestFirstAndPagesToOlderMonths() {
         login(app, "msguser", "msgkey");
-        CenterMsgActivity screen = Robolectric.buildActivity(CenterMsgActivity.class).setup().get();
+        CenterMsgActivity screen = open(CenterMsgActivity.class);
         LoadMoreListView list1 = screen.findViewById(R.id.elv_listview_1);
         await(() -> list1.getExpandableListAdapter() != null);
         settle();
@@ -119,16 +146,17 @@ public class CenterMsgActivityTest {
         assertEquals(TimeStringUtils.getlastMonth(last) + "20", day(screen, R.id.elv_listview_3, 0).getDate());
 
         screen.findViewById(R.id.btn_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void aSecondVisitShowsThePastDaysFromItsFileWithTodayFetchedAgain() {
         login(app, "msguser", "msgkey");
-        Robolectric.buildActivity(CenterMsgActivity.class).setup();
+        open(CenterMsgActivity.class);
         await(() -> FileDataUtils.getLoader().isFileListExit("msguser" + "msg_data"));
 
-        CenterMsgActivity again = Robolectric.buildActivity(CenterMsgActivity.class).setup().get();
+        CenterMsgActivity again = open(CenterMsgActivity.class);
         LoadMoreListView list1 = again.findViewById(R.id.elv_listview_1);
         await(() -> again.findViewById(R.id.head_view).getVisibility() == View.GONE);
         assertEquals("00:00:09 20010001BELL;00:00:05 VSTC100001ABCDE;", times(day(again, R.id.elv_listview_1, 0)));
@@ -139,7 +167,7 @@ public class CenterMsgActivityTest {
     @Test
     public void anAccountWithoutAlarmsShowsTheEmptyView() {
         login(app, "quietuser", "quietkey");
-        CenterMsgActivity screen = Robolectric.buildActivity(CenterMsgActivity.class).setup().get();
+        CenterMsgActivity screen = open(CenterMsgActivity.class);
         await(() -> screen.findViewById(R.id.head_view).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.alarm_empty).getVisibility());
     }
@@ -147,18 +175,18 @@ public class CenterMsgActivityTest {
     @Test
     public void aStaleAuthkeyShowsTheForcedLogout() {
         login(app, "msguser", "keyOfAnOldLogin");
-        Robolectric.buildActivity(CenterMsgActivity.class).setup();
+        open(CenterMsgActivity.class);
         await(() -> ShadowDialog.getLatestDialog() instanceof ForcedLogoutDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        String text = ((TextView) dialog.findViewById(R.id.tv_forced_logout_msg)).getText().toString();
+        String text = shadowOf(dialog).getMessage().toString();
         assertTrue(text, text.contains("Pixel 7") && text.contains("2024-05-01 09:30:00"));
     }
 
     @Test
     public void aDoorbellSnapshotIsDownloadedOnceAndShownInItsRow() {
         login(app, "belluser", "bellkey");
-        CenterMsgActivity screen = Robolectric.buildActivity(CenterMsgActivity.class).setup().get();
+        CenterMsgActivity screen = open(CenterMsgActivity.class);
         MyDBUtils db = MyDBUtils.getDbUtils(app);
         await(() -> db.findSingleBean(D1PicDbBean.class, "Key", "bell2_visit.jpg") != null);
         settle();

@@ -1,5 +1,6 @@
 package vstc.TUVC.activity;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,11 @@ public class LMessageFiltrateActivityTest {
         LMessageFiltrateActivity.mMessageCameraEntity_list.clear();
     }
 
+    @After
+    public void close() {
+        CenterMsgActivityTest.closeAll();
+    }
+
     /** The texts of the list's rows. */
     private static String rows(ListView list) {
         int text = list.getId() == R.id.lv_choose_camera ? R.id.tv_camera_uid : R.id.tv_meaagee_dz;
@@ -59,7 +66,7 @@ public class LMessageFiltrateActivityTest {
     @Test
     public void untickingADeviceSavesTheChoiceAndTheListShowsOnlyTheOtherCamera() {
         CenterMsgActivityTest.login(app, "msguser", "msgkey");
-        CenterMsgActivity list = Robolectric.buildActivity(CenterMsgActivity.class).setup().get();
+        CenterMsgActivity list = CenterMsgActivityTest.open(CenterMsgActivity.class);
         await(() -> LMessageFiltrateActivity.mMessageCameraEntity_list.size() > 0);
 
         ActivityController<LMessageFiltrateActivity> controller = Robolectric.buildActivity(LMessageFiltrateActivity.class).setup();
@@ -102,7 +109,7 @@ public class LMessageFiltrateActivityTest {
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof SwitchOperateDialog);
         assertEquals(filter.getString(R.string.filtrate_no_camera),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_switch_msg)).getText().toString());
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertFalse(filter.isFinishing());
         assertEquals("", app.getSharedPreferences("meaagsebacksave", 0).getString("backcam", ""));
     }

@@ -1,5 +1,6 @@
 package vstc.TUVC.fragment;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import vstc.TUVC.TestEnv;
+import vstc.TUVC.activity.CenterMsgActivityTest;
 import vstc.TUVC.activity.IHomeMainActivity;
 import vstc.TUVC.bean.results.RecentlyBean;
 import vstc.TUVC.client.R;
@@ -25,6 +28,7 @@ import vstc.TUVC.widgets.recordsliderview.TimeStringUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static vstc.TUVC.activity.CenterMsgActivityTest.await;
 import static vstc.TUVC.activity.CenterMsgActivityTest.login;
 import static vstc.TUVC.activity.CenterMsgActivityTest.scrollToEnd;
@@ -38,6 +42,11 @@ public class MeuAllAlamMessageFragmentTest {
     @Before
     public void api() {
         TestEnv.api();
+    }
+
+    @After
+    public void close() {
+        CenterMsgActivityTest.closeAll();
     }
 
     private static ExpandableListAdapter adapter(IHomeMainActivity home, int list) {
@@ -118,7 +127,7 @@ public class MeuAllAlamMessageFragmentTest {
 
         login(app, "msguser", "keyOfAnOldLogin");
         await(() -> ShadowDialog.getLatestDialog() instanceof ForcedLogoutDialog);
-        String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_forced_logout_msg)).getText().toString();
+        String text = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
         assertTrue(text, text.contains("Pixel 7"));
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for xUtils 2's DbException (the xUtils jar is not served by any registry): what
- * DbUtils throws when a statement fails.
+ * Stand-in for xUtils 2's DbException (the library is not served by any registry): a failed
+ * database operation of DbUtils.
  */
 package com.lidroid.xutils.exception;
 

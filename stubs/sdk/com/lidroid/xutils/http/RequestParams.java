@@ -1,6 +1,6 @@
 /*
- * Stand-in for xUtils 2's RequestParams (the xUtils jar is not served by any registry): the body
- * a HttpUtils request sends.
+ * Stand-in for xUtils 2's RequestParams (the library is not served by any registry): the body
+ * of a request and its charset.
  */
 package com.lidroid.xutils.http;
 

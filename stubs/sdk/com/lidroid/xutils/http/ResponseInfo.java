@@ -1,6 +1,6 @@
 /*
- * Stand-in for xUtils 2's ResponseInfo (the xUtils jar is not served by any registry): the status
- * and body of a finished HttpUtils request.
+ * Stand-in for xUtils 2's ResponseInfo (the library is not served by any registry): the status
+ * and the result (body text or downloaded file) of a finished request.
  */
 package com.lidroid.xutils.http;
 

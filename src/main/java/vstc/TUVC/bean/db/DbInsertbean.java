@@ -1,8 +1,8 @@
 package vstc.TUVC.bean.db;
 
 /**
- * When a doorbell (uid, its mac) was added, as "yyyy-MM-dd HH:mm:ss"; older messages of it are
- * not its owner's.
+ * When a doorbell (uid: its mac in decimal) was added on this phone, "yyyy-MM-dd HH:mm:ss";
+ * a row of the app's database.
  */
 public class DbInsertbean {
 
@@ -16,6 +16,10 @@ public class DbInsertbean {
     public DbInsertbean(String insertTime, String uid) {
         this.insertTime = insertTime;
         this.uid = uid;
+    }
+
+    public void setInsertTime(String insertTime) {
+        this.insertTime = insertTime;
     }
 
     public String getUid() {

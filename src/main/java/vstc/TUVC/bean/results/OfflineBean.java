@@ -1,8 +1,7 @@
 package vstc.TUVC.bean.results;
 
 /**
- * The server's 401 reply: the account was logged in elsewhere, when (last_time) and on what
- * (client_name).
+ * The server's reply when the account signed in elsewhere: when, and on which client.
  */
 public class OfflineBean {
 

@@ -1,8 +1,7 @@
 package vstc.TUVC.mvp.base;
 
 /**
- * Presenter that keeps its view between attachView and detachView; checkViewAttach throws once
- * the view is gone, so late background work stops there.
+ * Base presenter: holds its view between attachView and detachView.
  */
 public class BaseMvpPresenter<V extends BaseMvpView> implements Presenter<V> {
 
@@ -22,9 +21,10 @@ public class BaseMvpPresenter<V extends BaseMvpView> implements Presenter<V> {
         return mvpView;
     }
 
+    /** Throws when no view is attached. */
     public void checkViewAttach() {
         if (mvpView == null) {
-            throw new IllegalStateException("the view is not attached to the presenter");
+            throw new IllegalStateException("call attachView before asking the presenter for data");
         }
     }
 }

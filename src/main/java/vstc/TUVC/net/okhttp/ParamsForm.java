@@ -28,4 +28,34 @@ public class ParamsForm {
     public static String setAlamDigest(String userid, String authkey, String month) {
         return form("userid", userid, "authkey", authkey, "date", month);
     }
+
+    /** Adds a doorbell (uid "mac#type#ver") for userid; from_user is the owner who shared it, or userid itself. */
+    public static String getAddDeviceSmartBellParams(String authkey, String userid, String name, String uid,
+            String pwd, String type, String fromUser) {
+        return form("authkey", authkey, "userid", userid, "name", name, "uid", uid, "pwd", pwd, "type", type,
+                "from_user", fromUser);
+    }
+
+    /** The users a doorbell is shared with. */
+    public static String getShareD1User(String authkey, String userid, String uid) {
+        return form("authkey", authkey, "userid", userid, "uid", uid);
+    }
+
+    /** Takes a doorbell away from one of its users. */
+    public static String deleteShareD1User(String authkey, String userid, String uid, String delUserid) {
+        return form("authkey", authkey, "userid", userid, "uid", uid, "del_userid", delUserid);
+    }
+
+    public static String getForgetPwdEmailParams(String email, String language) {
+        return form("email", email, "language", language);
+    }
+
+    public static String getUserPushStatusParams(String userid, String authkey) {
+        return form("userid", userid, "authkey", authkey);
+    }
+
+    /** Sets one alarm-notice switch (e.g. "app_open", "tel_open") to "0" or "1". */
+    public static String modifyPushStateParams(String userid, String authkey, String key, String value) {
+        return form("userid", userid, "authkey", authkey, key, value);
+    }
 }

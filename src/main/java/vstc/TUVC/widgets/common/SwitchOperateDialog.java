@@ -1,52 +1,49 @@
 package vstc.TUVC.widgets.common;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
 
 import vstc.TUVC.client.R;
 
 /**
- * Small confirm dialog; the kind picks its text (4: no alarm type chosen, 5: no camera chosen,
- * 6: neither). OK closes it and runs the listener, Cancel only closes it.
+ * Asks the user to confirm an operation, its text chosen by type (1: the account's data changed,
+ * sign out; 4, 5, 6: the message filter has no alarm type, no camera, neither chosen); the confirm
+ * button runs the caller's listener, cancel just closes.
  */
-public class SwitchOperateDialog extends Dialog {
+public class SwitchOperateDialog extends AlertDialog {
+
+    private final Context context;
 
     public SwitchOperateDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_switch_operate);
+        this.context = context;
     }
 
-    public void showDialog(int kind, final View.OnClickListener onConfirm) {
-        int text;
-        switch (kind) {
+    public void showDialog(int type, final View.OnClickListener onConfirm) {
+        switch (type) {
+            case 1:
+                setMessage(context.getString(R.string.switch_operate_account_changed));
+                break;
             case 4:
-                text = R.string.filtrate_no_type;
+                setMessage(context.getString(R.string.filtrate_no_type));
                 break;
             case 5:
-                text = R.string.filtrate_no_camera;
+                setMessage(context.getString(R.string.filtrate_no_camera));
                 break;
-            default:
-                text = R.string.filtrate_no_choice;
+            case 6:
+                setMessage(context.getString(R.string.filtrate_no_choice));
                 break;
         }
-        ((TextView) findViewById(R.id.tv_switch_msg)).setText(text);
-        findViewById(R.id.btn_switch_ok).setOnClickListener(new View.OnClickListener() {
+        setCancelable(false);
+        setButton(BUTTON_POSITIVE, context.getString(R.string.sure), new OnClickListener() {
             @Override
-            public void onClick(View v) {
-                dismiss();
-                onConfirm.onClick(v);
+            public void onClick(DialogInterface dialog, int which) {
+                onConfirm.onClick(getButton(BUTTON_POSITIVE));
             }
         });
-        findViewById(R.id.btn_switch_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        setButton(BUTTON_NEGATIVE, context.getString(R.string.cancel), (OnClickListener) null);
         show();
     }
 }

@@ -1,59 +1,49 @@
 /*
- * Stand-in for xUtils 2's Selector (the xUtils jar is not served by any registry): the query
- * DbUtils.findAll/findFirst run, as an entity type, column conditions and an order.
+ * Stand-in for xUtils 2's Selector (the library is not served by any registry): a query of one
+ * entity type with optional conditions and ordering.
  */
 package com.lidroid.xutils.db.sqlite;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Selector {
 
-    final Class<?> entityType;
-    final StringBuilder where = new StringBuilder();
-    final List<String> args = new ArrayList<String>();
-    String orderBy;
+    private final Class<?> type;
+    private WhereBuilder where;
+    private String orderBy;
 
-    private Selector(Class<?> entityType) {
-        this.entityType = entityType;
+    private Selector(Class<?> type) {
+        this.type = type;
     }
 
-    public static Selector from(Class<?> entityType) {
-        return new Selector(entityType);
+    public static Selector from(Class<?> type) {
+        return new Selector(type);
     }
 
-    /** op is "=", "!=", "<", ">", "<=", ">=" or "LIKE"; the value is bound as a parameter. */
     public Selector where(String column, String op, Object value) {
-        where.setLength(0);
-        args.clear();
-        return and(column, op, value);
+        where = WhereBuilder.b(column, op, value);
+        return this;
     }
 
+    /** A further condition that must hold too. */
     public Selector and(String column, String op, Object value) {
-        if (where.length() > 0) {
-            where.append(" AND ");
-        }
-        where.append('"').append(column).append("\" ").append(op).append(" ?");
-        args.add(String.valueOf(value));
+        where = where == null ? WhereBuilder.b(column, op, value) : where.and(column, op, value);
         return this;
     }
 
+    /** Orders by a column, largest first when desc. */
     public Selector orderBy(String column, boolean desc) {
-        orderBy = "\"" + column + "\"" + (desc ? " DESC" : " ASC");
+        orderBy = column + (desc ? " DESC" : " ASC");
         return this;
+    }
+
+    public String getOrderBy() {
+        return orderBy;
     }
 
     public Class<?> getEntityType() {
-        return entityType;
+        return type;
     }
 
-    /** The SELECT statement for the table given, with '?' where the arguments go. */
-    public String toSql(String table) {
-        return "SELECT * FROM \"" + table + "\"" + (where.length() > 0 ? " WHERE " + where : "")
-                + (orderBy != null ? " ORDER BY " + orderBy : "");
-    }
-
-    public String[] getArgs() {
-        return args.toArray(new String[args.size()]);
+    public WhereBuilder getWhere() {
+        return where;
     }
 }

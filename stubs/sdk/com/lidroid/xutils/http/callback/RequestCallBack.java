@@ -1,6 +1,6 @@
 /*
- * Stand-in for xUtils 2's RequestCallBack (the xUtils jar is not served by any registry): what a
- * HttpUtils request reports, on the main thread.
+ * Stand-in for xUtils 2's RequestCallBack (the library is not served by any registry): the
+ * progress and the outcome of a request, called on the main thread.
  */
 package com.lidroid.xutils.http.callback;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for xUtils 2's HttpRequest (the xUtils jar is not served by any registry): here only
- * its HttpMethod names, which HttpUtils.send takes.
+ * Stand-in for xUtils 2's HttpRequest (the library is not served by any registry): only its
+ * method names are used.
  */
 package com.lidroid.xutils.http.client;
 

@@ -11,11 +11,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reading the API's JSON replies: arrays into beans (gson), objects and their members (org.json).
+ * JSON to objects (gson), and the members of JSON objects (org.json).
  */
 public class JSONUtils {
 
-    /** The array's items as beans; null when the text is no JSON array. */
+    /** The object the JSON text describes, or null when it does not parse. */
+    public static <T> T fromJson(String json, Class<T> type) {
+        try {
+            return new Gson().fromJson(json, type);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The array's items as objects; null when the text is no JSON array. */
     public static <T> List<T> fromJsonArray(String json, Class<T> type) {
         try {
             JsonArray array = JsonParser.parseString(json).getAsJsonArray();

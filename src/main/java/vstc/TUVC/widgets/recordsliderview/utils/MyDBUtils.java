@@ -4,22 +4,26 @@ import android.content.Context;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.util.List;
 
+import vstc.TUVC.bean.db.DbInsertbean;
 import vstc.TUVC.bean.results.MsgCenterDeatilsBean;
 import vstc.TUVC.bean.results.MsgRecordBean;
 import vstc.TUVC.bean.results.MsgRecordDateBean;
 import vstc.TUVC.utilss.LogTools;
+import vstc.TUVC.widgets.recordsliderview.bean.VideoDbBean;
 
 /**
- * The app's local database (xUtils DbUtils): saves beans and finds them by their columns. A
- * failed statement is logged; a find then, or when nothing matches, gives null.
+ * The app's own database (xUtils DbUtils) for what it keeps about devices, the cloud clips it
+ * downloaded and the alarm messages; a failed operation is logged and has no effect, and a find
+ * then, or when nothing matches, gives null.
  */
 public class MyDBUtils {
 
-    private static final String NAME = "tuvc.db";
+    private static final String NAME = "tuvc_data.db";
     private static MyDBUtils instance;
 
     private final Context context;
@@ -27,14 +31,12 @@ public class MyDBUtils {
 
     private MyDBUtils(Context context) {
         this.context = context;
-        this.db = DbUtils.create(context, NAME);
+        db = DbUtils.create(context, NAME);
     }
 
-    /** The database of the running app. */
     public static synchronized MyDBUtils getDbUtils(Context context) {
-        Context app = context.getApplicationContext();
-        if (instance == null || instance.context != app) {
-            instance = new MyDBUtils(app);
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new MyDBUtils(context.getApplicationContext());
         }
         return instance;
     }
@@ -47,57 +49,49 @@ public class MyDBUtils {
         return db;
     }
 
-    public void save(Object bean) {
-        try {
-            db.save(bean);
-        } catch (DbException e) {
-            LogTools.e("save " + e);
-        }
-    }
-
-    /** Deletes one bean, or each bean of a list. */
-    public void delete(Object bean) {
-        try {
-            if (bean instanceof List) {
-                for (Object item : (List<?>) bean) {
-                    db.delete(item);
-                }
-            } else {
-                db.delete(bean);
-            }
-        } catch (DbException e) {
-            LogTools.e("delete " + e);
-        }
-    }
-
-    public void dropTable(Class<?> type) {
-        try {
-            db.dropTable(type);
-        } catch (DbException e) {
-            LogTools.e("dropTable " + e);
-        }
-    }
-
     private <T> List<T> find(Selector selector) {
         try {
             List<T> list = db.findAll(selector);
             return list.isEmpty() ? null : list;
         } catch (DbException e) {
-            LogTools.e("find " + e);
+            LogTools.e("find: " + e);
             return null;
         }
     }
 
     private <T> T first(Selector selector) {
-        List<T> list = find(selector);
-        return list == null ? null : list.get(0);
+        try {
+            return db.findFirst(selector);
+        } catch (DbException e) {
+            LogTools.e("findFirst: " + e);
+            return null;
+        }
+    }
+
+    /** The first row of the type whose column has the value, or null. */
+    public <T> T findSingleBean(Class<T> type, String column, Object value) {
+        return first(Selector.from(type).where(column, "=", value));
+    }
+
+    /** The first row whose two columns have the two values, or null. */
+    public <T> T findSingleBean(Class<T> type, String column1, Object value1, String column2, Object value2) {
+        return first(Selector.from(type).where(column1, "=", value1).and(column2, "=", value2));
+    }
+
+    public <T> T findSingleObject(Class<T> type, String column, Object value) {
+        return findSingleBean(type, column, value);
+    }
+
+    /** Rows whose column equals the value, newest (largest orderCol) first; null when none. */
+    public <T> List<T> findAllByKey1(Class<T> type, String column, Object value, String orderCol) {
+        return find(Selector.from(type).where(column, "=", value).orderBy(orderCol, true));
     }
 
     public <T> List<T> findAll(Class<T> type) {
         return find(Selector.from(type));
     }
 
-    /** Rows whose column starts with the prefix, ordered by that column (desc: newest first). */
+    /** Rows whose column starts with the prefix, ordered by that column (desc: largest first). */
     public <T> List<T> findAll(Class<T> type, String column, boolean desc, String prefix) {
         return find(Selector.from(type).where(column, "LIKE", prefix + "%").orderBy(column, desc));
     }
@@ -121,26 +115,9 @@ public class MyDBUtils {
         return find(Selector.from(type).orderBy(column, desc));
     }
 
-    /** Rows whose column equals the value, ordered by another column. */
-    public <T> List<T> findAllByKey1(Class<T> type, String column, String value, String orderColumn) {
-        return find(Selector.from(type).where(column, "=", value).orderBy(orderColumn, false));
-    }
-
     /** The messages of a day (yyyy-MM-dd), newest first. */
     public <T> List<T> findAllMsgList(Class<T> type, String day) {
         return find(Selector.from(type).where("date", "LIKE", day + "%").orderBy("date", true));
-    }
-
-    public <T> T findSingleBean(Class<T> type, String column, Object value) {
-        return first(Selector.from(type).where(column, "=", value));
-    }
-
-    public <T> T findSingleBean(Class<T> type, String column1, Object value1, String column2, Object value2) {
-        return first(Selector.from(type).where(column1, "=", value1).and(column2, "=", value2));
-    }
-
-    public <T> T findSingleObject(Class<T> type, String column, Object value) {
-        return findSingleBean(type, column, value);
     }
 
     public MsgRecordBean findSingleMsgRecordBean(String uid, String date, int num) {
@@ -154,5 +131,58 @@ public class MyDBUtils {
     /** The message of a camera at a time (yyyy-MM-dd HH:mm:ss). */
     public MsgCenterDeatilsBean findMsgCenterDeatilsBean(String date, String uid) {
         return findSingleBean(MsgCenterDeatilsBean.class, "date", date, "uid", uid);
+    }
+
+    /** The downloaded cloud clip named "start-end", or null. */
+    public VideoDbBean findSingleVideo(String fileName) {
+        return findSingleBean(VideoDbBean.class, "fileName", fileName);
+    }
+
+    public void save(Object entity) {
+        try {
+            db.save(entity);
+        } catch (DbException e) {
+            LogTools.e("save: " + e);
+        }
+    }
+
+    public void update(Object entity) {
+        try {
+            db.update(entity);
+        } catch (DbException e) {
+            LogTools.e("update: " + e);
+        }
+    }
+
+    /** Deletes one row, or each row of a list. */
+    public void delete(Object entity) {
+        try {
+            if (entity instanceof List) {
+                for (Object item : (List<?>) entity) {
+                    db.delete(item);
+                }
+            } else {
+                db.delete(entity);
+            }
+        } catch (DbException e) {
+            LogTools.e("delete: " + e);
+        }
+    }
+
+    public void dropTable(Class<?> type) {
+        try {
+            db.dropTable(type);
+        } catch (DbException e) {
+            LogTools.e("dropTable: " + e);
+        }
+    }
+
+    /** Forgets what is kept about a removed device (uid: the doorbell's mac in decimal). */
+    public void deleteFromUid(String uid) {
+        try {
+            db.delete(DbInsertbean.class, WhereBuilder.b("uid", "=", uid));
+        } catch (DbException e) {
+            LogTools.e("deleteFromUid: " + e);
+        }
     }
 }
