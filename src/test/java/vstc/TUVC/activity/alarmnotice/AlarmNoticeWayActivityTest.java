@@ -35,6 +35,8 @@ import vstc.TUVC.client.R;
 import vstc.TUVC.data.LoginData;
 import vstc.TUVC.db.LoginTokenDB;
 import vstc.TUVC.utils.MySharedPreferenceUtil;
+import vstc.TUVC.widgets.ForcedLogoutDialog;
+import vstc.TUVC.widgets.common.SwitchOperateDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,7 +151,7 @@ public class AlarmNoticeWayActivityTest {
         AlarmNoticeWayActivity screen = start().get();
         assertEquals(View.GONE, screen.findViewById(R.id.aanw_tel_linear).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.aanw_client_notice_way).getVisibility());
-        TestEnv.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        TestEnv.await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ForcedLogoutDialog, 10000);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(dialog).getMessage().toString();
@@ -167,7 +169,7 @@ public class AlarmNoticeWayActivityTest {
         SQLiteDatabase devices = SQLiteDatabase.openDatabase(app.getDatabasePath("elle_home.db").getPath(), null, 0);
         devices.execSQL("INSERT INTO onedev (mac, devname, type) VALUES ('A1B2', 'Door', 1)");
         start();
-        TestEnv.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        TestEnv.await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof SwitchOperateDialog, 10000);
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
