@@ -29,9 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android does, in Robolectric: `mvn -q test -Dtest=Launch`, optionally with
- * -Dactivity=full.class.Name and -Dextras="key=value;key2=value2" (true/false and whole numbers
- * become booleans and ints; a value in single quotes stays a string). Prints what the screen
- * shows, what it started and its toasts.
+ * -Dactivity=full.class.Name, -Dqualifiers=zh (the phone's language and other settings) and
+ * -Dextras="key=value;key2=value2" (true/false and whole numbers become booleans and ints; a value
+ * in single quotes stays a string). Prints what the screen shows, what it started, its toasts and
+ * the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -42,6 +43,9 @@ public class Launch {
         // Android runs one instance of each service; the screens bind the app's central one.
         Map<Class<?>, Service> running = new HashMap<Class<?>, Service>();
         running.put(BridgeService.class, TestEnv.bindable(BridgeService.class));
+        if (System.getProperty("qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity");
         if (name == null || name.isEmpty()) {
