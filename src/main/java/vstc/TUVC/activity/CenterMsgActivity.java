@@ -1,5 +1,6 @@
 package vstc.TUVC.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -16,11 +17,14 @@ import vstc.TUVC.client.R;
 import vstc.TUVC.fragment.MsgCenterFragment;
 
 /**
- * Hosts MsgCenterFragment inside rl_content, with a back button that closes the screen.
+ * Hosts MsgCenterFragment inside rl_content, with a back button that closes the screen and a
+ * filter button that opens LMessageFiltrateActivity.
  */
 public class CenterMsgActivity extends FragmentActivity {
     @BindView(R.id.btn_back)
     Button btnBack;
+    @BindView(R.id.btn_filtrate)
+    Button btnFiltrate;
     @BindView(R.id.rl_content)
     RelativeLayout rlContent;
 
@@ -47,5 +51,19 @@ public class CenterMsgActivity extends FragmentActivity {
     @OnClick(R.id.btn_back)
     public void onViewClicked() {
         finish();
+    }
+
+    @OnClick(R.id.btn_filtrate)
+    public void onFiltrateClicked() {
+        startActivityForResult(new Intent(this, LMessageFiltrateActivity.class), 101);
+    }
+
+    /** The filter's result 101 (a choice saved) makes the open list filter its messages again. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 101) {
+            sendBroadcast(new Intent("com.message.filtrate"));
+        }
     }
 }

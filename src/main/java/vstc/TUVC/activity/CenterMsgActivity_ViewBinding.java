@@ -13,13 +13,16 @@ import butterknife.internal.Utils;
 import vstc.TUVC.client.R;
 
 /**
- * Binds the views of a CenterMsgActivity and wires its back button to onViewClicked, as
- * Butterknife's generated binding does; unbind reverses it and may run only once.
+ * Binds the views of a CenterMsgActivity and wires its back button to onViewClicked and its filter
+ * button to onFiltrateClicked, as Butterknife's generated binding does; unbind reverses it and may
+ * run only once.
  */
 public class CenterMsgActivity_ViewBinding implements Unbinder {
   private CenterMsgActivity target;
 
   private View viewBtnBack;
+
+  private View viewBtnFiltrate;
 
   @UiThread
   public CenterMsgActivity_ViewBinding(CenterMsgActivity target) {
@@ -40,6 +43,15 @@ public class CenterMsgActivity_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
+    view = Utils.findRequiredView(source, R.id.btn_filtrate, "field 'btnFiltrate' and method 'onFiltrateClicked'");
+    target.btnFiltrate = Utils.castView(view, R.id.btn_filtrate, "field 'btnFiltrate'", Button.class);
+    viewBtnFiltrate = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onFiltrateClicked();
+      }
+    });
     target.rlContent = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rlContent'", RelativeLayout.class);
   }
 
@@ -51,9 +63,12 @@ public class CenterMsgActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.btnBack = null;
+    target.btnFiltrate = null;
     target.rlContent = null;
 
     viewBtnBack.setOnClickListener(null);
     viewBtnBack = null;
+    viewBtnFiltrate.setOnClickListener(null);
+    viewBtnFiltrate = null;
   }
 }

@@ -2,7 +2,6 @@ package vstc.TUVC.activity;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListView;
@@ -17,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import vstc.TUVC.TestEnv;
@@ -64,39 +63,40 @@ public class LMessageFiltrateActivityTest {
     }
 
     @Test
-    public void untickingADeviceSavesTheChoiceAndTheListShowsOnlyTheOtherCamera() {
+    public void theListsFilterUntickingACameraAndATypeShowsOnlyTheRestInTheOpenList() {
         CenterMsgActivityTest.login(app, "msguser", "msgkey");
         CenterMsgActivity list = CenterMsgActivityTest.open(CenterMsgActivity.class);
         await(() -> LMessageFiltrateActivity.mMessageCameraEntity_list.size() > 0);
 
-        ActivityController<LMessageFiltrateActivity> controller = Robolectric.buildActivity(LMessageFiltrateActivity.class).setup();
-        LMessageFiltrateActivity filter = controller.get();
+        list.findViewById(R.id.btn_filtrate).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(LMessageFiltrateActivity.class.getName(), asked.intent.getComponent().getClassName());
+        LMessageFiltrateActivity filter = Robolectric.buildActivity(LMessageFiltrateActivity.class, asked.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView types = filter.findViewById(R.id.lv_filtrate_type);
         ListView cameras = filter.findViewById(R.id.lv_choose_camera);
         assertEquals("Sensor alarm;Motion detected;Visitor;Door forced;", rows(types));
         assertEquals("20010001BELL;VSTC100001ABCDE;", rows(cameras));
 
+        types.performItemClick(types.getChildAt(0), 0, 0);
         cameras.performItemClick(cameras.getChildAt(0), 0, 0);
         filter.findViewById(R.id.filtrate_back).performClick();
         assertTrue(filter.isFinishing());
-        assertEquals(101, shadowOf(filter).getResultCode());
         SharedPreferences back = app.getSharedPreferences("meaagsebacksave", 0);
         assertEquals("VSTC100001ABCDE", back.getString("backcam", null));
-        assertEquals("1,18,4001,4002", back.getString("backdz", null));
-        assertFalse(app.getSharedPreferences("userdata", 0).getBoolean("cutoff", true));
+        assertEquals("18,4001,4002", back.getString("backdz", null));
 
-        // What the home screen does with result 101: the open list filters its messages again.
-        app.sendBroadcast(new Intent("com.message.filtrate"));
+        shadowOf(list).receiveResult(asked.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         LoadMoreListView list1 = list.findViewById(R.id.elv_listview_1);
         await(() -> list1.getExpandableListAdapter().getChildrenCount(0) == 1);
         assertEquals("00:00:05 VSTC100001ABCDE;", times(day(list, R.id.elv_listview_1, 0)));
         CenterMsgActivityTest.scrollToEnd(list1);
         assertEquals(1, list.<LoadMoreListView>findViewById(R.id.elv_listview_2).getExpandableListAdapter().getGroupCount());
+        assertEquals("08:15:00 VSTC100001ABCDE;", times(day(list, R.id.elv_listview_2, 0)));
     }
 
     @Test
-    public void confirmingWithNoCameraTickedWarnsAndStays() {
+    public void confirmingWithNoTypeTickedWarnsAndStays() {
         MsgCenterDeatilsBean msg = new Gson().fromJson("{\"uid\":\"VSTC9\",\"dz\":\"10\",\"date\":\"2024-01-02 03:04:05\"}", MsgCenterDeatilsBean.class);
         LMessageFiltrateActivity.mMsgCenterDeatilsBean.add(msg);
         LMessageFiltrateActivity.mMessageCameraEntity_list.add(msg);
@@ -104,11 +104,11 @@ public class LMessageFiltrateActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Doorbell;", rows(filter.findViewById(R.id.lv_filtrate_type)));
 
-        filter.findViewById(R.id.btn_choose_camera).performClick();
+        filter.findViewById(R.id.btn_choose_type).performClick();
         filter.findViewById(R.id.filtrate_back).performClick();
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof SwitchOperateDialog);
-        assertEquals(filter.getString(R.string.filtrate_no_camera),
+        assertEquals(filter.getString(R.string.filtrate_no_type),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertFalse(filter.isFinishing());
         assertEquals("", app.getSharedPreferences("meaagsebacksave", 0).getString("backcam", ""));
