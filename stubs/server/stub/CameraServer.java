@@ -5,10 +5,13 @@
  * settings stub.camera.address and stub.camera.port give (default 127.0.0.1:81). It answers the
  * camera CGI calls the app makes, its state under "camera" in the API stand-in's state (seeded
  * from seed.json): get_status.cgi states the device id (the SDK stand-in's LAN search asks it),
- * set_wifi.cgi takes the Wi-Fi to join when the login matches.
+ * set_wifi.cgi takes the Wi-Fi to join when the login matches, playback.cgi gives its TF-card
+ * recording (state key "recording": its frames in hex, in the format the SDK stand-in's decoder
+ * reads).
  */
 package stub;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -55,6 +58,13 @@ public class CameraServer {
     private static String answer(JsonObject camera, String path, Map<String, String> q) {
         if (path.equals("/get_status.cgi")) {
             return "var deviceid=\"" + System.getProperty("stub.camera.uid", "VSTC100001ABCDE") + "\";\r\n";
+        }
+        if (path.equals("/playback.cgi")) {
+            StringBuilder frames = new StringBuilder();
+            for (JsonElement frame : camera.getAsJsonArray("recording")) {
+                frames.append(frame.getAsString()).append("\r\n");
+            }
+            return frames.toString();
         }
         if (path.equals("/set_wifi.cgi")) {
             if (!camera.get("user").getAsString().equals(q.get("loginuse"))

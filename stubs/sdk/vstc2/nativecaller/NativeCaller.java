@@ -7,6 +7,7 @@
  * size with those values. A delta frame needs a key frame decoded since the last reset.
  * Audio: flag 1 is G.711 u-law, flag 0 IMA ADPCM starting at (sample, index); the 16-bit PCM
  * goes back to the app through BridgeService as frame type 6, as the SDK does.
+ * TF-card playback: the stand-in camera's recording, read from its web server, frame by frame.
  */
 package vstc2.nativecaller;
 
@@ -249,10 +250,17 @@ public class NativeCaller {
 
     /** The device id the camera at ip:port states, or null when none answers. */
     private static String askStatus(String ip, int port) {
+        String status = cgi(ip, port, "/get_status.cgi");
+        Matcher m = DEVICE_ID.matcher(status == null ? "" : status);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** The body of the camera's answer to a CGI path, or null when none answers. */
+    private static String cgi(String ip, int port, String path) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL("http://" + ip + ":" + port + "/get_status.cgi").openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL("http://" + ip + ":" + port + path).openConnection();
             conn.setConnectTimeout(500);
-            conn.setReadTimeout(1000);
+            conn.setReadTimeout(5000);
             if (conn.getResponseCode() != 200) {
                 conn.disconnect();
                 return null;
@@ -265,10 +273,59 @@ public class NativeCaller {
             }
             in.close();
             conn.disconnect();
-            Matcher m = DEVICE_ID.matcher(buf.toString("UTF-8"));
-            return m.find() ? m.group(1) : null;
+            return buf.toString("UTF-8");
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Where a TF-card recording's frames go, one at a time, on the playback's own thread. */
+    public interface PlayBackCallBack {
+        void onPlayBackFrame(byte[] frame, int len);
+    }
+
+    private static Thread playThread;
+
+    /**
+     * Plays the stand-in camera's TF-card recording: reads its frames (hex, a line each, in the
+     * format DecodeH264Frame reads) from the camera's playback.cgi and hands them to the callback
+     * at 25 a second on a thread of its own, until the end or StopPlayBack. 0 started, -1 refused
+     * (no such camera).
+     */
+    public static synchronized int StartPlayBack(String did, final PlayBackCallBack callBack) {
+        if (!cameraUid().equalsIgnoreCase(did)) {
+            return -1;
+        }
+        StopPlayBack();
+        final String ip = System.getProperty("stub.camera.address", "127.0.0.1");
+        final int port = Integer.getInteger("stub.camera.port", 81);
+        playThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String recording = cgi(ip, port, "/playback.cgi");
+                for (String line : recording == null ? new String[0] : recording.trim().split("\\s+")) {
+                    byte[] frame = new byte[line.length() / 2];
+                    for (int i = 0; i < frame.length; i++) {
+                        frame[i] = (byte) Integer.parseInt(line.substring(2 * i, 2 * i + 2), 16);
+                    }
+                    callBack.onPlayBackFrame(frame, frame.length);
+                    try {
+                        Thread.sleep(40);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }, "tf-playback");
+        playThread.start();
+        return 0;
+    }
+
+    public static synchronized int StopPlayBack() {
+        if (playThread != null) {
+            playThread.interrupt();
+            playThread = null;
+        }
+        return 0;
     }
 }

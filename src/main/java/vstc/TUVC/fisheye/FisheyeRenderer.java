@@ -658,9 +658,9 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer {
 	
 	@SuppressLint("NewApi")
     public void wheelEvent(float angle) {
-        if (angle > 0 && ANGLE < 170) {
+        if (angle > 0 && ANGLE > 3) {
         	ANGLE -= ANGLE / 20.0f;
-        } else if (angle < 0 && ANGLE > 3) {
+        } else if (angle < 0 && ANGLE < 170) {
         	ANGLE += ANGLE / 15.0f;
         }
         

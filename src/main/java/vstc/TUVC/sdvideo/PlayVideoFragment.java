@@ -62,7 +62,7 @@ public class PlayVideoFragment extends BaseFragment implements OnTouchListener{
      * flat one, what 2 does the reverse, and any other value is ignored. Both surfaces must
      * already be inflated, so messages must not arrive before onCreateView.
      */
-    Handler viewHandler = new Handler() {
+    public Handler viewHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:

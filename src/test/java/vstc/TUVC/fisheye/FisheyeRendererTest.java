@@ -101,6 +101,15 @@ public class FisheyeRendererTest {
         assertEquals(110, renderer.ANGLE);
         assertEquals(-0.6f, renderer.m_z_translate, 1e-5f);
         assertEquals(0f, renderer.getAngleX(), 0f);
+        // zooming out widens the view until the first step past 170 degrees, zooming in narrows it down to 3
+        for (int i = 0; i < 40; i++) {
+            renderer.wheelEvent(-20);
+        }
+        assertEquals(179, renderer.ANGLE);
+        for (int i = 0; i < 80; i++) {
+            renderer.wheelEvent(20);
+        }
+        assertEquals(3, renderer.ANGLE);
 
         renderer.Open180ing(1);
         assertEquals(1, renderer.get180Open());

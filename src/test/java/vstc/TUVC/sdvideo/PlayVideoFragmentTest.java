@@ -44,7 +44,7 @@ public class PlayVideoFragmentTest {
     @Before
     public void setUp() {
         ITFPlayActivity.deviceType = -1;
-        Intent intent = new Intent().putExtra("did", "VSTC100001ABCDE").putExtra("camera_name", "Garden");
+        Intent intent = new Intent().putExtra("did", "VSTC100009NOREC").putExtra("camera_name", "Garden");
         host = Robolectric.buildActivity(ITFPlayActivity.class, intent).setup().get();
         fragment = (PlayVideoFragment) host.getSupportFragmentManager().findFragmentById(R.id.atp_video_fl);
     }
