@@ -92,7 +92,7 @@ public class Launch {
         System.out.println("== screen: " + name + (activity.isFinishing() ? " (finished)" : ""));
         printTexts(activity.getWindow().getDecorView());
         for (Intent next; (next = shadowApp.getNextStartedActivity()) != null; ) {
-            System.out.println("== started activity: " + next.getComponent().getClassName() + " " + next.getExtras());
+            System.out.println("== started activity: " + (next.getComponent() == null ? next.getAction() : next.getComponent().getClassName()) + " " + next.getExtras());
         }
         for (String service : services) {
             System.out.println("== started service: " + service);
