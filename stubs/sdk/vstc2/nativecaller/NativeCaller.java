@@ -271,4 +271,30 @@ public class NativeCaller {
             return null;
         }
     }
+
+    /**
+     * The sound-wave Wi-Fi setup: plays the network (SSID and password) for a camera in setup mode
+     * to hear. The stand-in camera hears it and takes the network as its set_wifi.cgi does (its
+     * web server at stub.camera.address:stub.camera.port, with its own login). 0 when the camera
+     * took it, -1 when none heard it.
+     */
+    public static int SendWifiBySound(String ssid, String pwd) {
+        try {
+            String url = "http://" + System.getProperty("stub.camera.address", "127.0.0.1") + ":"
+                    + Integer.getInteger("stub.camera.port", 81) + "/set_wifi.cgi?enable=1&ssid="
+                    + java.net.URLEncoder.encode(ssid, "UTF-8").replace("+", "%20") + "&wpa_psk="
+                    + java.net.URLEncoder.encode(pwd, "UTF-8").replace("+", "%20") + "&loginuse=admin&loginpas="
+                    + java.net.URLEncoder.encode(cameraPwd(), "UTF-8");
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(500);
+            conn.setReadTimeout(1000);
+            java.util.Scanner reply = new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+            boolean took = reply.hasNext() && reply.next().contains("\"ok\"");
+            reply.close();
+            conn.disconnect();
+            return took ? 0 : -1;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
 }

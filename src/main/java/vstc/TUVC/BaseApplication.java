@@ -2,6 +2,7 @@ package vstc.TUVC;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -10,9 +11,12 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
+import vstc.TUVC.receiver.CameraInfoReceiver;
+
 /**
- * The app's Application: sets up the image loader and keeps the list of open screens that
- * registered themselves; a screen leaves the list when it is destroyed.
+ * The app's Application: sets up the image loader, keeps the list of open screens that
+ * registered themselves (a screen leaves the list when it is destroyed) and, for its whole run,
+ * the user's cameras as the camera broadcast adds or changes them.
  */
 public class BaseApplication extends Application {
 
@@ -29,6 +33,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        registerReceiver(new CameraInfoReceiver(), new IntentFilter(CameraInfoReceiver.ACTION));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityDestroyed(Activity activity) {

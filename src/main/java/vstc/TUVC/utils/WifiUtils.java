@@ -64,6 +64,12 @@ public class WifiUtils {
         return ssid;
     }
 
+    /** The BSSID (the router's MAC) of the Wi-Fi network the phone is on; null when none. */
+    public static String getBSSID(Context context) {
+        WifiInfo info = wifiManager(context).getConnectionInfo();
+        return info == null || getCurrentSSID(context).isEmpty() ? null : info.getBSSID();
+    }
+
     public static String getSSID(Context context) {
         return getCurrentSSID(context);
     }

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashMap;
 
 import vstc.TUVC.TestEnv;
 import vstc.TUVC.activity.CDeviceWeakPwdSettingActivity;
@@ -34,6 +36,7 @@ import vstc.TUVC.activity.SWifiSettingActivity;
 import vstc.TUVC.activity.ipc.IPClistActivity;
 import vstc.TUVC.activity.ipc.IpcCloseActivity;
 import vstc.TUVC.client.R;
+import vstc.TUVC.data.LocalCameraData;
 import vstc.TUVC.data.LoginData;
 import vstc.TUVC.service.BridgeService;
 import vstc.TUVC.utils.MySharedPreferenceUtil;
@@ -86,6 +89,8 @@ public class SBasicSettingFragmentTest {
         assertEquals("888888", click(R.id.csvs_pwd_relative, CDeviceWeakPwdSettingActivity.class).getStringExtra("camera_pwd"));
         click(R.id.csvs_upgrade_relative, SFirmWareUpgradeActivity.class);
 
+        LocalCameraData.listItems.clear();
+        LocalCameraData.listItems.add(new HashMap<String, Object>(Collections.singletonMap("cameraid", CAMERA)));
         Intent rename = click(R.id.csvs_right_arrow_iv, SCameraNameActivity.class);
         assertEquals("Door", rename.getStringExtra("camera_name"));
         shadowOf(host).receiveResult(rename, 1004, new Intent().putExtra("camera_name", "Hall"));
@@ -95,6 +100,8 @@ public class SBasicSettingFragmentTest {
         assertEquals("Hall", changed.getStringExtra("camera_name"));
         assertEquals(2, changed.getIntExtra("camera_option", 0));
         assertEquals("push-on", changed.getStringExtra("camera_push2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hall", LocalCameraData.listItems.get(0).get("camera_name"));
 
         host.findViewById(R.id.csvs_reboot_relative).performClick();
         confirm();

@@ -20,6 +20,7 @@ import com.example.smartlife.util.ConnectAp;
 import elle.home.hal.WifiAdmin;
 import elle.home.publicfun.PublicDefine;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -315,7 +316,9 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
         String cgiUrl = baseCgiUrl
                 + "/set_wifi.cgi?enable=1&ssid=%s&encrypt=0&defkey=0&key1=&key2=&key3=&key4=&authtype=2&keyformat=0&key1_bits=0&key2_bits=0&key3_bits=0&key4_bits=0&channel=13&mode=0&wpa_psk=%s&loginuse=admin&loginpas=888888";
         try {
-            HttpGet httpRequest=new HttpGet(String.format(cgiUrl, SSID, SSIDPwd));
+            // The camera takes a "+" as it is, so a space goes as %20.
+            HttpGet httpRequest=new HttpGet(String.format(cgiUrl, URLEncoder.encode(SSID, "UTF-8").replace("+", "%20"),
+                    URLEncoder.encode(SSIDPwd, "UTF-8").replace("+", "%20")));
             LogTools.d(TAG, "网址：" + baseCgiUrl);
             HttpClient httpclient = new DefaultHttpClient();
             HttpResponse httpResponse = httpclient

@@ -34,12 +34,16 @@ public class ApSearchActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void listsTheCameraHotspotsAndOpensTheBindStepForTheOnePicked() {
+    public void hotspotStepOpensTheSearchWhichListsTheCameraHotspotsAndOpensTheBindStepForTheOnePicked() {
         TestWifi.scan(TestWifi.ap("HomeNet", "[WPA2-PSK-CCMP][ESS]", 2437), TestWifi.ap("IPC-8F21", "[WPA2-PSK-CCMP][ESS]", 2462),
                 TestWifi.ap("Neighbour", "[ESS]", 2412));
         TestWifi.join("HomeNet", 2437);
         MySharedPreferenceUtil.saveD1Info(app, "HomeNet", "homepass1");
-        ApSearchActivity search = Robolectric.buildActivity(ApSearchActivity.class).setup().get();
+        ApSwitchActivity step = Robolectric.buildActivity(ApSwitchActivity.class).setup().get();
+        step.findViewById(R.id.aasw_next_btn).performClick();
+        assertTrue(step.isFinishing());
+        Intent open = shadowOf(app).getNextStartedActivity();
+        ApSearchActivity search = Robolectric.buildActivity(ApSearchActivity.class, open).setup().get();
 
         ApIpcListDialog dialog = (ApIpcListDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.dail_list);

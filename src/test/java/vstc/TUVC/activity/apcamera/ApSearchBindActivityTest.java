@@ -42,8 +42,8 @@ public class ApSearchBindActivityTest {
     public void phoneAtHome() {
         camera = TestEnv.api().state.getAsJsonObject("camera");
         LocalCameraData.listItems.clear();
-        TestWifi.scan(TestWifi.ap("HomeNet", "[WPA2-PSK-CCMP][ESS]", 2437), TestWifi.ap("IPC-8F21", "[WPA2-PSK-CCMP][ESS]", 2462));
-        TestWifi.join("HomeNet", 2437);
+        TestWifi.scan(TestWifi.ap("Home Net", "[WPA2-PSK-CCMP][ESS]", 2437), TestWifi.ap("IPC-8F21", "[WPA2-PSK-CCMP][ESS]", 2462));
+        TestWifi.join("Home Net", 2437);
     }
 
     private static Map<String, Object> stored(String name, String did) {
@@ -61,14 +61,14 @@ public class ApSearchBindActivityTest {
     /** Starts the bind step as the hotspot list does, until the camera has the home Wi-Fi. */
     private ApSearchBindActivity bindUntilTheCameraHasTheWifi(String homePwd) {
         Intent start = new Intent(app, ApSearchBindActivity.class).putExtra("IPCSSID", "IPC-8F21")
-                .putExtra("IPCSSIDPwd", "01234567").putExtra("SSID", "HomeNet").putExtra("SSIDPwd", homePwd);
+                .putExtra("IPCSSIDPwd", "01234567").putExtra("SSID", "Home Net").putExtra("SSIDPwd", homePwd);
         ApSearchBindActivity bind = Robolectric.buildActivity(ApSearchBindActivity.class, start).setup().get();
         assertEquals("\"IPC-8F21\"", lastJoined().SSID);
         assertEquals("\"01234567\"", lastJoined().preSharedKey);
         TestWifi.join("IPC-8F21", 2462);
-        TestWifi.awaitTicking(() -> "\"HomeNet\"".equals(lastJoined().SSID), 15000);
+        TestWifi.awaitTicking(() -> "\"Home Net\"".equals(lastJoined().SSID), 15000);
         assertEquals("\"" + homePwd + "\"", lastJoined().preSharedKey);
-        assertEquals("HomeNet", camera.get("wifi_ssid").getAsString());
+        assertEquals("Home Net", camera.get("wifi_ssid").getAsString());
         assertEquals(homePwd, camera.get("wifi_psk").getAsString());
         return bind;
     }
@@ -77,7 +77,7 @@ public class ApSearchBindActivityTest {
     public void cameraJoinsTheHomeWifiAndIsAnnouncedUnderTheNextFreeName() {
         LocalCameraData.listItems.add(stored(app.getString(R.string.net_carema) + 1, "VSTB000001AAAAA"));
         ApSearchBindActivity bind = bindUntilTheCameraHasTheWifi("homepass1");
-        TestWifi.join("HomeNet", 2437);
+        TestWifi.join("Home Net", 2437);
         TestEnv.await(bind::isFinishing, 5000);
 
         Intent added = null;
@@ -93,9 +93,9 @@ public class ApSearchBindActivityTest {
 
     @Test
     public void cameraAlreadyAddedIsRefused() {
-        LocalCameraData.listItems.add(stored("Porch", "VSTC100001ABCDE"));
+        app.sendBroadcast(new Intent(ADDED).putExtra("camera_option", 1).putExtra("cameraid", "VSTC100001ABCDE"));
         ApSearchBindActivity bind = bindUntilTheCameraHasTheWifi("homepass2");
-        TestWifi.join("HomeNet", 2437);
+        TestWifi.join("Home Net", 2437);
         assertEquals(app.getString(R.string.add_netcamera_isexists), ShadowToast.getTextOfLatestToast());
         assertTrue(bind.isFinishing());
     }

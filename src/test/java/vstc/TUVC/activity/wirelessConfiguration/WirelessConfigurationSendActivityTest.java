@@ -1,10 +1,15 @@
 package vstc.TUVC.activity.wirelessConfiguration;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,16 +18,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import vstc.TUVC.TestEnv;
 import vstc.TUVC.TestWifi;
+import vstc.TUVC.activity.AAddNetCameraActivity;
 import vstc.TUVC.client.R;
+import vstc.TUVC.data.LocalCameraData;
+import vstc.TUVC.widgets.MyGallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +54,61 @@ public class WirelessConfigurationSendActivityTest {
 
     private DataSource raw(int id) {
         return DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id);
+    }
+
+    /** Clicks the view and starts the screen it opens, as Android would. */
+    @SuppressWarnings("unchecked")
+    private Activity open(View clicked) throws Exception {
+        clicked.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void wizardFromTheMenuHandsTheWifiToTheCameraAndTheCameraFoundIsAdded() throws Exception {
+        JsonObject camera = TestEnv.api().state.getAsJsonObject("camera");
+        LocalCameraData.listItems.clear();
+        TestWifi.join("Home Net", 2437);
+        open(Robolectric.buildActivity(AAddNetCameraActivity.class).setup().get().findViewById(R.id.adc_wificonfig_relative));
+        InputWifiDialog ask = (InputWifiDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.diw_wifi_pwd_et)).setText("sound pass1");
+        Activity steps = open(ask.findViewById(R.id.diw_sure_btn));
+        Activity sender = open(steps.findViewById(R.id.asi_hand_add_tv));
+        Activity search = open(sender.findViewById(R.id.awcs_send_btn));
+        TestWifi.awaitTicking(() -> ShadowDialog.getLatestDialog() instanceof BindCameraDialog, 10000);
+        MyGallery found = ShadowDialog.getLatestDialog().findViewById(R.id.dbc_gallery);
+        TestEnv.await(() -> found.getSelectedView() != null, 2000);
+        found.getSelectedView().findViewById(R.id.ibc_bind_btn).performClick();
+        assertTrue(search.isFinishing());
+        TestEnv.await(() -> LocalCameraData.listItems.size() == 1, 2000);
+        assertEquals("VSTC100001ABCDE", LocalCameraData.listItems.get(0).get("cameraid"));
+        assertEquals(app.getString(R.string.net_carema) + 1, LocalCameraData.listItems.get(0).get("camera_name"));
+        assertEquals("888888", LocalCameraData.listItems.get(0).get("camera_pwd"));
+        assertEquals("Home Net", camera.get("wifi_ssid").getAsString());
+        assertEquals("sound pass1", camera.get("wifi_psk").getAsString());
+    }
+
+    @Test
+    public void noCameraAnsweringAsksForThePasswordAndSendsItAgain() {
+        JsonObject camera = TestEnv.api().state.getAsJsonObject("camera");
+        TestWifi.join("HomeNet", 2437);
+        System.setProperty("stub.camera.port", "9");
+        try {
+            Intent start = new Intent(app, WirelessSearchActivity.class).putExtra("ssidName", "HomeNet").putExtra("ssidPwd", "badpass1");
+            WirelessSearchActivity search = Robolectric.buildActivity(WirelessSearchActivity.class, start).setup().get();
+            shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(59));
+            assertNull(ShadowDialog.getLatestDialog());
+            shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            InputWifiDialog ask = (InputWifiDialog) ShadowDialog.getLatestDialog();
+            assertTrue(ask.isShowing());
+            System.clearProperty("stub.camera.port");
+            ((EditText) ask.findViewById(R.id.diw_wifi_pwd_et)).setText("goodpass2");
+            ask.findViewById(R.id.diw_sure_btn).performClick();
+            TestEnv.await(() -> camera.has("wifi_psk") && "goodpass2".equals(camera.get("wifi_psk").getAsString()), 5000);
+        } finally {
+            System.clearProperty("stub.camera.port");
+        }
     }
 
     @Test
