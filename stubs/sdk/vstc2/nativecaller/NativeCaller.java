@@ -13,9 +13,11 @@ package vstc2.nativecaller;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -51,6 +53,14 @@ public class NativeCaller {
 
     static String cameraPwd() {
         return System.getProperty("stub.camera.pwd", "888888");
+    }
+
+    static String cameraAddress() {
+        return System.getProperty("stub.camera.address", "127.0.0.1");
+    }
+
+    static int cameraPort() {
+        return Integer.getInteger("stub.camera.port", 81);
     }
 
     /** Where status reports go: an object with PPPPMsgNotify(String, int, int). */
@@ -218,8 +228,8 @@ public class NativeCaller {
      */
     public static synchronized int StartSearch(final SearchCallBack callBack) {
         StopSearch();
-        final String ip = System.getProperty("stub.camera.address", "127.0.0.1");
-        final int port = Integer.getInteger("stub.camera.port", 81);
+        final String ip = cameraAddress();
+        final int port = cameraPort();
         searchThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -297,8 +307,8 @@ public class NativeCaller {
             return -1;
         }
         StopPlayBack();
-        final String ip = System.getProperty("stub.camera.address", "127.0.0.1");
-        final int port = Integer.getInteger("stub.camera.port", 81);
+        final String ip = cameraAddress();
+        final int port = cameraPort();
         playThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -327,5 +337,26 @@ public class NativeCaller {
             playThread = null;
         }
         return 0;
+    }
+
+    /**
+     * The sound-wave Wi-Fi setup: plays the network (SSID and password) for a camera in setup mode
+     * to hear. The stand-in camera hears it and takes the network as its set_wifi.cgi does (with
+     * its own login). 0 when the camera took it, -1 when none heard it.
+     */
+    public static int SendWifiBySound(String ssid, String pwd) {
+        String reply;
+        try {
+            reply = cgi(cameraAddress(), cameraPort(), "/set_wifi.cgi?enable=1&ssid=" + encode(ssid) + "&wpa_psk="
+                    + encode(pwd) + "&loginuse=admin&loginpas=" + encode(cameraPwd()));
+        } catch (UnsupportedEncodingException e) {
+            return -1;
+        }
+        return reply != null && reply.contains("\"ok\"") ? 0 : -1;
+    }
+
+    /** A CGI value %-escaped; a space as %20, since the camera takes a "+" as it is. */
+    private static String encode(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
     }
 }
