@@ -3,8 +3,10 @@ package vstc.TUVC;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +25,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import vstc.TUVC.activity.IHomeMainActivity;
+import vstc.TUVC.data.LoginData;
+import vstc.TUVC.db.LoginTokenDB;
 import vstc.TUVC.service.BridgeService;
+import vstc.TUVC.utils.MySharedPreferenceUtil;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as Android does, in Robolectric: `mvn -q test -Dtest=Launch`, optionally with
  * -Dactivity=full.class.Name, -Dqualifiers=zh (the phone's language and other settings) and
  * -Dextras="key=value;key2=value2" (true/false and whole numbers become booleans and ints; a value
- * in single quotes stays a string). Prints what the screen shows, what it started, its toasts and
+ * in single quotes stays a string) and -Dlogin=userid:authkey[:account] (logged in as that user of
+ * the API stand-in, the screen opened over the home screen, as after a login). Prints what the screen shows, what it started, its toasts and
  * the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +79,11 @@ public class Launch {
                 intent.putExtra(key, value);
             }
         }
+        String login = System.getProperty("login", "");
+        if (!login.isEmpty()) {
+            login(app, login.split(":", 3));
+            Robolectric.buildActivity(IHomeMainActivity.class).setup();
+        }
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
         ShadowApplication shadowApp = shadowOf(app);
         List<String> services = new ArrayList<String>();
@@ -105,6 +117,25 @@ public class Launch {
         if (ShadowToast.shownToastCount() > 0) {
             System.out.println("== toasts: " + ShadowToast.shownToastCount() + ", the last: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** Leaves what the app's login leaves: the user's prefs, the auth key and the account's token row. */
+    private static void login(Application app, String[] user) {
+        String account = user.length > 2 ? user[2] : user[0];
+        MySharedPreferenceUtil.putString(app, "userid", user[0]);
+        MySharedPreferenceUtil.putString(app, "accountname", account);
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = user[1];
+        LoginTokenDB tokens = new LoginTokenDB(app);
+        tokens.open();
+        tokens.close();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("login_token.db").getPath(), null, 0);
+        ContentValues row = new ContentValues();
+        row.put("login_type", "vstarcam");
+        row.put("account", account);
+        row.put("token", user[1]);
+        row.put("time", System.currentTimeMillis());
+        db.insert("login_token", null, row);
+        db.close();
     }
 
     private static void printTexts(View view) {
