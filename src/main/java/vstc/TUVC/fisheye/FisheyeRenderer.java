@@ -158,7 +158,7 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer {
 
 	// =================== transform operation ==========================
 	// 放大缩小 设定为默认角度 72度
-	int ANGLE = 0;
+	float ANGLE = 0;
 
 	float m_z_translate = 0;
 

@@ -23,6 +23,7 @@ import vstc.TUVC.activity.ICameraPlayActivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The live view's fisheye renderer, its GL calls run on a thread of their own as GLSurfaceView's would. */
@@ -98,18 +99,28 @@ public class FisheyeRendererTest {
         assertEquals(13f, renderer.getAngleY(), 0f);
 
         renderer.wheelEvent(-80);
-        assertEquals(110, renderer.ANGLE);
+        assertEquals(110f, renderer.ANGLE, 0f);
         assertEquals(-0.6f, renderer.m_z_translate, 1e-5f);
         assertEquals(0f, renderer.getAngleX(), 0f);
-        // zooming out widens the view until the first step past 170 degrees, zooming in narrows it down to 3
+        // zooming out widens the view until the first step past 170 degrees, zooming in narrows it to the first step below 3
         for (int i = 0; i < 40; i++) {
             renderer.wheelEvent(-20);
         }
-        assertEquals(179, renderer.ANGLE);
-        for (int i = 0; i < 80; i++) {
+        assertEquals(172.82f, renderer.ANGLE, 0.01f);
+        for (int i = 0; i < 100; i++) {
             renderer.wheelEvent(20);
         }
-        assertEquals(3, renderer.ANGLE);
+        assertEquals(2.854f, renderer.ANGLE, 0.001f);
+        // and from there each step out widens it again, up to the wide limit
+        float before = renderer.ANGLE;
+        for (int i = 0; i < 64; i++) {
+            renderer.wheelEvent(-20);
+            assertTrue(renderer.ANGLE > before);
+            before = renderer.ANGLE;
+        }
+        assertEquals(177.55f, renderer.ANGLE, 0.01f);
+        renderer.wheelEvent(-20);
+        assertEquals(before, renderer.ANGLE, 0f);
 
         renderer.Open180ing(1);
         assertEquals(1, renderer.get180Open());
