@@ -3,10 +3,8 @@ package vstc.TUVC;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,10 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import vstc.TUVC.activity.IHomeMainActivity;
-import vstc.TUVC.data.LoginData;
-import vstc.TUVC.db.LoginTokenDB;
 import vstc.TUVC.service.BridgeService;
-import vstc.TUVC.utils.MySharedPreferenceUtil;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +76,8 @@ public class Launch {
         }
         String login = System.getProperty("login", "");
         if (!login.isEmpty()) {
-            login(app, login.split(":", 3));
+            String[] user = login.split(":", 3);
+            TestEnv.logIn(app, user[0], user[1], user.length > 2 ? user[2] : user[0]);
             Robolectric.buildActivity(IHomeMainActivity.class).setup();
         }
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
@@ -117,25 +113,6 @@ public class Launch {
         if (ShadowToast.shownToastCount() > 0) {
             System.out.println("== toasts: " + ShadowToast.shownToastCount() + ", the last: " + ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    /** Leaves what the app's login leaves: the user's prefs, the auth key and the account's token row. */
-    private static void login(Application app, String[] user) {
-        String account = user.length > 2 ? user[2] : user[0];
-        MySharedPreferenceUtil.putString(app, "userid", user[0]);
-        MySharedPreferenceUtil.putString(app, "accountname", account);
-        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = user[1];
-        LoginTokenDB tokens = new LoginTokenDB(app);
-        tokens.open();
-        tokens.close();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("login_token.db").getPath(), null, 0);
-        ContentValues row = new ContentValues();
-        row.put("login_type", "vstarcam");
-        row.put("account", account);
-        row.put("token", user[1]);
-        row.put("time", System.currentTimeMillis());
-        db.insert("login_token", null, row);
-        db.close();
     }
 
     private static void printTexts(View view) {

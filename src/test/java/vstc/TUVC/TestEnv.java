@@ -3,7 +3,9 @@ package vstc.TUVC;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -12,6 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import stub.ApiServer;
+import vstc.TUVC.data.LoginData;
+import vstc.TUVC.db.LoginTokenDB;
+import vstc.TUVC.utils.MySharedPreferenceUtil;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +29,20 @@ public class TestEnv {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The state the (missing) login leaves: the user's prefs, auth key and the account's token row. */
+    public static void logIn(Context app, String userid, String authkey, String account) {
+        MySharedPreferenceUtil.putString(app, "userid", userid);
+        MySharedPreferenceUtil.putString(app, "accountname", account);
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = authkey;
+        LoginTokenDB tokens = new LoginTokenDB(app);
+        tokens.open();
+        tokens.close();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("login_token.db").getPath(), null, 0);
+        db.execSQL("INSERT INTO login_token (login_type, account, token, time) VALUES (?, ?, ?, ?)",
+                new Object[]{"vstarcam", account, authkey, System.currentTimeMillis()});
+        db.close();
     }
 
     /**

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -41,8 +40,6 @@ import vstc.TUVC.TestEnv;
 import vstc.TUVC.activity.IHomeMainActivity;
 import vstc.TUVC.bean.db.DbInsertbean;
 import vstc.TUVC.client.R;
-import vstc.TUVC.data.LoginData;
-import vstc.TUVC.db.LoginTokenDB;
 import vstc.TUVC.service.AutoService;
 import vstc.TUVC.utils.MySharedPreferenceUtil;
 import vstc.TUVC.widgets.BindWifiDialog;
@@ -61,18 +58,9 @@ public class TSearchActivityTest {
     private final ScanResult home = ShadowScanResult.newInstance("HomeNet", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2412);
     private final ScanResult bellAp = ShadowScanResult.newInstance("DoorBell-2B7CD", "02:00:00:00:00:02", "[ESS]", -50, 2437);
 
-    /** The state the (missing) login leaves: the user's prefs, auth key and token row. */
+    /** The state the (missing) login leaves, for the account "user" + userid. */
     public static void logIn(Context app, String userid, String authkey) {
-        MySharedPreferenceUtil.putString(app, "userid", userid);
-        MySharedPreferenceUtil.putString(app, "accountname", "user" + userid);
-        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = authkey;
-        LoginTokenDB tokens = new LoginTokenDB(app);
-        tokens.open();
-        tokens.close();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("login_token.db").getPath(), null, 0);
-        db.execSQL("INSERT INTO login_token (login_type, account, token, time) VALUES (?, ?, ?, ?)",
-                new Object[]{"vstarcam", "user" + userid, authkey, System.currentTimeMillis()});
-        db.close();
+        TestEnv.logIn(app, userid, authkey, "user" + userid);
     }
 
     /** The bell's users on the API stand-in, as JSON text; null when it has no such bell. */

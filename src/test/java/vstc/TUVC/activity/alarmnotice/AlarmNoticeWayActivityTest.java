@@ -3,7 +3,6 @@ package vstc.TUVC.activity.alarmnotice;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -32,8 +31,6 @@ import vstc.TUVC.TestEnv;
 import vstc.TUVC.activity.BStartActivity;
 import vstc.TUVC.activity.UBindPhoneSendCodeActivity;
 import vstc.TUVC.client.R;
-import vstc.TUVC.data.LoginData;
-import vstc.TUVC.db.LoginTokenDB;
 import vstc.TUVC.utils.MySharedPreferenceUtil;
 import vstc.TUVC.widgets.ForcedLogoutDialog;
 import vstc.TUVC.widgets.common.SwitchOperateDialog;
@@ -63,20 +60,7 @@ public class AlarmNoticeWayActivityTest {
 
     /** Leaves the state the app's login leaves: the user's prefs and the token row. */
     private void login(String userid, String authkey) {
-        MySharedPreferenceUtil.putString(app, "userid", userid);
-        MySharedPreferenceUtil.putString(app, "accountname", "ann@mail.example");
-        LoginTokenDB tokens = new LoginTokenDB(app);
-        tokens.open();
-        tokens.close();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("login_token.db").getPath(), null, 0);
-        ContentValues row = new ContentValues();
-        row.put("login_type", "vstarcam");
-        row.put("account", "ann@mail.example");
-        row.put("token", authkey);
-        row.put("time", System.currentTimeMillis());
-        db.insert("login_token", null, row);
-        db.close();
-        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = authkey;
+        TestEnv.logIn(app, userid, authkey, "ann@mail.example");
     }
 
     private ActivityController<AlarmNoticeWayActivity> start() {
