@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dactivity=full.class.Name, -Dqualifiers=zh (the phone's language and other settings) and
  * -Dextras="key=value;key2=value2" (true/false and whole numbers become booleans and ints; a value
  * in single quotes stays a string) and -Dlogin=userid:authkey[:account] (logged in as that user of
- * the API stand-in, the screen opened over the home screen, as after a login). Prints what the screen shows, what it started, its toasts and
- * the app's log.
+ * the API stand-in, the screen opened over the home screen, as after a login). Prints what the
+ * screen shows, what it started, its toasts and the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
