@@ -316,9 +316,14 @@ public class MqttService extends Service implements MqttCallback {
 				LogTools.api("DEBUG_TAG" + ",Connecting with MemStore");
 				mClient = new MqttClient(url, mDeviceId, mMemStore);
 			}
-		} catch (MqttException e) {
+		} catch (MqttException | IllegalArgumentException e) {
+			// No client to connect: left as after a failed connect, so a network change tries again.
 			e.printStackTrace();
+			mStarted = true;
+			mbLostConnect = true;
+			return;
 		}
+		mKeepAliveTopic = null; // the keepalive topic of an earlier client publishes through that client
 		mConnHandler.post(new Runnable() {
 
 			@Override
@@ -329,7 +334,9 @@ public class MqttService extends Service implements MqttCallback {
 					mOpts.setWill("Android/offline", MQTT_WILL_WORD_MESSAGE, MQTT_WILL_WORD_QOS, false);
 				 
 					mClient.connect(mOpts);
-					topic = "$SYS/" + topic;
+					if (!topic.startsWith("$SYS/")) {
+						topic = "$SYS/" + topic;
+					}
 						mClient.subscribe(topic, MQTT_QOS_0);
 					 mClient.setCallback(MqttService.this);
 					
@@ -560,6 +567,7 @@ public class MqttService extends Service implements MqttCallback {
 			try {
 				nStopException = 0;
 				sendKeepAlive();
+				nStopException = 1;
 			} catch (MqttConnectivityException ex) {
 				ex.printStackTrace();
 				reconnectIfNecessary();
@@ -594,7 +602,7 @@ public class MqttService extends Service implements MqttCallback {
 		Intent i = new Intent();
 		i.setClass(this, MqttService.class);
 		i.setAction(ACTION_KEEPALIVE);
-		PendingIntent pi = PendingIntent.getBroadcast(this, 0, i,
+		PendingIntent pi = PendingIntent.getService(this, 2, i,
 				PendingIntent.FLAG_NO_CREATE);
 		return pi != null;
 	}

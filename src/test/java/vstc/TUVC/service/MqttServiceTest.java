@@ -1,8 +1,11 @@
 package vstc.TUVC.service;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -14,14 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import vstc.TUVC.TestEnv;
 import vstc.TUVC.utilss.MyAccountNameSharedPreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Needs the MQTT broker (mosquitto) on 127.0.0.1:1883, as .ci/run starts it. */
@@ -71,6 +79,47 @@ public class MqttServiceTest {
 
         service.withIntent(restart[0]).startCommand(0, 2);
         sendUntil("{\"event\":\"ring\",\"alert\":\"Doorbell\",\"time\":\"" + token + "\"}", () -> notifications().size() == 1);
+    }
+
+    @Test
+    public void keepalivesGoOnAfterEachOneAndOnTheNextConnection() throws Exception {
+        List<String> keepalives = new CopyOnWriteArrayList<>();
+        broker.subscribe("/users/" + token + "/keepalive", (topic, message) -> keepalives.add(topic));
+        service.startCommand(0, 1);
+        sendUntil("{\"event\":\"motion\",\"alert\":\"Motion seen\",\"time\":\"" + token + "\"}", () -> notifications().size() == 1);
+        fireKeepalive();
+        TestEnv.await(() -> keepalives.size() == 1, 10000);
+        assertNotNull(alarms().peekNextScheduledAlarm());
+
+        // The same client id signing in elsewhere drops this connection; the service connects again.
+        new MqttClient("tcp://127.0.0.1:1883", token, new MemoryPersistence()).connect();
+        sendUntil("{\"event\":\"motion\",\"alert\":\"Again\",\"time\":\"later" + token + "\"}", () -> notifications().size() == 2);
+        fireKeepalive();
+        TestEnv.await(() -> keepalives.size() == 2, 10000);
+    }
+
+    @Test
+    public void aBrokerAddressThatMakesNoClientIsTriedAgainWhenTheNetworkChanges() throws Exception {
+        Intent keepalive = new Intent(app, MqttService.class).setAction("MqttService.KEEPALIVE");
+        app.getSystemService(AlarmManager.class).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 30000,
+                PendingIntent.getService(app, 2, keepalive, 0)); // left by an earlier run of the service
+        MyAccountNameSharedPreferenceUtil.putString(app, "mqtt_ip", "broker .example");
+        service.startCommand(0, 1);
+        assertNull(alarms().peekNextScheduledAlarm());
+
+        MyAccountNameSharedPreferenceUtil.putString(app, "mqtt_ip", "127.0.0.1");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        sendUntil("{\"event\":\"motion\",\"alert\":\"Motion seen\",\"time\":\"" + token + "\"}", () -> notifications().size() == 1);
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf(app.getSystemService(AlarmManager.class));
+    }
+
+    /** The keepalive alarm goes off and starts the service with its intent. */
+    private void fireKeepalive() {
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
     }
 
     /** What is sent to push/<token> reaches $SYS/<token> through the broker's bridge (stubs/mosquitto.conf). */
