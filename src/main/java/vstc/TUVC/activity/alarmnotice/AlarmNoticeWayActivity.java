@@ -287,15 +287,16 @@ public class AlarmNoticeWayActivity extends GlobalActivity implements View.OnCli
                 case MODIFY_FAILURE:
                     ToastUtils.showToast(mContext,getString(R.string.net_connetcion_falie));
                     break;
-                // The toggle is already unchecked by the user here, so setChecked(false) raises no
-                // new change event. appOpen is updated so that a later tap on the toggle is
-                // compared with the saved state.
+                // After a change the toggle is already unchecked by the user here, so
+                // setChecked(false) raises no new change event; after a failed open it sets the
+                // toggle back, and the listener, still seeing appOpen "0", sends nothing. appOpen is
+                // updated so that a later tap on the toggle is compared with the saved state.
                 case MODIFY_CLOSE_SUCCESS:
                     aanw_client_tb.setChecked(false);
                     appOpen = "0";
                     break;
-                // Same as MODIFY_CLOSE_SUCCESS for the opened state: appOpen now matches the
-                // toggle.
+                // Same as MODIFY_CLOSE_SUCCESS for the opened state (also after a failed close):
+                // appOpen now matches the toggle.
                 case MODIFY_OPEN_SUCCESS:
                     aanw_client_tb.setChecked(true);
                     appOpen = "1";
@@ -367,6 +368,8 @@ public class AlarmNoticeWayActivity extends GlobalActivity implements View.OnCli
                             rHandler.sendEmptyMessage(SHOW_USER_PUSH_STATUS);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            rHandler.sendEmptyMessage(CANCEL_DIALOG);
+                            rHandler.sendEmptyMessage(MODIFY_FAILURE);
                         }
                         break;
                     // 401 means this login was taken over elsewhere. getString throws if
@@ -420,6 +423,8 @@ public class AlarmNoticeWayActivity extends GlobalActivity implements View.OnCli
             public void onFailure(Request request, Exception e) {
                 LogTools.d(TAG, "修改客户端推送状态 -- onFailure");
                 rHandler.sendEmptyMessage(MODIFY_FAILURE);
+                // The toggle goes back to the saved state, which the failed change left as it was.
+                rHandler.sendEmptyMessage(state.equals("0") ? MODIFY_OPEN_SUCCESS : MODIFY_CLOSE_SUCCESS);
             }
 
             @Override
@@ -437,6 +442,7 @@ public class AlarmNoticeWayActivity extends GlobalActivity implements View.OnCli
                         break;
                     default:
                         rHandler.sendEmptyMessage(MODIFY_FAILURE);
+                        rHandler.sendEmptyMessage(state.equals("0") ? MODIFY_OPEN_SUCCESS : MODIFY_CLOSE_SUCCESS);
                         break;
                 }
             }

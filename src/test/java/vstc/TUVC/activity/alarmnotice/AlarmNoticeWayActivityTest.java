@@ -92,6 +92,18 @@ public class AlarmNoticeWayActivityTest {
         toggle.performClick();
         TestEnv.await(() -> switches.get("app_open").getAsString().equals("1"), 10000);
         assertTrue(toggle.isChecked());
+
+        // The account signed in again elsewhere: the server refuses the change, the toggle goes back.
+        JsonObject user = TestEnv.api().state.getAsJsonArray("noticeUsers").get(0).getAsJsonObject();
+        user.addProperty("authkey", "ak-ann-8");
+        try {
+            toggle.performClick();
+            assertFalse(toggle.isChecked());
+            TestEnv.await(toggle::isChecked, 10000);
+        } finally {
+            user.addProperty("authkey", "ak-ann-7");
+        }
+        assertEquals("1", switches.get("app_open").getAsString());
     }
 
     @Test
