@@ -346,8 +346,7 @@ public class MsgCenterHelper {
                 } else {
                     LogTools.print("今天不是本月的1号");
                 }
-                // allList is dereferenced here even though the line above allowed it to be null.
-                if (allList.size() > 0) {
+                if (allList != null && allList.size() > 0) {
                     for (int i = 0; i < allList.size(); i++) {
                         if (allList.size() == 0) {
                             break;

@@ -122,14 +122,13 @@ public class MsgCenterModel {
                                 } else if (list != null && list.size() > 0) {
                                     LogTools.print("数据库存储列表数据长度是=" + list.size());
                                     LogTools.print("2___Constants.RESULT_LIST.size() == " + Constants.RESULT_LIST.size());
-                                    // The list is handed to the callback before the stored entries
-                                    // are appended, so the receiver holds the same object that
-                                    // then grows.
+                                    // The stored entries are appended before the list is handed
+                                    // to the callback, so the receiver gets them all.
+                                    Constants.RESULT_LIST.addAll(list);
                                     listCallback.onSuccess(Constants.RESULT_LIST);
                                     // Removing deleted devices runs on a background thread after
                                     // the callback, so the delivered list may still include their
                                     // messages.
-                                    Constants.RESULT_LIST.addAll(list);
                                     removeDeleteUid(context, Constants.RESULT_LIST, true);
 
                                 } else {
@@ -198,25 +197,30 @@ public class MsgCenterModel {
                 newSingleThreadExecutor.execute(new LogRunable(context, list.get(i), myDBUtils, userid, new RxOnFinishListenner<String>() {
                     @Override
                     public void onFinish(String s) {
-                        THREADNUM++;
-                        // Integer percent of finished tasks, e.g. 3 of 8 done gives 300 / 8 = 37;
-                        // only increases are reported.
-                        tempProgress = (THREADNUM * 100) / list.size();
-                        if (progress < tempProgress) {
-                            subscriber.onSuccess(tempProgress);
-                            LogTools.print("tempProgress===" + tempProgress);
-                            progress = tempProgress;
-                        }
-                        // Completion (200) fires when the last task has finished.
-                        if (THREADNUM == list.size()) {
-                            LogTools.print("消息中心网络数据加载完毕 -size=" + list.size() + "==i=" + "加载总时间是：" + (System.currentTimeMillis() - STARTTIME));
-                            subscriber.onSuccess(200);
+                        // Fetched days finish on the main thread, stored days on the executor's.
+                        synchronized (MsgCenterModel.class) {
+                            THREADNUM++;
+                            // Integer percent of finished tasks, e.g. 3 of 8 done gives 300 / 8 = 37;
+                            // only increases are reported.
+                            tempProgress = (THREADNUM * 100) / list.size();
+                            if (progress < tempProgress) {
+                                subscriber.onSuccess(tempProgress);
+                                LogTools.print("tempProgress===" + tempProgress);
+                                progress = tempProgress;
+                            }
+                            // Completion (200) fires when the last task has finished.
+                            if (THREADNUM == list.size()) {
+                                LogTools.print("消息中心网络数据加载完毕 -size=" + list.size() + "==i=" + "加载总时间是：" + (System.currentTimeMillis() - STARTTIME));
+                                subscriber.onSuccess(200);
+                            }
                         }
                     }
                 }));
             }
         else
             subscriber.onSuccess(10000);
+        // The queued tasks still run; the thread ends after the last.
+        newSingleThreadExecutor.shutdown();
     }
 
     private int tempProgress = 0;

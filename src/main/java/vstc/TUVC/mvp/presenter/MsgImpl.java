@@ -165,11 +165,14 @@ public class MsgImpl {
                         service.execute(new LogRunable(context, list.get(i), dbUtils, userid, new RxOnFinishListenner<String>() {
                             @Override
                             public void onFinish(String str) {
-                                THREADNUM++;
-                                // Progress tops out at 50 when every task has finished. For
-                                // example, 2 of 4 done gives 2*100/4/2 = 25. Integer division
-                                // rounds it down.
-                                subscriber.onNext(THREADNUM * 100 / list.size() / 2);
+                                // Tasks finish on several threads at once: one at a time here.
+                                synchronized (MsgImpl.class) {
+                                    THREADNUM++;
+                                    // Progress tops out at 50 when every task has finished. For
+                                    // example, 2 of 4 done gives 2*100/4/2 = 25. Integer division
+                                    // rounds it down.
+                                    subscriber.onNext(THREADNUM * 100 / list.size() / 2);
+                                }
                             }
                         }));
                     }
@@ -178,6 +181,8 @@ public class MsgImpl {
                     // progress".
                     subscriber.onNext(10000);
                 }
+                // The queued tasks still run; the threads end after the last.
+                service.shutdown();
             }
         }, subscriber);
     }
@@ -199,8 +204,7 @@ public class MsgImpl {
 
                     @Override
                     public void onFailed(int code, String json) {
-
-
+                        subscriber.onError(new Exception(json));
                     }
                 });
             }

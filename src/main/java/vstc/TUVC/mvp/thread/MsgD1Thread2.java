@@ -81,9 +81,9 @@ public class MsgD1Thread2 implements Runnable
                                         date = TimeStringUtils.TimeStamp2Date(date);
                                     }
 
-                                    // Entries are skipped when they already exist for this date
-                                    // and uid, or when their date is all zeros.
-                                    if (dbUtils.findMsgCenterDeatilsBean(date, tempList.get(i).getUid()) == null && !tempList.get(i).getDate().equals("0000-00-00 00:00:00"))//去除不是门铃数据的坑
+                                    // Entries are skipped when they have no date, already exist for
+                                    // this date and uid, or when their date is all zeros.
+                                    if (date != null && dbUtils.findMsgCenterDeatilsBean(date, tempList.get(i).getUid()) == null && !tempList.get(i).getDate().equals("0000-00-00 00:00:00"))//去除不是门铃数据的坑
                                     {
                                         dbUtils.save(tempList.get(i));
                                     }
