@@ -247,7 +247,8 @@ public class TakePicDoorBellShareActivity extends GlobalActivity implements View
 
     //删除D1分享的用户
     private void deleteShareD1User(final String del_userid, final int position){
-
+        // The row is taken now: a reply may come after other deletes have shifted the positions.
+        final D1ShareUser deleted = shareAccountLists.get(position);
         String rParams= ParamsForm.deleteShareD1User(authkey,userid,uid,del_userid);
         LogTools.d(TAG, "删除分享的用户列表");
         OkHttpHelper.getInstance().post("https://api.vendor.example/device/D1/user/delete", rParams, new BaseCallback() {
@@ -298,8 +299,8 @@ public class TakePicDoorBellShareActivity extends GlobalActivity implements View
                     }else {
                         // The entry is removed before the success message is posted, so the
                         // handler's size check and the rebuilt adapter both see the shortened
-                        // list. position must still match the list index the swipe reported.
-                        shareAccountLists.remove(position);
+                        // list. The user deleted is removed, wherever the row is by now.
+                        shareAccountLists.remove(deleted);
                         rHandler.sendEmptyMessage(DELETE_D1_SHARE_USER_SUCCESS);
                     }
                         break;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -44,10 +45,14 @@ public class TakePicDoorBellShareActivityTest {
 
     /** Opens the share screen of the bell 5001#67#1 as the user, once its list is shown. */
     private TakePicDoorBellShareActivity open(String userid, String authkey) {
+        return open(userid, authkey, 5001L);
+    }
+
+    private TakePicDoorBellShareActivity open(String userid, String authkey, long mac) {
         TestEnv.api();
         TSearchActivityTest.logIn(app, userid, authkey);
         Intent intent = new Intent(app, TakePicDoorBellShareActivity.class).putExtra("takepicName", "Front door")
-                .putExtra("mac", 5001L).putExtra("type", (byte) 67).putExtra("ver", (byte) 1);
+                .putExtra("mac", mac).putExtra("type", (byte) 67).putExtra("ver", (byte) 1);
         final TakePicDoorBellShareActivity share = Robolectric.buildActivity(TakePicDoorBellShareActivity.class, intent).setup().get();
         TestEnv.await(() -> ((ListView) share.findViewById(R.id.atds_listview)).getChildCount() > 0, 10000);
         return share;
@@ -83,6 +88,24 @@ public class TakePicDoorBellShareActivityTest {
         assertEquals("Cat", name(list, 0));
         assertEquals(app.getString(R.string.sensor_delete_success), ShadowToast.getTextOfLatestToast());
         assertEquals("[\"20001\",\"20003\"]", TSearchActivityTest.users("5001#67#1"));
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveTheTwoUsersSwiped() throws Exception {
+        TestEnv.api().state.getAsJsonObject("doorbells").getAsJsonArray("devices").add(JsonParser.parseString(
+                "{\"uid\":\"5003#67#1\",\"name\":\"Side door\",\"users\":[\"20001\",\"20002\",\"20003\",\"20004\"]}"));
+        final ListView list = (ListView) open("20001", "ak-d1-ann", 5003L).findViewById(R.id.atds_listview);
+        assertEquals("Bob", name(list, 0));
+        assertEquals("Cat", name(list, 1));
+
+        // the second swipe comes before the first reply is shown, on the rows as they still stand
+        swipeAndDelete(list, 0);
+        while (TSearchActivityTest.users("5003#67#1").contains("20002")) {
+            Thread.sleep(20);
+        }
+        swipeAndDelete(list, 1);
+        TestEnv.await(() -> list.getCount() == 1 && TSearchActivityTest.users("5003#67#1").equals("[\"20001\",\"20004\"]"), 10000);
+        assertEquals("20004", ((D1ShareUser) list.getItemAtPosition(0)).id);
     }
 
     @Test
