@@ -291,6 +291,8 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A retry of the upload still waiting goes with the screen.
+        rHandler.removeCallbacksAndMessages(null);
         // Unbinding here needs the bind from initValues, which always runs in onCreate.
         userUnbindService();
         // stopCheck runs on its own thread, which suggests it may block; the same pattern is used
@@ -514,11 +516,12 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
                 public void onFailure(Request request, Exception e) {
                     LogTools.d(TAG, "添加单品 -- onFailure");
                     // Network failures retry after 6 seconds (3000 * 2) with the same arguments
-                    // and no limit; only the progress dialog timeout ends the loop.
+                    // and no limit, until the screen finishes (the progress dialog timeout, back).
                     rHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            uploadToService(deviceName, mac, type, ver);
+                            if (!isFinishing())
+                                uploadToService(deviceName, mac, type, ver);
                         }
                     }, 3000 * 2);
                 }

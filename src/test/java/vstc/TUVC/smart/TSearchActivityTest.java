@@ -30,11 +30,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import elle.home.database.OneDev;
+import stub.ApiServer;
 import stub.DoorBellDevice;
 import vstc.TUVC.TestEnv;
 import vstc.TUVC.activity.IHomeMainActivity;
@@ -135,6 +140,39 @@ public class TSearchActivityTest {
         assertEquals("[\"20001\"]", users(uid));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, IHomeMainActivity.ihmtb_add_iv.getVisibility());
+    }
+
+    @Test
+    public void anUploadThatFailsIsNotRetriedOnceTheScreenIsClosed() throws Exception {
+        ApiServer api = TestEnv.api();
+        Map<String, ApiServer.Endpoint> routes = ReflectionHelpers.getField(api, "endpoints");
+        ApiServer.Endpoint add = routes.get("/device/add");
+        final AtomicInteger adds = new AtomicInteger();
+        // the connection drops before any answer, as on a network failure
+        api.route("/device/add", (body, exchange) -> {
+            adds.incrementAndGet();
+            exchange.close();
+            return null;
+        });
+        try {
+            shadowOf(wifi).setScanResults(Arrays.asList(home));
+            ActivityController<TSearchActivity> search = start();
+            ReflectionHelpers.callInstanceMethod(search.get(), "uploadToService", ClassParameter.from(String.class, "Gate"),
+                    ClassParameter.from(long.class, 5004L), ClassParameter.from(byte.class, (byte) 67), ClassParameter.from(byte.class, (byte) 1));
+            TestEnv.await(() -> adds.get() > 0, 10000);
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            search.get().findViewById(R.id.as_back_ib).performClick();
+            search.pause().stop().destroy();
+            int tried = adds.get();
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                Thread.sleep(100);
+            }
+            assertEquals(tried, adds.get());
+        } finally {
+            api.route("/device/add", add);
+        }
     }
 
     @Test
