@@ -69,11 +69,17 @@ public class AAddCameraVideoTeachActivity extends GlobalActivity implements
 	protected void onPause() {
 		super.onPause();
 		LogTools.d(TAG, "onPause");
-		// Pausing the WebView here also drops the reference, so onDestroy finds null and never
-		// calls destroy().
+		// The WebView is paused here and resumed in onResume; onDestroy destroys it.
 		if (aacvt_webview != null) {
 			aacvt_webview.onPause();
-			aacvt_webview = null;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (aacvt_webview != null) {
+			aacvt_webview.onResume();
 		}
 	}
 
@@ -90,13 +96,13 @@ public class AAddCameraVideoTeachActivity extends GlobalActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back steps through the WebView history first; only when there is no history left is the
-		// view torn down and the key passed on.
+		// view torn down and the key passed on. Other keys are passed on with the view kept.
 		if (keyCode == KeyEvent.KEYCODE_BACK && aacvt_webview != null
 				&& aacvt_webview.canGoBack()) {
 			aacvt_webview.goBack();
 			return true;
 		} else {
-			if (aacvt_webview != null) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && aacvt_webview != null) {
 				aacvt_webview.onPause();
 				aacvt_webview.destroy();
 				aacvt_webview = null;

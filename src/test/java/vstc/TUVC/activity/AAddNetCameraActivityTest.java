@@ -3,6 +3,7 @@ package vstc.TUVC.activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -84,6 +86,23 @@ public class AAddNetCameraActivityTest {
         assertFalse(teach.isFinishing());
         teach.findViewById(R.id.aacvt_back_relative).performClick();
         assertTrue(teach.isFinishing());
+        assertTrue(page.wasDestroyCalled());
+    }
+
+    @Test
+    public void tutorialKeepsItsPageOnOtherKeysAndOverAPauseAndFreesItWithTheScreen() {
+        ActivityController<AAddCameraVideoTeachActivity> teach = Robolectric.buildActivity(AAddCameraVideoTeachActivity.class).setup();
+        ShadowWebView page = shadowOf((WebView) teach.get().findViewById(R.id.aacvt_webview));
+        page.pushEntryToHistory(page.getLastLoadedUrl());
+        page.pushEntryToHistory("http://videocenter.camvendor.example/video/1");
+        teach.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.wasDestroyCalled());
+
+        teach.pause().resume();
+        assertTrue(page.wasOnPauseCalled() && page.wasOnResumeCalled());
+        teach.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, page.getGoBackInvocations());
+        teach.pause().stop().destroy();
         assertTrue(page.wasDestroyCalled());
     }
 }
