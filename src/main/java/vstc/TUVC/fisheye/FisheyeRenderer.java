@@ -241,7 +241,7 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer {
 					mAngleY=-fBase;
 			}
 				
-			if(getAngleY()> 30){
+			if(getAngleY()> fBase){
 				if(fBase>=30)
 					mAngleY = 23;
 				else
@@ -660,7 +660,7 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer {
     public void wheelEvent(float angle) {
         if (angle > 0 && ANGLE > 3) {
         	ANGLE -= ANGLE / 20.0f;
-        } else if (angle < 0 && ANGLE < 170) {
+        } else if (angle < 0 && ANGLE + ANGLE / 15.0f < 180) {
         	ANGLE += ANGLE / 15.0f;
         }
         

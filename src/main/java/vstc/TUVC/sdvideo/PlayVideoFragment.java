@@ -446,9 +446,9 @@ class MyWinHandler extends Handler {
         			{
         				fisheyeRenderer.mAngleX = base;
         				if (fisheyeRenderer.mAngleY < -base) {
-        					// Once X is clamped at a wide limit, a vertical angle past it is
-        					// clamped to 40 instead, so the vertical range stays narrower. base
-        					// keeps that new value for later gestures.
+        					// At a wide limit, a vertical angle past it is clamped to 40 instead,
+        					// whether or not X is clamped too, so the vertical range stays
+        					// narrower. base keeps that new value for later gestures.
         					if (base >= 70) {
         						base = 40;
         					}
@@ -479,6 +479,9 @@ class MyWinHandler extends Handler {
         			}
         			else if (fisheyeRenderer.mAngleY > base) 
            			{
+        				if (base >= 70) {
+        					base = 40;
+        				}
            				fisheyeRenderer.mAngleY = base;
            			}
         			else if (fisheyeRenderer.mAngleY < -base) 

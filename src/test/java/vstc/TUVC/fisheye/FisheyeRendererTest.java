@@ -89,6 +89,10 @@ public class FisheyeRendererTest {
         renderer.setAngleY(5);
         renderer.MoveAngle(renderer.getAngleX(), renderer.getAngleY());
         assertEquals(51f, renderer.getAngleX(), 0f);
+        renderer.setAngleY(40);
+        renderer.MoveAngle(60, renderer.getAngleY());
+        assertEquals(51f, renderer.getAngleX(), 0f);
+        assertEquals(40f, renderer.getAngleY(), 0f);
         renderer.setAngleY(60);
         renderer.MoveAngle(renderer.getAngleX(), renderer.getAngleY());
         assertEquals(13f, renderer.getAngleY(), 0f);
@@ -102,7 +106,7 @@ public class FisheyeRendererTest {
         assertEquals(110f, renderer.ANGLE, 0f);
         assertEquals(-0.6f, renderer.m_z_translate, 1e-5f);
         assertEquals(0f, renderer.getAngleX(), 0f);
-        // zooming out widens the view until the first step past 170 degrees, zooming in narrows it to the first step below 3
+        // zooming out widens the view while the step stays below 180 degrees, zooming in narrows it to the first step below 3
         for (int i = 0; i < 40; i++) {
             renderer.wheelEvent(-20);
         }
@@ -121,6 +125,12 @@ public class FisheyeRendererTest {
         assertEquals(177.55f, renderer.ANGLE, 0.01f);
         renderer.wheelEvent(-20);
         assertEquals(before, renderer.ANGLE, 0f);
+        // nor does a step from just below 170 take it past 180, where the projection turns over
+        renderer.ANGLE = 72;
+        for (int i = -1; i < 20; i++) {
+            renderer.wheelEvent(i < 0 ? 20 : -20);
+        }
+        assertTrue(renderer.ANGLE < 180);
 
         renderer.Open180ing(1);
         assertEquals(1, renderer.get180Open());

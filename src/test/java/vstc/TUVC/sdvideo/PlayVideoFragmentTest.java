@@ -130,6 +130,14 @@ public class PlayVideoFragmentTest {
         assertEquals(1.5f, renderer.scaleX, 0f);
         touch(vr, MotionEvent.ACTION_MOVE, 100, 100, 230, 100);
         assertEquals(1.6f, renderer.scaleX, 1e-4f);
+
+        // zoomed past 2 the pan limit is 70 degrees, but a vertical overshoot is held to 40, up as down
+        renderer.scaleX = 2.05f;
+        touch(vr, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(vr, MotionEvent.ACTION_MOVE, 150, 900);
+        touch(vr, MotionEvent.ACTION_UP, 150, 900);
+        assertEquals(45f, renderer.mAngleX, 1e-4f);
+        assertEquals(40f, renderer.mAngleY, 0f);
     }
 
     private void onGl(Runnable call) throws Exception {
