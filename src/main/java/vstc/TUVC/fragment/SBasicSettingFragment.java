@@ -424,7 +424,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 
 	/**
 	 * Needs dbUtil from initValues. It keeps the last row's cameramac and returns "" when there
-	 * are no rows. The database is opened here but not closed.
+	 * are no rows. The database is opened and closed here.
 	 */
 	private String getCameraMac(String did) {
 		String mac = "";
@@ -434,6 +434,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 			mac = cursor.getString(cursor.getColumnIndex("cameramac"));
 		}
 		cursor.close();
+		dbUtil.close();
 		LogTools.LogWe("getmac:"+mac);
 		return mac;
 	}
@@ -446,13 +447,14 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 
 
 	/**
-	 * Exceptions from binding or unbinding are swallowed, including a null bridgeService if unbind
-	 * runs before the service connects.
+	 * Exceptions from binding or unbinding are swallowed. An unbind that runs before the service
+	 * connects still unbinds, so the connection never comes.
 	 */
 	private void toggleSBind() {
 		try {
 			if (isBindCService) {
-				bridgeService.setCameraSettingStatusDao(null);
+				if (bridgeService != null)
+					bridgeService.setCameraSettingStatusDao(null);
 				mContext.unbindService(cameraAIDL);
 				isBindCService = false;
 				bridgeService = null;

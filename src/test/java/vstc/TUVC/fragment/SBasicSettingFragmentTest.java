@@ -17,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +86,8 @@ public class SBasicSettingFragmentTest {
         assertFalse(shown(R.id.csvs_gone_hint_tv));
         assertEquals("00:11:22:33:44:55", text(R.id.csvs_mac_tv));
         assertEquals("2024-05-01 10:00:00", text(R.id.csvs_activation_tv));
+        Object cameras = ReflectionHelpers.getField(host.getSupportFragmentManager().findFragmentById(R.id.scsm_page), "dbUtil");
+        assertFalse(((SQLiteDatabase) ReflectionHelpers.getField(cameras, "db")).isOpen());
 
         assertEquals(CAMERA, click(R.id.csvs_wifi_relative, SWifiSettingActivity.class).getStringExtra("cameraid"));
         assertEquals("888888", click(R.id.csvs_pwd_relative, CDeviceWeakPwdSettingActivity.class).getStringExtra("camera_pwd"));
@@ -140,6 +144,17 @@ public class SBasicSettingFragmentTest {
         app.getSharedPreferences("my_shared_pref", 0).edit().putInt(CAMERA + "_alarm_statue", 3).commit();
         click(R.id.csvs_alarm_relative, IpcCloseActivity.class);
         assertEquals("888888", click(R.id.csvs_cry_relative, SCryingSettingActivity.class).getStringExtra("camera_pwd"));
+    }
+
+    @Test
+    public void leavingBeforeTheServiceConnectsStillUnbinds() {
+        Intent intent = new Intent(app, SCameraSettingMainActivity.class).putExtra("cameraid", CAMERA)
+                .putExtra("camera_name", "Door").putExtra("camera_pwd", "888888").putExtra("pppp_status", 0);
+        ActivityController<SCameraSettingMainActivity> screen = Robolectric.buildActivity(SCameraSettingMainActivity.class, intent).create().start();
+        Object connection = ReflectionHelpers.getField(screen.get().getSupportFragmentManager().findFragmentById(R.id.scsm_page), "cameraAIDL");
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection));
     }
 
     private void start(String did, String pwd, int status) {
