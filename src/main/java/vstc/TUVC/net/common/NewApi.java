@@ -41,6 +41,7 @@ public class NewApi {
 	//新网络相关
     public static String partAdd2New(String name, String type, String mum,  
     		String libid, String mac, String uid){
+    	DefaultHttpClient client = new DefaultHttpClient();
     	try{
     		String url = NewURL2 + "/device/parts/add" ;
     		HttpPost httpPost = new HttpPost( url );
@@ -59,9 +60,9 @@ public class NewApi {
 
 	        StringEntity se = new StringEntity(param.toString(), HTTP.UTF_8);//解决中文乱码问题  
 	        httpPost.setEntity(se);  
-	        // A new client is built per call, so no connection or cookie state is shared between
-	        // requests.
-	        HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);  
+	        // A new client is built per call and shut down after it, so no connection or cookie
+	        // state is shared between requests.
+	        HttpResponse httpResponse = client.execute(httpPost);  
 	        if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){  
 	        	String retSrc = EntityUtils.toString(httpResponse.getEntity());
 	        	LogTools.api("part add" + retSrc);
@@ -71,6 +72,9 @@ public class NewApi {
 	     catch(Exception e){
 			 e.printStackTrace();
 	     }
+	     finally{
+	    	 client.getConnectionManager().shutdown();
+	     }
     	return null;
     }
 
@@ -79,6 +83,7 @@ public class NewApi {
      * exception.
      */
     public static String partShow2New(String uid){
+    	DefaultHttpClient client = new DefaultHttpClient();
     	try{
     		String url = NewURL2 + "/device/parts/show" ;
     		HttpPost httpPost = new HttpPost( url );
@@ -90,7 +95,7 @@ public class NewApi {
 		    LogTools.api("part show" + param.toString());
 	        StringEntity se = new StringEntity(param.toString(), HTTP.UTF_8);//解决中文乱码问题  
 	        httpPost.setEntity(se);  
-	        HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);  
+	        HttpResponse httpResponse = client.execute(httpPost);  
 	        if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){  
 	        	String retSrc = EntityUtils.toString(httpResponse.getEntity());
 	        	LogTools.api("part show" + retSrc);
@@ -101,6 +106,9 @@ public class NewApi {
 	     catch(Exception e){
 			 e.printStackTrace();
 	     }
+	     finally{
+	    	 client.getConnectionManager().shutdown();
+	     }
     	return null;
     }
 
@@ -109,6 +117,7 @@ public class NewApi {
      * exception.
      */
     public static String partDelete2New(String uid, String name){
+    	DefaultHttpClient client = new DefaultHttpClient();
     	try{
     		String url = NewURL2 + "/device/parts/delete" ;
     		HttpPost httpPost = new HttpPost( url );
@@ -123,7 +132,7 @@ public class NewApi {
 			
 	        StringEntity se = new StringEntity(param.toString(), HTTP.UTF_8);//解决中文乱码问题  
 	        httpPost.setEntity(se);  
-	        HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);  
+	        HttpResponse httpResponse = client.execute(httpPost);  
 	        if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){  
 	        	String retSrc = EntityUtils.toString(httpResponse.getEntity());
 	        	LogTools.api("part delete" + retSrc);
@@ -132,6 +141,9 @@ public class NewApi {
 		 }
 	     catch(Exception e){
 			 e.printStackTrace();
+	     }
+	     finally{
+	    	 client.getConnectionManager().shutdown();
 	     }
     	return null;
     }

@@ -5,6 +5,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import vstc.TUVC.TestEnv;
 import vstc.TUVC.data.LoginData;
 
@@ -37,5 +41,33 @@ public class NewApiTest {
 
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = "keyOfAnOldLogin";
         assertNull(NewApi.partShow2New(uid));
+    }
+
+    @Test
+    public void eachCallLetsGoOfItsConnection() throws Exception {
+        String uid = "VSTC100001ABCDE";
+        NewApi.partShow2New(uid);
+        Thread.sleep(500);
+        final int before = sockets();
+        for (int i = 0; i < 4; i++) {
+            NewApi.partAdd2New("back door", "1", "2", "lib7", "AA:BB:CD", uid);
+            NewApi.partAdd2New("back door", "1", "2", "lib7", "AA:BB:CD", uid);
+            NewApi.partShow2New(uid);
+            NewApi.partDelete2New(uid, "back door");
+            NewApi.partDelete2New(uid, "back door");
+        }
+        TestEnv.await(() -> sockets() <= before, 5000);
+    }
+
+    /** The sockets this JVM has open (its file descriptors that are sockets). */
+    public static int sockets() {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                n += Files.readSymbolicLink(fd.toPath()).toString().startsWith("socket:") ? 1 : 0;
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return n;
     }
 }
