@@ -40,6 +40,9 @@ public class ApSearchActivity extends GlobalActivity implements View.OnClickList
 
     private ExitLoginDialog exitLoginDialog;
 
+    /** Seconds searched so far: the scan is read again each second, for 15 seconds. */
+    private int searchSeconds = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,23 +99,29 @@ public class ApSearchActivity extends GlobalActivity implements View.OnClickList
                 }
             });
             apIpcListDialog.showDialog(apCameraLists,ApSearchActivity.this);
-        }else{
+        }else if(searchSeconds < 15){
+            // A camera hotspot that comes up meanwhile is found on one of the next reads.
+            searchSeconds++;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if(animationDrawable!=null){
-                                animationDrawable.stop();
-                            }
-                        }
-                    });
                     if(!ApSearchActivity.this.isFinishing()){
-                        exitLoginDialog.showDialog(2);
+                        initWiFiLists();
                     }
                 }
-            },15*1000);
+            },1000);
+        }else{
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(animationDrawable!=null){
+                        animationDrawable.stop();
+                    }
+                }
+            });
+            if(!ApSearchActivity.this.isFinishing()){
+                exitLoginDialog.showDialog(2);
+            }
         }
     }
 

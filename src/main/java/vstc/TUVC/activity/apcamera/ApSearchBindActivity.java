@@ -128,7 +128,7 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
             }
         });
         //2分钟后停止搜索，未成功则弹出提示框
-        new Handler().postDelayed(new Runnable() {
+        searchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -184,6 +184,11 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The Wi-Fi listeners, the LAN search and its timers (the 2-minute one too) end with the screen.
+		WifiReceiver.getInstance(this).setWifiBroadcastListenner(null);
+		wifiReceiverOp(false);
+		stopSearch();
+		searchHandler.removeCallbacksAndMessages(null);
 	}
 
     @Override
@@ -312,6 +317,7 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
     private void sendCgi(String ip,int port) {
         LogTools.d(TAG,"开始发送--sendCgi");
 
+        HttpClient httpclient = new DefaultHttpClient();
         String baseCgiUrl ="http://"+ip+ ":" + port;
         String cgiUrl = baseCgiUrl
                 + "/set_wifi.cgi?enable=1&ssid=%s&encrypt=0&defkey=0&key1=&key2=&key3=&key4=&authtype=2&keyformat=0&key1_bits=0&key2_bits=0&key3_bits=0&key4_bits=0&channel=13&mode=0&wpa_psk=%s&loginuse=admin&loginpas=888888";
@@ -320,7 +326,6 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
             HttpGet httpRequest=new HttpGet(String.format(cgiUrl, URLEncoder.encode(SSID, "UTF-8").replace("+", "%20"),
                     URLEncoder.encode(SSIDPwd, "UTF-8").replace("+", "%20")));
             LogTools.d(TAG, "网址：" + baseCgiUrl);
-            HttpClient httpclient = new DefaultHttpClient();
             HttpResponse httpResponse = httpclient
                     .execute(httpRequest);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -344,6 +349,8 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
             sendCgiFailure=true;
             LogTools.d(TAG, "发送CGI请求异常：" + e.toString());
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 

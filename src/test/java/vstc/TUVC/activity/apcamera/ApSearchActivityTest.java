@@ -79,4 +79,18 @@ public class ApSearchActivityTest {
         assertTrue(search.isFinishing());
         assertFalse(ask.isShowing());
     }
+
+    @Test
+    public void aCameraHotspotComingUpDuringTheSearchIsListed() {
+        TestWifi.scan(TestWifi.ap("HomeNet", "[WPA2-PSK-CCMP][ESS]", 2437));
+        ApSearchActivity search = Robolectric.buildActivity(ApSearchActivity.class).setup().get();
+        shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestWifi.scan(TestWifi.ap("HomeNet", "[WPA2-PSK-CCMP][ESS]", 2437), TestWifi.ap("IPC-8F21", "[WPA2-PSK-CCMP][ESS]", 2462));
+        shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(15));
+
+        ApIpcListDialog dialog = (ApIpcListDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("IPC-8F21", ((ListView) dialog.findViewById(R.id.dail_list)).getAdapter().getItem(0));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
 }

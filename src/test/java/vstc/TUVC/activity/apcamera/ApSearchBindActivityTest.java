@@ -15,18 +15,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import vstc.TUVC.TestEnv;
 import vstc.TUVC.TestWifi;
+import vstc.TUVC.apconnection.NewWifiReceiver;
+import vstc.TUVC.apconnection.WifiReceiver;
 import vstc.TUVC.client.R;
 import vstc.TUVC.data.LocalCameraData;
+import vstc.TUVC.net.common.NewApiTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,10 +67,10 @@ public class ApSearchBindActivityTest {
     }
 
     /** Starts the bind step as the hotspot list does, until the camera has the home Wi-Fi. */
-    private ApSearchBindActivity bindUntilTheCameraHasTheWifi(String homePwd) {
+    private ActivityController<ApSearchBindActivity> bindUntilTheCameraHasTheWifi(String homePwd) {
         Intent start = new Intent(app, ApSearchBindActivity.class).putExtra("IPCSSID", "IPC-8F21")
                 .putExtra("IPCSSIDPwd", "01234567").putExtra("SSID", "Home Net").putExtra("SSIDPwd", homePwd);
-        ApSearchBindActivity bind = Robolectric.buildActivity(ApSearchBindActivity.class, start).setup().get();
+        ActivityController<ApSearchBindActivity> bind = Robolectric.buildActivity(ApSearchBindActivity.class, start).setup();
         assertEquals("\"IPC-8F21\"", lastJoined().SSID);
         assertEquals("\"01234567\"", lastJoined().preSharedKey);
         TestWifi.join("IPC-8F21", 2462);
@@ -76,7 +84,7 @@ public class ApSearchBindActivityTest {
     @Test
     public void cameraJoinsTheHomeWifiAndIsAnnouncedUnderTheNextFreeName() {
         LocalCameraData.listItems.add(stored(app.getString(R.string.net_carema) + 1, "VSTB000001AAAAA"));
-        ApSearchBindActivity bind = bindUntilTheCameraHasTheWifi("homepass1");
+        ApSearchBindActivity bind = bindUntilTheCameraHasTheWifi("homepass1").get();
         TestWifi.join("Home Net", 2437);
         TestEnv.await(bind::isFinishing, 5000);
 
@@ -94,7 +102,7 @@ public class ApSearchBindActivityTest {
     @Test
     public void cameraAlreadyAddedIsRefused() {
         app.sendBroadcast(new Intent(ADDED).putExtra("camera_option", 1).putExtra("cameraid", "VSTC100001ABCDE"));
-        ApSearchBindActivity bind = bindUntilTheCameraHasTheWifi("homepass2");
+        ApSearchBindActivity bind = bindUntilTheCameraHasTheWifi("homepass2").get();
         TestWifi.join("Home Net", 2437);
         assertEquals(app.getString(R.string.add_netcamera_isexists), ShadowToast.getTextOfLatestToast());
         assertTrue(bind.isFinishing());
@@ -102,10 +110,23 @@ public class ApSearchBindActivityTest {
 
     @Test
     public void homeWifiRefusingThePasswordEndsTheStep() {
-        ApSearchBindActivity bind = bindUntilTheCameraHasTheWifi("wrongpass");
+        ApSearchBindActivity bind = bindUntilTheCameraHasTheWifi("wrongpass").get();
         app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
         TestEnv.await(bind::isFinishing, 2000);
         assertEquals(app.getString(R.string.wifi_pwd_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backWhileTheHomeWifiIsAwaitedLetsGoOfTheWifiTheSearchAndTheCameraConnection() {
+        final int sockets = NewApiTest.sockets();
+        ActivityController<ApSearchBindActivity> bind = bindUntilTheCameraHasTheWifi("homepass3");
+        bind.get().findViewById(R.id.aasb_back_ib).performClick();
+        bind.pause().stop().destroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(registered.broadcastReceiver instanceof NewWifiReceiver);
+        }
+        assertNull(ReflectionHelpers.getField(WifiReceiver.getInstance(app), "listener"));
+        TestEnv.await(() -> NewApiTest.sockets() <= sockets, 5000);
     }
 }
