@@ -525,10 +525,10 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
         LogTools.print("正常播放视频");
         // Any running prefetch pool is stopped at once; a new one is created one second later only
         // if none is active, so quickly jumping between clips does not leave several prefetch
-        // pools running.
+        // pools running. The delay runs on playHandler, which onDestroy clears with the pool.
         if (executorService != null && !executorService.isShutdown())
             executorService.shutdownNow();
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        playHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (executorService == null || executorService.isShutdown())
@@ -747,6 +747,9 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
             FreeCloudServicedialog.dismiss();
         }
         presenter.stopPlay();
+        playHandler.removeCallbacksAndMessages(null);
+        if (executorService != null)
+            executorService.shutdownNow();
         // Unregisters the receiver registered in initData; the two calls must stay paired.
         unregisterReceiver(mVideoReciver);
     }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Locale;
@@ -36,10 +40,20 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import vstc.TUVC.TestEnv;
+import vstc.TUVC.bean.reqeust.CloudActivateRequestBean;
+import vstc.TUVC.bean.results.RsTimeBarData;
 import vstc.TUVC.client.R;
 import vstc.TUVC.data.LoginData;
+import vstc.TUVC.mvp.model.CloudModel;
+import vstc.TUVC.mvp.presenter.CloudPresenter;
+import vstc.TUVC.mvp.thread.VideoPlayer;
+import vstc.TUVC.rx.RxCallTIBack;
 import vstc.TUVC.utils.MySharedPreferenceUtil;
 import vstc.TUVC.widgets.recordsliderview.TimeStringUtils;
+import vstc.TUVC.widgets.recordsliderview.bean.DownloadBean;
+import vstc.TUVC.widgets.recordsliderview.bean.VideoDbBean;
+import vstc.TUVC.widgets.recordsliderview.utils.DownloadServices;
+import vstc.TUVC.widgets.recordsliderview.utils.MyDBUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -269,5 +283,144 @@ public class CloudStorageActivityTest {
         CloudStorageActivity player = open("VSTCLOUD01");
         run(() -> within(((TextView) player.findViewById(R.id.tv_top_time)).getText(), newest), 20000);
         assertTrue(partial.length() > 3);
+    }
+
+    @Test
+    public void thePurchaseDialogsKeepTheOverlayAndTheLaterChoice() {
+        CloudStorageActivity player = open("VSTCEXPIRD");
+        run(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        View blur = player.findViewById(R.id.iv_blur);
+        ShadowDialog.getLatestDialog().findViewById(R.id.po_buy_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_type_7).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        RadioButton month = pay.findViewById(R.id.rb_1month), year = pay.findViewById(R.id.rb_1year);
+        year.performClick();
+        month.performClick();
+        assertTrue(month.isChecked() && !year.isChecked());
+        assertEquals("确认支付12.00元", ((Button) pay.findViewById(R.id.btn_pay_bill)).getText().toString());
+
+        pay.findViewById(R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, blur.getVisibility());
+    }
+
+    @Test
+    public void theModelKeepsEachMapsHoursAndGivesTheAddressOfTheClipATimeStartsOn() {
+        CloudModel model = new CloudModel();
+        RsTimeBarData[] maps = new RsTimeBarData[2];
+        long now = System.currentTimeMillis() - 14400000L;
+        model.getVideoMap(app, "VSTCLOUD01", now, map -> maps[0] = map);
+        model.getVideoMap(app, "VSTCLOUD01", now - 86400000L, map -> maps[1] = map);
+        run(() -> maps[0] != null && maps[1] != null, 10000);
+        assertEquals(86400000L, maps[0].getEndTime() - maps[1].getEndTime());
+
+        Object[] got = new Object[2];
+        model.checkTime(app, "VSTCLOUD01", maps[0].getRecordList().get(1).getStartTimeInMillisecond(), maps[0], new RxCallTIBack<VideoDbBean>() {
+            @Override
+            public void onSuccess(VideoDbBean bean, int position) {
+            }
+
+            @Override
+            public void onFailed(int code, String address) {
+                got[0] = code;
+                got[1] = address;
+            }
+        });
+        run(() -> got[1] != null, 10000);
+        assertEquals(20000, got[0]);
+        assertTrue(((String) got[1]).endsWith("Vn_nV1"));
+    }
+
+    @Test
+    public void aNewPresenterUsesTheViewItWasGiven() {
+        CloudStorageActivity player = open("VSTCLOUD02");
+        run(() -> player.findViewById(R.id.iv_no_video).getVisibility() == View.VISIBLE, 10000);
+        CloudPresenter presenter = new CloudPresenter(new CloudModel());
+        presenter.attachView(player);
+        presenter.getVideoMap(player, "VSTCLOUD02", System.currentTimeMillis());
+        presenter.activate(player, new CloudActivateRequestBean("cu1", "ck-cu1", "VSTCLOUD02"));
+        run(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("409;"), 10000);
+    }
+
+    @Test
+    public void leavingRightAfterAClipStartsFetchesNoMoreClips() throws Exception {
+        Intent start = new Intent(app, CloudStorageActivity.class).putExtra("uid", "VSTCLOUD01").putExtra("pwd", "cam-pass");
+        ActivityController<CloudStorageActivity> screen = Robolectric.buildActivity(CloudStorageActivity.class, start).setup();
+        CloudStorageActivity player = screen.get();
+        TextView time = player.findViewById(R.id.tv_top_time);
+        String[] oldest = clip("VSTCLOUD01", 0), middle = clip("VSTCLOUD01", 1), newest = clip("VSTCLOUD01", 2);
+        run(() -> within(time.getText(), newest), 20000);
+        player.findViewById(R.id.glsurfaceview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        run(() -> bar(player).getWidth() > 0, 2000);
+        View bar = bar(player);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        long shown = f.parse(bar.getContentDescription().toString()).getTime(), target = f.parse(oldest[0]).getTime() - 300000;
+        drag(bar, (shown - target) / (3600000f / bar.getWidth()));
+        run(() -> within(time.getText(), oldest), 20000);
+
+        screen.pause().stop().destroy();
+        File next = new File(android.os.Environment.getExternalStorageDirectory(), "WSDK/VSTCLOUD01/" + middle[2] + "-" + (Long.parseLong(middle[2]) + 6000) + ".H264");
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertFalse(next.exists());
+    }
+
+    /** Whether this process holds the file open. */
+    private static boolean held(File file) throws Exception {
+        try (java.util.stream.Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file.toPath().toAbsolutePath());
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+        }
+    }
+
+    @Test
+    public void aPlayerEndsAtAnEmptyFrameOrAnUnreadableFileAndLetsGoOfTheFile() throws Exception {
+        File clip = new File(app.getFilesDir(), "empty-frame.H264");
+        FileOutputStream out = new FileOutputStream(clip);
+        out.write(new byte[32]);
+        out.close();
+        int[] ends = {0};
+        VideoPlayer player = new VideoPlayer(app, CloudPresenter.PID, clip.getPath(), frame -> {}, s -> ends[0]++, t -> {}, false);
+        player.start();
+        TestEnv.await(() -> ends[0] == 1, 5000);
+        TestEnv.await(() -> {
+            try {
+                return !held(clip);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 5000);
+        player.cancle();
+
+        VideoPlayer folder = new VideoPlayer(app, CloudPresenter.PID, app.getFilesDir().getPath(), frame -> {}, s -> ends[0]++, t -> {}, false);
+        folder.start();
+        TestEnv.await(() -> ends[0] == 2, 5000);
+        folder.cancle();
+    }
+
+    @Test
+    public void aClipTheServerLacksOrCannotSendIsNeitherWrittenNorRecorded() throws Exception {
+        long from = Long.parseLong(clip("VSTCLOUD01", 2)[2]);
+        String name = from + "-" + (from + 1000);
+        new DownloadServices(new DownloadBean("v" + name, "https://api.cloud.example/cloud/clip?uid=VSTCLOUD01&name=" + name + ".H264"), app).run();
+        new DownloadServices(new DownloadBean("v" + name, "https://" + System.getProperty("stub.address") + ":1/clip"), app).run();
+        run(() -> ShadowLog.getLogsForTag("h_bl").stream().filter(l -> l.msg.equals("文件下载失败")).count() == 2, 10000);
+        File file = new File(android.os.Environment.getExternalStorageDirectory(), "WSDK/" + TimeStringUtils.getlong2StringDate(from) + "/" + name + ".h264");
+        assertFalse(file.exists());
+        assertNull(MyDBUtils.getDbUtils(app).findSingleVideo(name));
     }
 }

@@ -101,10 +101,11 @@ public class CloudModel
      */
     public void getVideoMap(Context context, String uid, long nowTime, RxOnFinishListenner<RsTimeBarData> rxCallBack)
     {
-        // The time array is kept in a field because the response callback reads it later; a second
-        // call before the first response returns overwrites it.
-        mapTimeArray = CloudViewHelper.getTimeParams(nowTime);
-        CloudMapRequestBean bean = new CloudMapRequestBean(uid, mapTimeArray, licenseKey);
+        // The response callback reads this call's own time array, so a second call before the
+        // first response returns does not change the first one's start and end.
+        final ArrayList<String> timeArray = CloudViewHelper.getTimeParams(nowTime);
+        mapTimeArray = timeArray;
+        CloudMapRequestBean bean = new CloudMapRequestBean(uid, timeArray, licenseKey);
         RxHelper.runPost(HttpConstants.CLOUD_STORAGE_TIMELIST, new Gson().toJson(bean), new HttpCallBack()
         {
             @Override
@@ -113,8 +114,8 @@ public class CloudModel
                 rsTimeBarData = new RsTimeBarData();
                 // The bar starts at index 11 and ends at index 0, so getTimeParams is expected to
                 // return at least 12 entries, newest first.
-                rsTimeBarData.setStartTime(StringUtils.appandDate(mapTimeArray.get(11)) + TimeStringUtils.TimeX_Value);
-                rsTimeBarData.setEndTime(StringUtils.appandDate(mapTimeArray.get(0)) + TimeStringUtils.TimeX_Value);
+                rsTimeBarData.setStartTime(StringUtils.appandDate(timeArray.get(11)) + TimeStringUtils.TimeX_Value);
+                rsTimeBarData.setEndTime(StringUtils.appandDate(timeArray.get(0)) + TimeStringUtils.TimeX_Value);
 
                 CloudViewHelper.getInstances().getRecordTimeBean(context, jsonBean.getJson(), uid, new RxCallBack<List<CloudTimeBean>>()
                 {
@@ -143,9 +144,9 @@ public class CloudModel
                     @Override
                     public void onFailed(int code, String msg)
                     {
-                        // On failure rxCallBack is never invoked, unlike the error path, which
-                        // reports null.
+                        // An unreadable timeline is reported as null, as the error path does.
                         LogTools.print("RecordAlarmTimeSegment size is 0");
+                        rxCallBack.onFinish(null);
                     }
                 });
 
@@ -197,9 +198,9 @@ public class CloudModel
 //                判断时间是再数据之内的，绿色部位,或者 #黑色部位
             for (int i = 0; i < recordList.size(); i++)
             {
-                // Both bounds are strict, so a time exactly on a segment start or end matches
-                // neither branch and leaves mVideoPosition at 0.
-                if (recordList.get(i).getStartTimeInMillisecond() < time && recordList.get(i).getEndTimeInMillisecond() > time)
+                // Both bounds are inclusive, so a time exactly on a segment start or end selects
+                // that segment.
+                if (recordList.get(i).getStartTimeInMillisecond() <= time && recordList.get(i).getEndTimeInMillisecond() >= time)
                 {
                     mVideoPosition = i;
                     LogTools.print("游标在在数据-绿-色位置");
@@ -251,7 +252,7 @@ public class CloudModel
                 @Override
                 public void onFailed(int code, String msg)
                 {
-                    callBack.onFailed(1, msg);
+                    callBack.onFailed(code, msg);
                 }
             });
         }
@@ -319,6 +320,7 @@ public class CloudModel
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    listenner.onFailed(1, jsonBean.getJson());
                 }
 
             }

@@ -106,10 +106,8 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
     public void getVideoMap(Context context, final String uid, final long time) {
         LogTools.print("获取特定时间内的时间轴");
         checkViewAttach();
-        // The dialog is shown on the previously cached view before it is refreshed from
-        // getMvpView.
-        cloudView.showProgressDialog(0);
         cloudView = getMvpView();
+        cloudView.showProgressDialog(0);
 
         cloudModel.getVideoMap(context, uid, time, new RxOnFinishListenner<RsTimeBarData>() {
             @Override
@@ -261,8 +259,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
 
     public void activate(Context context, CloudActivateRequestBean bean) {
         checkViewAttach();
-        // Uses the cached view without refreshing it, so activate relies on an earlier call having
-        // set cloudView.
+        cloudView = getMvpView();
         cloudView.showProgressDialog(0);
         LogTools.print("请求参数为：" + bean.toString());
         cloudModel.activate(context, bean, new RxCallBack<String>() {

@@ -45,7 +45,7 @@ public class VideoPlayer {
     private String filePath;
     private RxClickListenner<RenderBean> refreshListenner;
     private RxOnFinishListenner<String> finishListenner;
-    private boolean isThreadRunning=true;
+    private volatile boolean isThreadRunning=true;
     private long playID;
     private static final int AUDIO_BUFFER_START_CODE = 0xff00ff;//音频数据缓冲区起始码
 
@@ -76,9 +76,7 @@ public class VideoPlayer {
                     data.head = head;
                     data.data = videobuf;
                     AudioBuffer.addData(data);
-                    // frameInfo is set and nulled by the reading thread, so this log line can see
-                    // it null.
-                    LogTools.api(frameInfo.getType()+"播放音频");
+                    LogTools.api(FrameType+"播放音频");
                 }
             }
         });
@@ -116,10 +114,11 @@ public class VideoPlayer {
                     // Each frame header is 32 bytes and is wrapped little-endian below.
                     firstCode = 32;
                     // available() is taken as the file size. If it is 0, or the open failed, the
-                    // loop never runs.
+                    // loop never runs; a failed open still reports the end of playback.
                     fileSumLength = in.available() ;     //用于读取磁盘录像文件的时候
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finishListenner.onFinish("");
                 }
                 int m_nCamType = 128, nReadCount;
                 byte[] h264byte;
@@ -222,11 +221,21 @@ public class VideoPlayer {
                         frameInfo = null;
                         frameInfo_order++;
                         } else {
+                            finishListenner.onFinish("");
                             break;
                         }
                     } catch (Exception e) {
+                        // A read error or a malformed frame ends playback, as bad data does.
                         e.printStackTrace();
-                        continue;
+                        finishListenner.onFinish("");
+                        break;
+                    }
+                }
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

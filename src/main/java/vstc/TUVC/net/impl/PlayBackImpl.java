@@ -100,7 +100,8 @@ public class PlayBackImpl {
 
     /**
      * Looks up the address of one file; the response is keyed by the file name and only that entry
-     * is passed to the listener, with 0 as the second argument.
+     * is passed to the listener, with 0 as the second argument. A failed request or a reply
+     * without that entry gives the listener null and 1.
      */
     public void getVideoaddress(final String key, final ImplListenner listenner) {
         String url = HttpConstants.VIDEOPALYBACK_LIST_ADDRESS;
@@ -112,7 +113,9 @@ public class PlayBackImpl {
         MyHttpUtils.getInstances().post(url, new Gson().toJson(videoFileBean), new MyCallback() {
             @Override
             public void onError() {
-
+                if (listenner != null) {
+                    listenner.onFinish(null, 1);
+                }
             }
 
             @Override
@@ -125,6 +128,9 @@ public class PlayBackImpl {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listenner != null) {
+                        listenner.onFinish(null, 1);
+                    }
                 }
             }
         });

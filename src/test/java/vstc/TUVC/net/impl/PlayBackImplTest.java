@@ -20,7 +20,7 @@ import static vstc.TUVC.activity.CloudStorageActivityTest.run;
 public class PlayBackImplTest {
 
     @Test
-    public void listsTheHoursFilesAndGivesAFilesAddress() {
+    public void listsTheHoursFilesAndGivesAFilesAddressOrSaysThereIsNone() {
         TestEnv.api();
         Message[] got = new Message[1];
         PlayBackImpl.getInstances().getVideoList(new Handler(Looper.getMainLooper()) {
@@ -39,5 +39,10 @@ public class PlayBackImplTest {
         PlayBackImpl.getInstances().getVideoaddress(files.get(1), (address, code) -> url[0] = address);
         run(() -> url[0] != null, 10000);
         assertTrue(url[0].endsWith("uid=VSTC879883YXECH&name=" + files.get(1).split("v")[1] + ".H264"));
+
+        int[] none = {-1};
+        PlayBackImpl.getInstances().getVideoaddress(files.get(1) + "0", (address, code) -> none[0] = address == null ? code : 0);
+        run(() -> none[0] != -1, 10000);
+        assertEquals(1, none[0]);
     }
 }

@@ -209,8 +209,9 @@ public class DialogUtils {
         po_buy_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Dismissing first fires the dismiss listener, hiding the overlay and
-                // broadcasting; the next dialog then shows the overlay again.
+                // The dismiss listener runs after the next dialog shows, so it is removed first:
+                // the overlay stays and nothing is broadcast while the chain goes on.
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
                 showCloudServiceTypeDialog(context, date, imageView);
             }
@@ -243,8 +244,8 @@ public class DialogUtils {
      */
     public void showCloudServiceTypeDialog(final Context context, final String date,
                                            final ImageView imageView) {
-        // Each dialog in the purchase chain makes the overlay visible itself, because the previous
-        // dialog's dismissal has just hidden it.
+        // Each dialog in the purchase chain makes the overlay visible itself, as it may be the
+        // first one.
         imageView.setVisibility(View.VISIBLE);
         final Dialog dialog = new Dialog(context, R.style.MyAlertDialog);
         final Window w = dialog.getWindow();
@@ -260,6 +261,8 @@ public class DialogUtils {
         ll_type_7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Moving on in the chain: this dismissal neither hides the overlay nor broadcasts.
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
                 // The 7-day choice passes false, and the 30-day choice passes true to
                 // showTypePayDialog.
@@ -269,6 +272,7 @@ public class DialogUtils {
         ll_type_30.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
                 showTypePayDialog(context, date, true, imageView);
             }
@@ -305,8 +309,9 @@ public class DialogUtils {
                             }
                         });
                 cloudAutoBuyDialog.show();
-                // This dismissal still runs this dialog's own listener, so the overlay is hidden
-                // and the broadcast sent even while the auto-buy dialog stays open.
+                // The auto-buy dialog now owns the overlay, so this dismissal neither hides it nor
+                // broadcasts.
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
             }
         });
@@ -370,9 +375,10 @@ public class DialogUtils {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The new dialog is shown before this one is dismissed; the dismiss listener then
-                // hides the overlay the new dialog has just shown.
+                // The new dialog is shown before this one is dismissed; the dismiss listener is
+                // removed first so it cannot hide the overlay the new dialog has just shown.
                 showCloudServiceTypeDialog(context, date, imageView);
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
             }
         });
@@ -392,11 +398,14 @@ public class DialogUtils {
         CompoundButton.OnCheckedChangeListener listenner = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                // setChecked(false) below re-enters this listener with isChecked false; those
+                // nested calls return at once, so they cannot clear the newly checked button.
+                if (!isChecked) {
+                    return;
+                }
                 // The buttons share no RadioGroup, so this loop clears all of them and rechecks
                 // only the clicked one to keep them mutually exclusive.
                 for (int i = 0; i < buttonList.size(); i++) {
-                    // setChecked(false) re-enters this listener with isChecked false; those nested
-                    // calls only clear the buttons and leave payType unchanged.
                     buttonList.get(i).setChecked(false);
                     if (isChecked && compoundButton.getId() == buttonList.get(i).getId()) {
                         payType = i + 1;

@@ -61,7 +61,7 @@ public class DownloadServices implements Runnable {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Log.d("h_bl", "文件下载失败");
             }
 
             @Override
@@ -72,6 +72,10 @@ public class DownloadServices implements Runnable {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    // An error status has no video in its body: nothing is written or saved.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     File file = new File(dirPathName, fileName + ".h264");
                     fos = new FileOutputStream(file);

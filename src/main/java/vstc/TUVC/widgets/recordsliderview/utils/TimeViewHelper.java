@@ -282,8 +282,8 @@ public class TimeViewHelper
     }
 
     /**
-     * The response is keyed by uid + "_" + date string. A missing key throws JSONException, which
-     * is only printed, so the listener is never called.
+     * The response is keyed by uid + "_" + date string. A reply without that key is reported to
+     * the listener as a failure with code 1, as a failed request is.
      */
     public void getFileAddress(final  FileType type, final String  uid, final RecordAlarmTimeSegment segment,final int position, final RxCallTIBack<VideoDbBean> listenner)
     {
@@ -307,6 +307,7 @@ public class TimeViewHelper
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    listenner.onFailed(1, bean.getJson());
                 }
             }
 

@@ -47,8 +47,12 @@ public class XDownloadUtils
             @Override
             public void onLoading(long total, long current, boolean isUploading)
             {
-                // If total is 0, this divides by zero and throws ArithmeticException. Example: 512
-                // of 2048 bytes gives 25.
+                // An unknown or empty total (0 or less) gives no progress. Example: 512 of 2048
+                // bytes gives 25.
+                if (total <= 0)
+                {
+                    return;
+                }
                 int progress = (int) (current * 100 / total);
                 listener.onDownloading(progress);
             }
