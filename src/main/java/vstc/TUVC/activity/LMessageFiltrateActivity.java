@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
@@ -44,12 +46,12 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
      */
     public static List<MsgCenterDeatilsBean> mMessageCameraEntity_list = new ArrayList<MsgCenterDeatilsBean>();   //所有摄像机Uid的list
     /**
-     * The row order here defines what each character of the saved "savedz" string means. Anything
-     * that reorders this list changes how saved selections map back to rows.
+     * The row order here defines what each character of the saved "savedz" string means. A saved
+     * selection is restored by device number ("backdz"), so rows added since then do not shift it.
      */
     List<MsgCenterDeatilsBean> sdz;  //按设备号去重后的列表
     /**
-     * Same positional rule as sdz, but for the "chooseid" string.
+     * Same rule as sdz, but for the "chooseid" string; restored by uid ("backcam").
      */
     List<MsgCenterDeatilsBean>ss;//按Uid去重后的摄像机列表
 
@@ -122,16 +124,14 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
 
         SharedPreferences mPerd = getSharedPreferences("userdata", MODE_PRIVATE);
         String saveb=mPerd.getString("ischoose","-1");
-        int savenumdz = mPerd.getInt("numdz",0);
 
         // "1" means the last confirmed choice left at least one device unchecked, so that saved
-        // pattern is restored. Any other value starts with every device checked.
+        // choice is restored. Any other value starts with every device checked.
         if(saveb.equals("1")){
             btn_choose_type.setChecked(false);
             getCheck();
-            // Restores the saved count instead of recounting. It stays right only while the saved
-            // pattern still lines up with the rows.
-            dznum = savenumdz;
+            // Counts the rows getCheck checked: a saved device may no longer be listed.
+            dznum = Collections.frequency(MessageDzAdapter.getIsSelected().values(), true);
             dataChanged();
         }else{
             btn_choose_type.setChecked(true);
@@ -163,11 +163,10 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
         // "1" means some camera was unchecked at the last confirm. "cUdz" holds how many were
         // checked.
         String savec=mPerd.getString("isamend","-1");
-        int svaecnum = mPerd.getInt("cUdz",0);
         if(savec.equals("1")){
             btn_choose_camera.setChecked(false);
             getCameraC();
-            cameranum=svaecnum;
+            cameranum = Collections.frequency(MessageCameraAdapter.getIsCselected().values(), true);
             cameraChanged();
         }else{
             btn_choose_camera.setChecked(true);
@@ -314,13 +313,13 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
                 }
                 // Without at least one device and one camera, only a dialog is shown. Nothing is
                 // saved and the page stays open.
-                if(cdnum==0){
+                if(cdnum==0 && camuid!=0){
                     new SwitchOperateDialog(LMessageFiltrateActivity.this).showDialog(4,
                             new View.OnClickListener(){
                                 @Override
                                 public void onClick(View arg0) {
                                 }});
-                }else if(camuid==0){
+                }else if(cdnum!=0 && camuid==0){
                     new SwitchOperateDialog(LMessageFiltrateActivity.this).showDialog(5,
                             new View.OnClickListener(){
                                 @Override
@@ -359,12 +358,13 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
                 break;
             case R.id.btn_choose_type:
                 // The box state is already toggled when onClick runs, so isChecked is the new
-                // state. dznum is not changed here.
+                // state. dznum follows it: every row checked, or none.
                 if(btn_choose_type.isChecked()){
                     for (int i = 0; i < sdz.size(); i++) {
                         MessageDzAdapter.getIsSelected().put(i, true);
 
                     }
+                    dznum = sdz.size();
                     dataChanged();
                 }else{
                     for (int i = 0; i < sdz.size(); i++) {
@@ -372,15 +372,17 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
                             MessageDzAdapter.getIsSelected().put(i, false);
                         }
                     }
+                    dznum = 0;
                     dataChanged();
                 }
                 break;
             case R.id.btn_choose_camera:
-                // Like the device select-all above, cameranum is not updated by this loop.
+                // Like the device select-all above, cameranum follows the box.
                 if(btn_choose_camera.isChecked()){
                     for (int i = 0; i < ss.size(); i++) {
                         MessageCameraAdapter.getIsCselected().put(i, true);
                     }
+                    cameranum = ss.size();
                     cameraChanged();
                 }else{
                     for (int i = 0; i < ss.size(); i++) {
@@ -388,6 +390,7 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
                             MessageCameraAdapter.getIsCselected().put(i, false);
                         }
                     }
+                    cameranum = 0;
                     cameraChanged();
                 }
                 break;
@@ -478,13 +481,13 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
                 AllUid = "1";
             }
 
-            if(cdnum==0){
+            if(cdnum==0 && camuid!=0){
                 new SwitchOperateDialog(LMessageFiltrateActivity.this).showDialog(4,
                         new View.OnClickListener(){
                             @Override
                             public void onClick(View arg0) {
                             }});
-            }else if(camuid==0){
+            }else if(cdnum!=0 && camuid==0){
                 new SwitchOperateDialog(LMessageFiltrateActivity.this).showDialog(5,
                         new View.OnClickListener(){
                             @Override
@@ -576,7 +579,7 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
         SharedPreferences mPerferences = getSharedPreferences("userdata", MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mPerferences.edit();
         mEditor.putString(ID, data);
-        // "1" tells initValues to restore "savedz" on the next open instead of checking
+        // "1" tells initValues to restore the saved choice on the next open instead of checking
         // everything.
         mEditor.putString("ischoose", choose);
         mEditor.putString("allDz", allDz);
@@ -591,13 +594,14 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
     public void getCheck(){
         // 获取选择数据
         String counter = "";
-        SharedPreferences mPerferences = getSharedPreferences("userdata", MODE_PRIVATE);
-        counter = mPerferences.getString("savedz", "");
+        SharedPreferences mPerferences = getSharedPreferences("meaagsebacksave", MODE_PRIVATE);
+        counter = mPerferences.getString("backdz", "");
+        List<String> checked = Arrays.asList(counter.split(","));
         // 恢复设备号的勾选状态
         for (int i = 0; i < sdz.size(); i++) {
-            // Only sets true for '1' characters. Rows past the end of the string, or marked '0',
-            // keep whatever the shared map already holds.
-            if (i < counter.length() && counter.charAt(i)=='1') {
+            // Only sets true for the device numbers last confirmed. Any other row, such as one
+            // new since then, keeps whatever the shared map already holds.
+            if (checked.contains(sdz.get(i).getDz())) {
                 MessageDzAdapter.getIsSelected().put(i, true);
             }
         }
@@ -626,12 +630,13 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
      */
     public void getCameraC(){
         String count = "";
-        SharedPreferences mPerferences = getSharedPreferences("userdata", MODE_PRIVATE);
-        count = mPerferences.getString("chooseid", "");
+        SharedPreferences mPerferences = getSharedPreferences("meaagsebacksave", MODE_PRIVATE);
+        count = mPerferences.getString("backcam", "");
+        List<String> checked = Arrays.asList(count.split(","));
 
         for (int i = 0; i < ss.size(); i++) {
-            // Same restore rule as getCheck, applied to the camera map.
-            if (i < count.length() && count.charAt(i)=='1') {
+            // Same restore rule as getCheck, by uid, applied to the camera map.
+            if (checked.contains(ss.get(i).getUid())) {
                 MessageCameraAdapter.getIsCselected().put(i, true);
             }
         }

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,5 +114,75 @@ public class LMessageFiltrateActivityTest {
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertFalse(filter.isFinishing());
         assertEquals("", app.getSharedPreferences("meaagsebacksave", 0).getString("backcam", ""));
+    }
+
+    /** A message of the camera with the type, in both lists the message list hands the filter. */
+    private static void message(String uid, String dz) {
+        MsgCenterDeatilsBean msg = new Gson().fromJson("{\"uid\":\"" + uid + "\",\"dz\":\"" + dz + "\",\"date\":\"2024-01-02 03:04:05\"}", MsgCenterDeatilsBean.class);
+        LMessageFiltrateActivity.mMsgCenterDeatilsBean.add(msg);
+        LMessageFiltrateActivity.mMessageCameraEntity_list.add(msg);
+    }
+
+    private static LMessageFiltrateActivity openFilter() {
+        LMessageFiltrateActivity filter = Robolectric.buildActivity(LMessageFiltrateActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return filter;
+    }
+
+    /** The list's rows, 1 ticked and 0 not, after tapping the rows given. */
+    private static String tap(ListView list, int... rows) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int row : rows) {
+            list.performItemClick(list.getChildAt(row), row, row);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        int box = list.getId() == R.id.lv_choose_camera ? R.id.cb_choose_camera : R.id.cb_meaasge_choose;
+        StringBuilder ticks = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ticks.append(((CheckBox) list.getChildAt(i).findViewById(box)).isChecked() ? '1' : '0');
+        }
+        return ticks.toString();
+    }
+
+    @Test
+    public void aSavedChoiceStaysWithItsTypesAndCamerasWhenNewOnesSortBeforeThem() {
+        message("VSTC2", "10");
+        message("VSTC3", "18");
+        LMessageFiltrateActivity filter = openFilter();
+        assertEquals("01", tap(filter.findViewById(R.id.lv_filtrate_type), 0));
+        assertEquals("01", tap(filter.findViewById(R.id.lv_choose_camera), 0));
+        filter.findViewById(R.id.filtrate_back).performClick();
+        assertTrue(filter.isFinishing());
+
+        message("VSTC1", "1");
+        LMessageFiltrateActivity again = openFilter();
+        assertEquals("Sensor alarm;Doorbell;Motion detected;", rows(again.findViewById(R.id.lv_filtrate_type)));
+        assertEquals("001", tap(again.findViewById(R.id.lv_filtrate_type)));
+        assertEquals("001", tap(again.findViewById(R.id.lv_choose_camera)));
+    }
+
+    @Test
+    public void untickingBothListsWarnsOfBothAndTickingEachRowAgainTicksAll() {
+        message("VSTC1", "10");
+        message("VSTC2", "18");
+        LMessageFiltrateActivity filter = openFilter();
+        CheckBox allTypes = filter.findViewById(R.id.btn_choose_type);
+        CheckBox allCameras = filter.findViewById(R.id.btn_choose_camera);
+        allTypes.performClick();
+        allCameras.performClick();
+
+        filter.findViewById(R.id.filtrate_back).performClick();
+        assertEquals(filter.getString(R.string.filtrate_no_choice),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        filter.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(filter.getString(R.string.filtrate_no_choice),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertFalse(filter.isFinishing());
+
+        assertEquals("11", tap(filter.findViewById(R.id.lv_filtrate_type), 0, 1));
+        assertEquals("11", tap(filter.findViewById(R.id.lv_choose_camera), 0, 1));
+        assertTrue(allTypes.isChecked());
+        assertTrue(allCameras.isChecked());
     }
 }
