@@ -23,16 +23,16 @@ public class MessageDzAdapter extends BaseAdapter {
     private List<MsgCenterDeatilsBean> list;
     // 用来控制CheckBox的选中状况
     private static HashMap<Integer, Boolean> isSelected;
-    // 上下文
+    // 上下文: the application's, so this static field does not keep a closed screen alive
     private static Context mContext;
     // 用来导入布局
     private LayoutInflater inflater = null;
 
     public MessageDzAdapter(Context context, List<MsgCenterDeatilsBean> list) {
         super();
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
         this.list = list;
-        inflater = LayoutInflater.from(mContext);
+        inflater = LayoutInflater.from(context);
         isSelected = new HashMap<Integer, Boolean>();
         // 初始化数据
         initDate();
