@@ -260,7 +260,10 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                headView.setVisibility(View.GONE);
+                // The null check covers a callback arriving after unbind.
+                if (headView != null) {
+                    headView.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -282,25 +285,28 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
 
     }
 
+    /**
+     * Receivers are unregistered from the activity they were registered with, here because
+     * initData registers them again for each new view.
+     */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-    }
-
-    /**
-     * Receivers are unregistered from the activity they were registered with. The timer is
-     * cancelled so no further picture requests are queued after destruction.
-     */
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
         if (mRefrshAdapterReciver != null) {
             getActivity().unregisterReceiver(mRefrshAdapterReciver);
         }
         if (filtrateReciver != null) {
             getActivity().unregisterReceiver(filtrateReciver);
         }
+    }
+
+    /**
+     * The timer is cancelled so no further picture requests are queued after destruction.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (timer != null) {
             timer.cancel();
         }
@@ -331,8 +337,8 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
     /**
      * Keeps only D1 entries whose tfcard name does not end in ".png". Each one is queued for
      * download unless a D1PicDbBean keyed by that tfcard value already exists. The single-thread
-     * executor runs the downloads one after another, and a new executor is created for each
-     * bucket.
+     * executor runs the downloads one after another; a new executor is created for each bucket
+     * and shut down once its downloads are queued, so its thread ends with them.
      */
     private void refreshD1Pic(final List<MsgCenterDeatilsBean> list, final String date, final int type) {
         RxHelper.run(new Observable.OnSubscribe<List<MsgCenterDeatilsBean>>() {
@@ -359,6 +365,7 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
                             executorService.execute(new MsgPicRunnable(date, list.get(i), type, getActivity()));
                         }
                     }
+                    executorService.shutdown();
                 }
             }
 
@@ -375,7 +382,9 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                alarmEmpty.setVisibility(View.VISIBLE);
+                if (alarmEmpty != null) {
+                    alarmEmpty.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -684,13 +693,18 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
         // Restarts the walk from the first bucket each time a full list is shown.
         downPage = 0;
 
+        // The walk of an earlier list stops here, and each walk cancels only its own timer.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
+        final Timer walk = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 //判断当前页面如果不是消息界面,取消定时刷新的这个轮询任务
                 if (!isMsgFragmentRunning) {
-                    timer.cancel();
+                    walk.cancel();
                 }
                 //如果当前还有数据
                 if (downPage < picDownloadList.size()) {
@@ -708,7 +722,7 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
                     downPage++;
                 } else {
                     //取消定时刷新的轮询任务
-                    timer.cancel();
+                    walk.cancel();
                 }
             }
         }, 100, 10 * 1000);//延迟100ms后开始执行任务，每隔10秒循环一次
@@ -725,9 +739,9 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
         switch (id) {
             case R.id.elv_listview_1:
                 if (isRealtimeData) {
-                    // listdata_2 and listdata_3 are assumed non-null here; showFinalList sets all
-                    // three before isRealtimeData is used.
-                    if (listdata_2.size() > 0 && elvListview2 != null) {
+                    // listdata_2 and listdata_3 stay null when the first grouped result was empty,
+                    // as showFinalList assigns them only when some group has data.
+                    if (listdata_2 != null && listdata_2.size() > 0 && elvListview2 != null) {
                         adapter_2 = new RecentlyLogAdapter(getActivity(), listdata_2);
                         elvListview2.setAdapter(adapter_2);
                         if (listdata_2.size() > 0) {
@@ -740,7 +754,7 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
                             llRecently2.setVisibility(View.GONE);
                         }
                         SwithListView(2);
-                    } else if (listdata_3.size() > 0 && elvListview3 != null) {
+                    } else if (listdata_3 != null && listdata_3.size() > 0 && elvListview3 != null) {
                         adapter_3 = new RecentlyLogAdapter(getActivity(), listdata_3);
                         elvListview3.setAdapter(adapter_3);
                         if (listdata_3.size() > 0) {

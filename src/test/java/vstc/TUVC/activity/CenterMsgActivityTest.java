@@ -41,6 +41,7 @@ import vstc.TUVC.widgets.recordsliderview.TimeStringUtils;
 import vstc.TUVC.widgets.recordsliderview.utils.MyDBUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,5 +202,34 @@ public class CenterMsgActivityTest {
         Intent full = shadowOf(app).getNextStartedActivity();
         assertEquals(PicDetailsActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(path, full.getStringExtra("file"));
+    }
+
+    @Test
+    public void aRebuiltListFilteredToNothingKeepsItsCachedDaysScrollableAndALateLoadMissesItOnceClosed() {
+        login(app, "msguser", "msgkey");
+        open(CenterMsgActivity.class);
+        await(() -> FileDataUtils.getLoader().isFileListExit("msguser" + "msg_data"));
+        closeAll();
+        // As the filter saves the camera VSTC100001ABCDE with the type Visitor: no alarm is both.
+        app.getSharedPreferences("userdata", 0).edit().putString("allUid", "0").putString("allDz", "0").commit();
+        app.getSharedPreferences("meaagsebacksave", 0).edit().putString("backcam", "VSTC100001ABCDE").putString("backdz", "4001").commit();
+
+        CenterMsgActivity again = open(CenterMsgActivity.class);
+        MsgCenterFragment page = (MsgCenterFragment) again.getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        again.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        again.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("com.message.filtrate")).size());
+        LoadMoreListView list1 = again.findViewById(R.id.elv_listview_1);
+        await(() -> again.findViewById(R.id.alarm_empty).getVisibility() == View.VISIBLE && list1.getCount() > 0);
+        settle();
+        scrollToEnd(list1);
+
+        page.showLoding("...");
+        closeAll();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // The presenter, still holding the closed list, reports the end of a load to it.
+        page.showNoData();
+        page.hideProgress();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -73,7 +73,8 @@ public abstract class BaseMvpFragment<P extends Presenter<V>, V extends BaseMvpV
 	@Override
 	public void onDestroy() {
 		// The presenter is only set in onCreateView, so destroying before that throws a null
-		// pointer here.
+		// pointer here. A loading dialog still showing goes with the screen.
+		hideLoding();
 		presenter.detachView();
 		super.onDestroy();
 	}
