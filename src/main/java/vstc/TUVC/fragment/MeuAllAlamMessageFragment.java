@@ -736,7 +736,6 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
                     } else {
                         LogTools.print("获取getdata()数据失败，肯定是数据返回异常了");
                         handler.sendEmptyMessage(4372);
-                        dismissLoadLayout();
                     }
                     break;
                 // Ends the current month's load. If the first month had nothing, its header is
@@ -912,12 +911,14 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
 
 
     /**
-     * Both receivers were registered on the activity in addLoadMoreListenner, so they must be
-     * unregistered from it here.
+     * Both receivers were registered on the activity in addLoadMoreListenner, which every
+     * onCreateView runs, so they must be unregistered from it with the view. The progress counter
+     * stops with the view too; the next onCreateView starts it again.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeMessages(LOAD_PROGRESS);
         getActivity().unregisterReceiver(mAllAlamMessageReciver);
         getActivity().unregisterReceiver(mRefrshAdapterReciver);
     }
@@ -1064,8 +1065,8 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
                     receiverDate = date;
                     LogTools.print("isHaveD1DoorBell=" + isHaveD1DoorBell);
                     // For doorbell devices, thumbnails are fetched for that day's entries whose
-                    // tfcard path does not already end in ".png". D1picNum counts every entry,
-                    // including the ones skipped, and D1picNumtemp goes up as each download
+                    // tfcard path does not already end in ".png". D1picNum starts at every entry
+                    // and drops by each one skipped, and D1picNumtemp goes up as each download
                     // completes.
                     List<MsgCenterDeatilsBean> mList = dbUtils.findAllMsgList(MsgCenterDeatilsBean.class, TimeStringUtils.get6FormDate(date));
                     if (mList != null && mList.size() > 0) {
@@ -1075,6 +1076,8 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
                         for (int i = 0; i < mList.size(); i++) {
                             if (!mList.get(i).getTfcard().endsWith(".png")) {
                                 service.execute(new MsgPicRunnable(date, mList.get(i), 0, context));
+                            } else {
+                                D1picNum--;
                             }
                         }
                         service.shutdown();

@@ -2,6 +2,10 @@ package vstc.TUVC.fragment;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
@@ -16,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import vstc.TUVC.TestEnv;
 import vstc.TUVC.activity.CenterMsgActivityTest;
@@ -129,5 +135,24 @@ public class MeuAllAlamMessageFragmentTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof ForcedLogoutDialog);
         String text = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
         assertTrue(text, text.contains("Pixel 7"));
+    }
+
+    @Test
+    public void aRebuiltPageKeepsOneSetOfReceiversAndLeavingItStopsItsProgressCounter() {
+        IHomeMainActivity home = login(app, "msguser", "msgkey");
+        await(() -> adapter(home, R.id.elv_last_month) != null);
+        settle();
+        FragmentManager pages = home.getSupportFragmentManager();
+        Fragment page = pages.findFragmentById(R.id.ahm_content);
+        pages.beginTransaction().detach(page).commitNow();
+        pages.beginTransaction().attach(page).commitNow();
+        await(() -> adapter(home, R.id.elv_last_month) != null);
+        settle();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(MeuAllAlamMessageFragment.ALLALAM_RECIVER_ACTION)).size());
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(MeuAllAlamMessageFragment.ADAPTER_RECIVER_ACTION)).size());
+
+        // The counter on the loading header runs on to 99% long after the load; the page is left first.
+        CenterMsgActivityTest.closeAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
