@@ -85,9 +85,9 @@ public class MsgDataHelper
                                     tempList.get(i).setDate(TimeStringUtils.TimeStamp2Date(date));
                                     date = TimeStringUtils.TimeStamp2Date(date);
                                 }
-                                // Entries with an all-zero date or dz "40002" are dropped. A null
-                                // dz throws here.
-                                if (!tempList.get(i).getDate().equals("0000-00-00 00:00:00") && !tempList.get(i).getDz().equals("40002"))//40002幽灵日志去除
+                                // Entries with no date, an all-zero date or dz "40002" are dropped.
+                                // A null dz throws here.
+                                if (date != null && !tempList.get(i).getDate().equals("0000-00-00 00:00:00") && !tempList.get(i).getDz().equals("40002"))//40002幽灵日志去除
                                 {
                                     //今天的日志与其他日期的日志分开存放
                                     if (msgCenterAbstractbean.getDate().equals(TimeStringUtils.getDayhString()))
@@ -201,7 +201,7 @@ public class MsgDataHelper
                                     tempList.get(i).setDate(TimeStringUtils.TimeStamp2Date(date));
                                     date = TimeStringUtils.TimeStamp2Date(date);
                                 }
-                                if (!tempList.get(i).getDate().equals("0000-00-00 00:00:00") && !tempList.get(i).getDz().equals("40002"))//40002幽灵日志去除
+                                if (date != null && !tempList.get(i).getDate().equals("0000-00-00 00:00:00") && !tempList.get(i).getDz().equals("40002"))//40002幽灵日志去除
                                 {
                                     // A per-uid time saved in preferences. Older-day entries are
                                     // filtered against it, while today's entries are not.
