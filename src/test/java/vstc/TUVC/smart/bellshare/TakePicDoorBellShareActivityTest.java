@@ -93,18 +93,18 @@ public class TakePicDoorBellShareActivityTest {
     @Test
     public void twoQuickDeletesRemoveTheTwoUsersSwiped() throws Exception {
         TestEnv.api().state.getAsJsonObject("doorbells").getAsJsonArray("devices").add(JsonParser.parseString(
-                "{\"uid\":\"5003#67#1\",\"name\":\"Side door\",\"users\":[\"20001\",\"20002\",\"20003\",\"20004\"]}"));
-        final ListView list = (ListView) open("20001", "ak-d1-ann", 5003L).findViewById(R.id.atds_listview);
+                "{\"uid\":\"5006#67#1\",\"name\":\"Side door\",\"users\":[\"20001\",\"20002\",\"20003\",\"20004\"]}"));
+        final ListView list = (ListView) open("20001", "ak-d1-ann", 5006L).findViewById(R.id.atds_listview);
         assertEquals("Bob", name(list, 0));
         assertEquals("Cat", name(list, 1));
 
         // the second swipe comes before the first reply is shown, on the rows as they still stand
         swipeAndDelete(list, 0);
-        while (TSearchActivityTest.users("5003#67#1").contains("20002")) {
+        while (TSearchActivityTest.users("5006#67#1").contains("20002")) {
             Thread.sleep(20);
         }
         swipeAndDelete(list, 1);
-        TestEnv.await(() -> list.getCount() == 1 && TSearchActivityTest.users("5003#67#1").equals("[\"20001\",\"20004\"]"), 10000);
+        TestEnv.await(() -> list.getCount() == 1 && TSearchActivityTest.users("5006#67#1").equals("[\"20001\",\"20004\"]"), 10000);
         assertEquals("20004", ((D1ShareUser) list.getItemAtPosition(0)).id);
     }
 
