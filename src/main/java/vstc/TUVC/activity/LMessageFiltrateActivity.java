@@ -160,8 +160,8 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
 
 
 
-        // "1" means some camera was unchecked at the last confirm. "cUdz" holds how many were
-        // checked.
+        // "1" means some camera was unchecked at the last confirm; the cameras restored as checked
+        // are counted again, as a saved one may no longer be listed.
         String savec=mPerd.getString("isamend","-1");
         if(savec.equals("1")){
             btn_choose_camera.setChecked(false);

@@ -50,7 +50,6 @@ public class CloudModel
      */
     public static CloudModel mCloudModel;
     private List<RecordAlarmTimeSegment> recordList;
-    private ArrayList<String> mapTimeArray;
     private RsTimeBarData rsTimeBarData;
     private int mVideoPosition = 0;
     /**
@@ -104,7 +103,6 @@ public class CloudModel
         // The response callback reads this call's own time array, so a second call before the
         // first response returns does not change the first one's start and end.
         final ArrayList<String> timeArray = CloudViewHelper.getTimeParams(nowTime);
-        mapTimeArray = timeArray;
         CloudMapRequestBean bean = new CloudMapRequestBean(uid, timeArray, licenseKey);
         RxHelper.runPost(HttpConstants.CLOUD_STORAGE_TIMELIST, new Gson().toJson(bean), new HttpCallBack()
         {
