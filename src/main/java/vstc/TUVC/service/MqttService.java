@@ -228,7 +228,7 @@ public class MqttService extends Service implements MqttCallback {
 
 	}
 	// Restarts the service with the start action
-	private void ex_start2() {
+	private void restartService() {
 		Intent i = new Intent(this, MqttService.class);
 		i.setAction(ACTION_START);
 		startService(i);
@@ -274,7 +274,7 @@ public class MqttService extends Service implements MqttCallback {
 					unregisterReceiver(mConnectivityReceiver);
 					if (1 == nStopFlags) {
 						nStopFlags = 0;
-						ex_start2();
+						restartService();
 					}
 				}
 			});
@@ -452,7 +452,7 @@ public class MqttService extends Service implements MqttCallback {
 							MyAccountNameSharedPreferenceUtil.putInt(this,
 									"mqtt_port", port);
 
-							// Disconnects, then starts again on the new broker (ex_start2).
+							// Disconnects, then starts again on the new broker (restartService).
 							stop(1);
 							return;
 						} else {
