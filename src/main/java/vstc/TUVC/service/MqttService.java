@@ -210,7 +210,7 @@ public class MqttService extends Service implements MqttCallback {
 					LogTools.api("DEBUG_TAG" + "," + "Received ACTION_KEEPALIVE");
 					keepAlive();
 					LogTools.api("DEBUG_TAG" + "," + "keepAlive---444444444444");
-					if (0 != nStopException) {
+					if (0 != nKeepAliveSent) {
 						stopKeepAlives();
 						startKeepAlives();
 					}
@@ -297,8 +297,8 @@ public class MqttService extends Service implements MqttCallback {
 	private synchronized void connect() {
 		showStrInfo("connect");
 		
-		String strServerIp = MyAccountNameSharedPreferenceUtil.getString(this,"mqtt_token", "0");
-		 if(!strServerIp.equals("0")){
+		String strToken = MyAccountNameSharedPreferenceUtil.getString(this,"mqtt_token", "0");
+		 if(!strToken.equals("0")){
 			 MQTT_BROKER = MyAccountNameSharedPreferenceUtil.getString(this,"mqtt_ip", "0");
 			 MQTT_PORT = MyAccountNameSharedPreferenceUtil.getInt(this,"mqtt_port", 1883);
 			 topic = MyAccountNameSharedPreferenceUtil.getString(this, "mqtt_token", "0");
@@ -465,10 +465,10 @@ public class MqttService extends Service implements MqttCallback {
 								alert = object.getString("alert");
 							}
 
-							AlarmMessage mm = new AlarmMessage();
-							mm.setTime(time);
+							AlarmMessage alarmMessage = new AlarmMessage();
+							alarmMessage.setTime(time);
 
-							if (PushMessage.Compare(mm)) {
+							if (PushMessage.Compare(alarmMessage)) {
 								MessageReceiver.getXGPushNotification(this, msg, event, alert, time);
 							}
 						}
@@ -558,16 +558,16 @@ public class MqttService extends Service implements MqttCallback {
 		mAlarmManager.cancel(pi);
 	}
 
-	private int nStopException = 0;
+	private int nKeepAliveSent = 0;
 
 	private synchronized void keepAlive() {
 		showStrInfo("keepAlive");
 		
 		if (isConnected()) {
 			try {
-				nStopException = 0;
+				nKeepAliveSent = 0;
 				sendKeepAlive();
-				nStopException = 1;
+				nKeepAliveSent = 1;
 			} catch (MqttConnectivityException ex) {
 				ex.printStackTrace();
 				reconnectIfNecessary();
