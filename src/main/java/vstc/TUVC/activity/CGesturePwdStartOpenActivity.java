@@ -145,9 +145,9 @@ public class CGesturePwdStartOpenActivity extends Activity implements View.OnCli
                         tvStartLockTip.setTextColor(Color.RED);
                         lpv.setDrawPath(false);
                         lpv.setPatternWrong(LockPatternView.DisplayMode.Wrong);
-                        // with() clears the wrong pattern and re-enables the view one second
-                        // later.
-                        with();
+                        // clearPatternLater() clears the wrong pattern and re-enables the view one
+                        // second later.
+                        clearPatternLater();
                     }
                 }
             }
@@ -254,7 +254,8 @@ public class CGesturePwdStartOpenActivity extends Activity implements View.OnCli
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // what = 1 comes from with() and resets the pattern view for the next attempt.
+                    // what = 1 comes from clearPatternLater() and resets the pattern view for the
+                    // next attempt.
                     lpv.clearPattern();
                     lpv.setEnabled(true);
                     break;
@@ -262,7 +263,7 @@ public class CGesturePwdStartOpenActivity extends Activity implements View.OnCli
             return false;
         }
     });
-    public void with(){
+    public void clearPatternLater(){
         // The one-second wait runs on a background thread so the UI stays responsive while the
         // wrong pattern is shown.
         new Thread(new Runnable() {
