@@ -43,24 +43,24 @@ public class GlobalActivity extends FragmentActivity implements GestureDetector.
 			float endX = e2.getX();
 			float startY = e1.getY();
 			float endY = e2.getY();
-			float XX;
-			float YY;
-			// XX and YY are absolute distances, so the tests below work in either direction.
+			float distanceX;
+			float distanceY;
+			// distanceX and distanceY are absolute, so the tests below work in either direction.
 			if (startX - endX > 0) {
-				XX = startX - endX;
+				distanceX = startX - endX;
 			} else {
-				XX = endX - startX;
+				distanceX = endX - startX;
 			}
 			if (startY - endY > 0) {
-				YY = startY - endY;
+				distanceY = startY - endY;
 			} else {
-				YY = endY - startY;
+				distanceY = endY - startY;
 			}
 			// Example: on a 1080x1920 display MINLEN is 360 and MINHEIGHT is 480, so a 400 px
 			// rightward fling that drifts less than 480 px vertically closes the activity.
 			if (startX < endX) {
-				if (XX > MINLEN) {
-					if (YY < MINHEIGHT) {
+				if (distanceX > MINLEN) {
+					if (distanceY < MINHEIGHT) {
 						finish();
 						overridePendingTransition(R.anim.out_to_right,
 								R.anim.in_from_left);
