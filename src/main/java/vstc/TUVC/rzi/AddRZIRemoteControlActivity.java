@@ -344,7 +344,6 @@ public class AddRZIRemoteControlActivity extends GlobalActivity {
      */
     private String getSystemVer(String did) {
         SharedPreferences sp = getSharedPreferences("system_firm", Context.MODE_PRIVATE);
-        String version = sp.getString(did, "0");
-        return version;
+        return sp.getString(did, "0");
     }
 }
