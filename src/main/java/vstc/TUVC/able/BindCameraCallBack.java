@@ -1,8 +1,8 @@
 package vstc.TUVC.able;
 
 /**
- * Receives the values needed to bind a camera; username and userpwd are int, not String.
+ * Receives the camera picked in the bind dialog; action 1 binds it, 2 leaves.
  */
 public interface BindCameraCallBack {
-	void bindCamera(int type, String uri, String name, int username, int userpwd);
+	void bindCamera(int position, String did, String ip, int port, int action);
 }

@@ -1,8 +1,8 @@
 package vstc.TUVC.able;
 
 /**
- * Called when a logout is requested; the meaning of name is left to the implementers.
+ * Called with the button pressed in ExitLoginDialog: clickType 1 for no, 2 for yes.
  */
 public interface ExitLoginCallBack {
-    void exitLogin(int name);
+    void exitLogin(int clickType);
 }

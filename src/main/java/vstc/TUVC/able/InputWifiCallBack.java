@@ -1,8 +1,8 @@
 package vstc.TUVC.able;
 
 /**
- * Delivers a Wi-Fi input result; the meaning of name is left to the implementers.
+ * Delivers the Wi-Fi password dialog's answer: code 1 for cancel, 2 for OK, with the password.
  */
 public interface InputWifiCallBack {
-	void inputWifi(int name, String id);
+	void inputWifi(int code, String pwd);
 }
