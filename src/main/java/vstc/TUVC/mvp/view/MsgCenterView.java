@@ -19,10 +19,10 @@ public interface MsgCenterView extends BaseMvpView {
      * ordering flag through unchanged.
      */
     void showFinalList(List<RecentlyBean> dataList, List<RecentlyBean> dataTime, List<RecentlyBean> dataType, boolean isTimeNegtive);
-    void showMonthTitle(String s, String s1, String s2);
+    void showMonthTitle(String thisMonth, String lastMonth, String thirdMonth);
     void showListView(List<MsgCenterDeatilsBean> msgCenterDeatilsBeanList);
-    void showTempList(RecentlyBean newDateTypeList, int shopMount, int cateNum);
-    void showDataList(RecentlyBean newDateTypeList, int shopMount, int cateNum);
+    void showTempList(RecentlyBean bean, int type, int page);
+    void showDataList(RecentlyBean bean, int type, int page);
 
     void showNoData();
     void hideNoData();
