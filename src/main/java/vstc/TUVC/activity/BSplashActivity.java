@@ -74,7 +74,7 @@ public class BSplashActivity extends Activity {
         // && binds tighter than ||, so this reads as (SDK >= 23 && !sdCardWritePermission) ||
         // !phoneSatePermission. A missing phone-state permission triggers the request on any
         // version.
-        if (Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission || !phoneSatePermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !phoneSatePermission) {
             requestPermission();
         } else {
             // Push is initialized either here or in onRequestPermissionsResult, depending on which
@@ -160,7 +160,7 @@ public class BSplashActivity extends Activity {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, REQUEST_PERMISSION);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_PERMISSION) {
