@@ -548,7 +548,7 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
             presenter.stopPlay();
             onVideoError();
         } else {
-            myRender.writeSample(renderBean.getParamArrayOfByte(), renderBean.getWidth(), renderBean.getHeight());
+            myRender.writeSample(renderBean.getYuv(), renderBean.getWidth(), renderBean.getHeight());
             // Timeline and text views are updated on the main looper because frames may arrive
             // from another thread.
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -17,7 +17,7 @@ public class RenderBean {
         this.refreshTime = refreshTime;
     }
 
-    public byte[] getParamArrayOfByte() {
+    public byte[] getYuv() {
         return yuv;
     }
 
