@@ -691,7 +691,7 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 103:// wifi认证错误
+                case NewWifiReceiver.WIFI_AUTH_ERROR:// wifi认证错误
                     Log.d(TAG, "wifi认证错误");
                     conssid = WifiUtils.getCurrentSSID(mContext);
                     LogTools.d(TAG, "WIFI_ERROR_AUTHENTICATING--conssid:" + conssid);
@@ -705,7 +705,7 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
                         finish();
                     }
                     break;
-                case 110:// wifi连接成功
+                case NewWifiReceiver.WIFI_CONNECTED:// wifi连接成功
                     Log.d(TAG, "wifi连接成功");
                     // The first successful connection is to the doorbell's access point, so a UDP
                     // search for the device starts. After searching succeeds, a connection means

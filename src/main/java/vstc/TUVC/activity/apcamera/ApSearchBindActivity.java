@@ -395,7 +395,7 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 110://wifi连接成功
+                case NewWifiReceiver.WIFI_CONNECTED://wifi连接成功
                     Log.d(TAG, "wifi连接成功");
                     wifiReceiverOp(false);
 
@@ -417,7 +417,7 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
                     }).start();
 
                     break;
-                case 103:
+                case NewWifiReceiver.WIFI_AUTH_ERROR:
                     Log.d(TAG, "wifi认证错误");
                     wifiReceiverOp(false);
                     ToastUtils.showToast(mContext,getString(R.string.wifi_pwd_wrong));
