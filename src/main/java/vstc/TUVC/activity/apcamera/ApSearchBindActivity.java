@@ -205,7 +205,7 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
         if(currentSSID!=null&&currentSSID.equals(IpcSSID)){//当手机已连接ipc，则搜索局域网的摄像头
             LogTools.d(TAG, "相同开始搜索");
             LANCamera.startSearchLANCamera();
-            searchHandler.postDelayed(searchRun,200);
+            searchHandler.postDelayed(searchRun,SEARCH_TIME);
         }
     }
 
