@@ -408,7 +408,7 @@ class MyWinHandler extends Handler {
                }
            case MotionEvent.ACTION_UP: {
         	   // A drag that ends within 6 px horizontally of where it started counts as a tap.
-        	   if(mode == 1){
+        	   if(mode == DRAG){
         		    mDownX2 = event.getX();
         		    if(Math.abs((double)(mDownX-mDownX2)) < 6)
         		    {
@@ -504,7 +504,7 @@ class MyWinHandler extends Handler {
 				float newDist;
 				 float gapLenght;
 	        	
-				if (mode == 2) { 
+				if (mode == ZOOM) { 
 					  newDist = caluDist(event);
 					  gapLenght = newDist - oldDist;
 									  
