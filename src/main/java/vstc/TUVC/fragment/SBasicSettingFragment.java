@@ -441,8 +441,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 
 	private String getSystemVer(String did){
 		SharedPreferences sp = mContext.getSharedPreferences("system_firm", Context.MODE_PRIVATE);
-		String ver = sp.getString(did,"0");
-		return ver;
+		return sp.getString(did,"0");
 	}
 
 

@@ -123,8 +123,7 @@ public class PlayVideoFragment extends BaseFragment implements OnTouchListener{
      */
     private String getSystemVer(String did){
     	SharedPreferences sp = getActivity().getSharedPreferences("system_firm", getActivity().MODE_PRIVATE);
-        String ver = sp.getString(did,"0");
-        return ver;
+        return sp.getString(did,"0");
     }
 
     @SuppressLint("ClickableViewAccessibility")
