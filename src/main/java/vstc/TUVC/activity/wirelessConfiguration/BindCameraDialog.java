@@ -42,7 +42,7 @@ public class BindCameraDialog extends Dialog implements AdapterView.OnItemSelect
 	private List<Map<String, Object>> cameraLists;
 
 	private String strDID, strIp;
-	private int strPort;
+	private int cameraPort;
 
 	/**
 	 * Shared across getView calls. It is only valid for the row being bound at that moment.
@@ -211,11 +211,11 @@ public class BindCameraDialog extends Dialog implements AdapterView.OnItemSelect
 				@Override
 				public void onClick(View view) {
 					if (bindCameraCallBack != null) {
-						// Action 1 means bind. strDID, strIp and strPort come from the last
+						// Action 1 means bind. strDID, strIp and cameraPort come from the last
 						// onItemSelected, not from this row's position. They stay null/0 until a
 						// selection has fired.
 						bindCameraCallBack.bindCamera(position, strDID, strIp,
-								strPort, 1);
+								cameraPort, 1);
 					}
 				}
 			});
@@ -229,7 +229,7 @@ public class BindCameraDialog extends Dialog implements AdapterView.OnItemSelect
 					if (bindCameraCallBack != null) {
 						cancelDialog();
 						bindCameraCallBack.bindCamera(position, strDID, strIp,
-								strPort, 2);
+								cameraPort, 2);
 					}
 				}
 			});
@@ -244,7 +244,7 @@ public class BindCameraDialog extends Dialog implements AdapterView.OnItemSelect
 		strDID = (String) cameraLists.get(position).get("cameraid");
 		strIp = (String) cameraLists.get(position).get("camera_addr");
 		// Unboxing throws if "camera_port" is missing or not an Integer.
-		strPort = (Integer) cameraLists.get(position).get("camera_port");
+		cameraPort = (Integer) cameraLists.get(position).get("camera_port");
 		int cnt = dbc_index_container.getChildCount();
 		// With a single camera there are no dots, so cnt is 0 and the loop is skipped.
 		for (int i = 0; i < cnt; i++) {
