@@ -69,7 +69,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 	 * Stays -1 until the bridge pushes status 2, which then counts as online even when the
 	 * constructor's status did not.
 	 */
-	private int strStatus =-1;
+	private int pushedStatus =-1;
 	protected boolean isBindCService = false;
 
 
@@ -182,7 +182,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 		csvs_cameraname_tv.setText(name);
 		// Status 2 means online and shows all settings. Statuses 8 to 10 show the wrong-password
 		// hint. Any other value is shown as offline.
-		if (status == 2 || strStatus == 2) {
+		if (status == 2 || pushedStatus == 2) {
 			csvs_bg_gone_iv.setVisibility(View.GONE);
 			csvs_gone_hint_tv.setVisibility(View.GONE);
 			csvs_itemwhole_linear.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 		case R.id.csvs_pwd_relative:
 			// Password and firmware settings need the device online: the status from construction
 			// or a later online push.
-			if (status == 2 || strStatus == 2) {
+			if (status == 2 || pushedStatus == 2) {
 				Intent setpwdIt1 = new Intent(mContext, CDeviceWeakPwdSettingActivity.class);
 				setpwdIt1.putExtra("camera_pwd", pwd);
 				setpwdIt1.putExtra("cameraid", did);
@@ -333,7 +333,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 			}
 			break;
 		case R.id.csvs_upgrade_relative:
-			if (status == 2 || strStatus == 2) {
+			if (status == 2 || pushedStatus == 2) {
 				Intent setFireIt = new Intent(mContext, SFirmWareUpgradeActivity.class);
 				setFireIt.putExtra("cameraid",did);
 				startActivity(setFireIt);
@@ -475,7 +475,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 				case 2:
-					strStatus = 2;
+					pushedStatus = 2;
 					csvs_bg_gone_iv.setVisibility(View.GONE);
 					csvs_gone_hint_tv.setVisibility(View.GONE);
 					csvs_itemwhole_linear.setVisibility(View.VISIBLE);
