@@ -320,12 +320,12 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 			// Password and firmware settings need the device online: the status from construction
 			// or a later online push.
 			if (status == 2 || pushedStatus == 2) {
-				Intent setpwdIt1 = new Intent(mContext, CDeviceWeakPwdSettingActivity.class);
-				setpwdIt1.putExtra("camera_pwd", pwd);
-				setpwdIt1.putExtra("cameraid", did);
-				setpwdIt1.putExtra("camera_name", name);
-				setpwdIt1.putExtra("pppp_status", status);
-				startActivity(setpwdIt1);
+				Intent setpwdIt = new Intent(mContext, CDeviceWeakPwdSettingActivity.class);
+				setpwdIt.putExtra("camera_pwd", pwd);
+				setpwdIt.putExtra("cameraid", did);
+				setpwdIt.putExtra("camera_name", name);
+				setpwdIt.putExtra("pppp_status", status);
+				startActivity(setpwdIt);
 			} else {
 				// 1000 is passed as the duration; Toast recognises only LENGTH_SHORT and
 				// LENGTH_LONG.
