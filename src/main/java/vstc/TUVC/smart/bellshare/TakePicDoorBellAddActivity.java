@@ -220,8 +220,8 @@ public class TakePicDoorBellAddActivity extends Activity implements View.OnClick
 	};
 
 	private void uploadToService() {
-		String b0 = "D1";
-		String rParams = ParamsForm.getAddDeviceSmartBellParams(authkey, userid, from_bellName, from_uid, "abcdef", b0,
+		String bellType = "D1";
+		String rParams = ParamsForm.getAddDeviceSmartBellParams(authkey, userid, from_bellName, from_uid, "abcdef", bellType,
 				from_userid);
 		LogTools.d(TAG, "添加智能门铃");
 
