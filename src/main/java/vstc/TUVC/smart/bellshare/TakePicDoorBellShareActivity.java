@@ -214,15 +214,15 @@ public class TakePicDoorBellShareActivity extends GlobalActivity implements View
                         try {
                             JSONArray jsonArray = new JSONArray(json);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject obj=jsonArray.getJSONObject(i);
+                                JSONObject userJson=jsonArray.getJSONObject(i);
                                 // The current account is left out of the list, as the field
                                 // comment on shareAccountLists states, so the swipe menu only ever
                                 // offers to remove other users.
-                                if(!userid.equals(obj.optString("id"))){
+                                if(!userid.equals(userJson.optString("id"))){
                                     D1ShareUser d1ShareUser=new D1ShareUser();
-                                    d1ShareUser.setId(obj.optString("id"));
-                                    d1ShareUser.setRealname(obj.optString("realname"));
-                                    d1ShareUser.setAvatar(obj.optString("avatar"));
+                                    d1ShareUser.setId(userJson.optString("id"));
+                                    d1ShareUser.setRealname(userJson.optString("realname"));
+                                    d1ShareUser.setAvatar(userJson.optString("avatar"));
                                     shareAccountLists.add(d1ShareUser);
                                 }
                             }
