@@ -129,15 +129,15 @@ public class TakePicDoorBellShareActivity extends GlobalActivity implements View
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem openItem = new SwipeMenuItem(mContext);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
                 // A single red delete item is added per row, so index in onMenuItemClick is always
                 // 0 and is ignored.
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00,0x00)));
-                openItem.setWidth(ScreenUtils.dipConvertPx(mContext, 90));
-                openItem.setTitle(getString(R.string.delete_this_picture));
-                openItem.setTitleSize(18);
-                openItem.setTitleColor(Color.WHITE);
-                menu.addMenuItem(openItem);
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00,0x00)));
+                deleteItem.setWidth(ScreenUtils.dipConvertPx(mContext, 90));
+                deleteItem.setTitle(getString(R.string.delete_this_picture));
+                deleteItem.setTitleSize(18);
+                deleteItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(deleteItem);
             }
         };
         atds_listview.setMenuCreator(creator);
