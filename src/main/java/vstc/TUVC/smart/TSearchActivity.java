@@ -152,19 +152,19 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
 
     private void initWiFiLists() {
         WifiAdmin wifiAdmin = new WifiAdmin(mContext);
-        List<ScanResult> tmp = wifiAdmin.getWifiList();
-        int size = tmp.size();
+        List<ScanResult> wifiList = wifiAdmin.getWifiList();
+        int size = wifiList.size();
         LogTools.d(TAG, "wifi:" + size);
         doorBellLists.clear();
         for (int i = 0; i < size; i++) {
             // Doorbell access points are found by an SSID starting with "DoorBell",
             // case-sensitive, or with "ELLE.DB" in any case.
-            if (tmp.get(i).SSID.startsWith("DoorBell")
-                    || tmp.get(i).SSID.toUpperCase().startsWith("ELLE.DB")) {
+            if (wifiList.get(i).SSID.startsWith("DoorBell")
+                    || wifiList.get(i).SSID.toUpperCase().startsWith("ELLE.DB")) {
                 BindSmartBean bindSmartBean = new BindSmartBean();
-                bindSmartBean.setSSID(tmp.get(i).SSID);
+                bindSmartBean.setSSID(wifiList.get(i).SSID);
                 doorBellLists.add(bindSmartBean);
-                LogTools.d(TAG, "SSID === :" + tmp.get(i).SSID);
+                LogTools.d(TAG, "SSID === :" + wifiList.get(i).SSID);
             }
         }
         if (doorBellLists.size() > 0) {

@@ -79,13 +79,13 @@ public class ApSearchActivity extends GlobalActivity implements View.OnClickList
      */
     private void initWiFiLists(){
         WifiAdmin wifiAdmin =new WifiAdmin(mContext);
-        List<ScanResult> tmp=wifiAdmin.getWifiList();
-        int size = tmp.size();
+        List<ScanResult> wifiList=wifiAdmin.getWifiList();
+        int size = wifiList.size();
         apCameraLists.clear();
         for(int i=0; i< size; i++){
-            if(tmp.get(i).SSID.startsWith("IPC")){
+            if(wifiList.get(i).SSID.startsWith("IPC")){
                 IPCBean ipcBean=new IPCBean();
-                ipcBean.setSSID(tmp.get(i).SSID);
+                ipcBean.setSSID(wifiList.get(i).SSID);
                 apCameraLists.add(ipcBean);
             }
         }
