@@ -211,18 +211,18 @@ public class InputWifiDialog extends Dialog implements View.OnClickListener {
 				}
 
 //				进入无线配置
-				Intent intent1 = new Intent(mContext,ScanInstructionActivity.class);
-				intent1.putExtra("ssidName", currentSSID);
-				intent1.putExtra("ssidPwd", wifiPwd);
-				intent1.putExtra("currentBssid",currentBssid);
-				intent1.putExtra("sendMac",sendMac);
-				intent1.putExtra("camera_type",cameratype);
+				Intent intentInstruction = new Intent(mContext,ScanInstructionActivity.class);
+				intentInstruction.putExtra("ssidName", currentSSID);
+				intentInstruction.putExtra("ssidPwd", wifiPwd);
+				intentInstruction.putExtra("currentBssid",currentBssid);
+				intentInstruction.putExtra("sendMac",sendMac);
+				intentInstruction.putExtra("camera_type",cameratype);
 				LogTools.d(TAG, "已听到语音提示点击跳转 ==== ssidName:"+currentSSID
 						+",ssidPwd:***"
 						+",currentBssid:"+currentBssid
 						+",sendMac:"+sendMac
 						+",cameratype:"+cameratype);
-				mContext.startActivity(intent1);
+				mContext.startActivity(intentInstruction);
 				
 			}else if(((Activity)mContext).getClass() == WirelessSearchActivity.class){
 				wifiPwd = diw_wifi_pwd_et.getText().toString().trim();
