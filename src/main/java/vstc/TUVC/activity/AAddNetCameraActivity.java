@@ -112,9 +112,9 @@ public class AAddNetCameraActivity extends GlobalActivity implements
 			startActivity(intentWireless);
 			break;
 		case R.id.adc_search_relative:
-			Intent intentNetAdd1 = new Intent(mContext,
+			Intent intentLanSearch = new Intent(mContext,
 					ALanNetSearchCameraActivity.class);
-			startActivity(intentNetAdd1);
+			startActivity(intentLanSearch);
 			break;
 		case R.id.adc_scan_relative:
 			Intent intent = new Intent(this, AHandAddCameraActivity.class);
