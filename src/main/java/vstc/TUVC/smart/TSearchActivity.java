@@ -883,7 +883,7 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
                 } else {
                     mContext.unregisterReceiver(wifiReceiver);
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
 
             }
         }
