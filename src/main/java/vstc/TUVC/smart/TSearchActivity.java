@@ -152,19 +152,19 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
 
     private void initWiFiLists() {
         WifiAdmin wifiAdmin = new WifiAdmin(mContext);
-        List<ScanResult> tmp = wifiAdmin.getWifiList();
-        int size = tmp.size();
+        List<ScanResult> wifiList = wifiAdmin.getWifiList();
+        int size = wifiList.size();
         LogTools.d(TAG, "wifi:" + size);
         doorBellLists.clear();
         for (int i = 0; i < size; i++) {
             // Doorbell access points are found by an SSID starting with "DoorBell",
             // case-sensitive, or with "ELLE.DB" in any case.
-            if (tmp.get(i).SSID.startsWith("DoorBell")
-                    || tmp.get(i).SSID.toUpperCase().startsWith("ELLE.DB")) {
+            if (wifiList.get(i).SSID.startsWith("DoorBell")
+                    || wifiList.get(i).SSID.toUpperCase().startsWith("ELLE.DB")) {
                 BindSmartBean bindSmartBean = new BindSmartBean();
-                bindSmartBean.setSSID(tmp.get(i).SSID);
+                bindSmartBean.setSSID(wifiList.get(i).SSID);
                 doorBellLists.add(bindSmartBean);
-                LogTools.d(TAG, "SSID === :" + tmp.get(i).SSID);
+                LogTools.d(TAG, "SSID === :" + wifiList.get(i).SSID);
             }
         }
         if (doorBellLists.size() > 0) {
@@ -691,7 +691,7 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 103:// wifi认证错误
+                case NewWifiReceiver.WIFI_AUTH_ERROR:// wifi认证错误
                     Log.d(TAG, "wifi认证错误");
                     conssid = WifiUtils.getCurrentSSID(mContext);
                     LogTools.d(TAG, "WIFI_ERROR_AUTHENTICATING--conssid:" + conssid);
@@ -705,7 +705,7 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
                         finish();
                     }
                     break;
-                case 110:// wifi连接成功
+                case NewWifiReceiver.WIFI_CONNECTED:// wifi连接成功
                     Log.d(TAG, "wifi连接成功");
                     // The first successful connection is to the doorbell's access point, so a UDP
                     // search for the device starts. After searching succeeds, a connection means
@@ -883,7 +883,7 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
                 } else {
                     mContext.unregisterReceiver(wifiReceiver);
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
 
             }
         }

@@ -129,15 +129,15 @@ public class TakePicDoorBellShareActivity extends GlobalActivity implements View
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem openItem = new SwipeMenuItem(mContext);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
                 // A single red delete item is added per row, so index in onMenuItemClick is always
                 // 0 and is ignored.
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00,0x00)));
-                openItem.setWidth(ScreenUtils.dipConvertPx(mContext, 90));
-                openItem.setTitle(getString(R.string.delete_this_picture));
-                openItem.setTitleSize(18);
-                openItem.setTitleColor(Color.WHITE);
-                menu.addMenuItem(openItem);
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00,0x00)));
+                deleteItem.setWidth(ScreenUtils.dipConvertPx(mContext, 90));
+                deleteItem.setTitle(getString(R.string.delete_this_picture));
+                deleteItem.setTitleSize(18);
+                deleteItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(deleteItem);
             }
         };
         atds_listview.setMenuCreator(creator);
@@ -214,15 +214,15 @@ public class TakePicDoorBellShareActivity extends GlobalActivity implements View
                         try {
                             JSONArray jsonArray = new JSONArray(json);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject obj=jsonArray.getJSONObject(i);
+                                JSONObject userJson=jsonArray.getJSONObject(i);
                                 // The current account is left out of the list, as the field
                                 // comment on shareAccountLists states, so the swipe menu only ever
                                 // offers to remove other users.
-                                if(!userid.equals(obj.optString("id"))){
+                                if(!userid.equals(userJson.optString("id"))){
                                     D1ShareUser d1ShareUser=new D1ShareUser();
-                                    d1ShareUser.setId(obj.optString("id"));
-                                    d1ShareUser.setRealname(obj.optString("realname"));
-                                    d1ShareUser.setAvatar(obj.optString("avatar"));
+                                    d1ShareUser.setId(userJson.optString("id"));
+                                    d1ShareUser.setRealname(userJson.optString("realname"));
+                                    d1ShareUser.setAvatar(userJson.optString("avatar"));
                                     shareAccountLists.add(d1ShareUser);
                                 }
                             }
