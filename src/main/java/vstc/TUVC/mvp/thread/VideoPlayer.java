@@ -158,9 +158,9 @@ public class VideoPlayer {
                             // finishListenner.
                             if (frameInfo.getStartCode() == -1474975147 && frameInfo.length > 0
                                     && frameInfo.length <= fileSumLength - fileReadCount){
-                                h264byte = new byte[(int) frameInfo.length];
+                                h264byte = new byte[frameInfo.length];
                                 in.read(h264byte);
-                                fileReadCount = fileReadCount + (int) frameInfo.length;
+                                fileReadCount = fileReadCount + frameInfo.length;
                                 nReadCount++;
                             }else {
                                 LogTools.api("异常数据0xa815aa55");
@@ -180,9 +180,9 @@ public class VideoPlayer {
                             }
                             //播放音频
                             if ((m_nCamType != 128 && m_nCamType != 126) || (frameInfo.getSample() == 0 && frameInfo.getIndex() == 0 && m_nCamType == 128)) {
-                                NativeCaller.DecodeAudio(h264byte,(int) frameInfo.length, 1,0, 0);
+                                NativeCaller.DecodeAudio(h264byte,frameInfo.length, 1,0, 0);
                             }else{
-                                NativeCaller.DecodeAudio(h264byte,(int) frameInfo.length, 0,frameInfo.getSample(), frameInfo.getIndex());
+                                NativeCaller.DecodeAudio(h264byte,frameInfo.length, 0,frameInfo.getSample(), frameInfo.getIndex());
                             }
                             h264byte = null;
                         } else {
@@ -201,7 +201,7 @@ public class VideoPlayer {
                                     // CloudPresenter.PID, so a replaced player keeps reading but
                                     // stops rendering.
                                     if (playID == CloudPresenter.PID) {
-                                        int result = NativeCaller.DecodeH264Frame(h264byte, 0, yuvbuff, (int) frameInfo.length, wAndh);
+                                        int result = NativeCaller.DecodeH264Frame(h264byte, 0, yuvbuff, frameInfo.length, wAndh);
                                         if (result > 0 && isThreadRunning) {
                                             int width = wAndh[0];
                                             int height = wAndh[1];
