@@ -38,7 +38,7 @@ public class VideoPlayer {
     private CustomBuffer AudioBuffer = null;
     private AudioPlayer audioPlayer = null;
     private RxOnFinishListenner<Long> timeRefresh;
-    private int firstCode = 0;  //第一次读取的数据长度（帧头部数据的 长度）
+    private int headerLength = 0;  //第一次读取的数据长度（帧头部数据的 长度）
     private int fileSumLength = 0; //录像文件的总数据量
     private int fileReadCount = 0; //文件读取的数据量
     private Context context;
@@ -96,7 +96,7 @@ public class VideoPlayer {
     }
     public void start() {
         isThreadRunning=true;
-        firstCode=0;
+        headerLength=0;
         fileSumLength=0;
         fileReadCount=0;
         // checkVideo clears isVideoPlaying for a null path or a missing file. After one failure,
@@ -112,7 +112,7 @@ public class VideoPlayer {
                 try {
                     in = new FileInputStream(checkVideo());
                     // Each frame header is 32 bytes and is wrapped little-endian below.
-                    firstCode = 32;
+                    headerLength = 32;
                     // available() is taken as the file size. If it is 0, or the open failed, the
                     // loop never runs; a failed open still reports the end of playback.
                     fileSumLength = in.available() ;     //用于读取磁盘录像文件的时候
@@ -135,8 +135,8 @@ public class VideoPlayer {
                 while (isThreadRunning&&fileSumLength != 0) {
                     try {
                         if(fileSumLength != 0){
-                            header = new byte[firstCode];
-                            fileReadCount += firstCode;
+                            header = new byte[headerLength];
+                            fileReadCount += headerLength;
                             int read = in.read(header);
                             if (read == -1 || read == 0) {
                                 isThreadRunning = false;
@@ -144,7 +144,7 @@ public class VideoPlayer {
                                 break;
                             }
                         }
-                        ByteBuffer bytebuf = ByteBuffer.wrap(header, 0, firstCode);
+                        ByteBuffer bytebuf = ByteBuffer.wrap(header, 0, headerLength);
                         bytebuf.order(ByteOrder.LITTLE_ENDIAN);
                         frameInfo = FrameInfoUtils.getFrameInfo(bytebuf);
                         long curTime = new Date().getTime();    //当前时间
