@@ -30,7 +30,7 @@ import vstc2.nativecaller.NativeCaller;
 public class VideoPlayer {
     private byte[] header;
     private boolean isVideoPlaying = true;
-    boolean isIPlayTpye = false;
+    boolean isIFrameSeen = false;
     private int frameInfo_order = 0;
     private long T1 = 0, TP1 = 0;
     private FileInputStream in;
@@ -50,7 +50,7 @@ public class VideoPlayer {
     private static final int AUDIO_BUFFER_START_CODE = 0xff00ff;//音频数据缓冲区起始码
 
     public VideoPlayer(Context context, long playID, String filePath, RxClickListenner<RenderBean> refreshListenner,
-                       RxOnFinishListenner<String> finishListenner, RxOnFinishListenner<Long> timeRefresh,boolean isITpye) {
+                       RxOnFinishListenner<String> finishListenner, RxOnFinishListenner<Long> timeRefresh,boolean isSuccessive) {
         this.context = context;
         this.filePath = filePath;
         this.refreshListenner = refreshListenner;
@@ -58,7 +58,7 @@ public class VideoPlayer {
         this.timeRefresh = timeRefresh;
         this.playID = playID;
         frameInfo_order = 0;
-        this.isIPlayTpye=isITpye;
+        this.isIFrameSeen=isSuccessive;
         AudioBuffer = new CustomBuffer();
         audioPlayer = new AudioPlayer(AudioBuffer);
 
@@ -194,9 +194,9 @@ public class VideoPlayer {
                                     CLocalPlaySleep(frameInfo, timeRefresh); //按照实际帧率
                                 }
                                 // Type 1 frames are skipped until a decoded frame sets
-                                // isIPlayTpye. This is unless the player was built with isITpye
-                                // true.
-                                if ((frameInfo.getType() == 0 || frameInfo.getType() == 1)&&(isIPlayTpye||frameInfo.type!=1)) {
+                                // isIFrameSeen. This is unless the player was built with
+                                // isSuccessive true.
+                                if ((frameInfo.getType() == 0 || frameInfo.getType() == 1)&&(isIFrameSeen||frameInfo.type!=1)) {
                                     // Frames are decoded only while this player's id matches
                                     // CloudPresenter.PID, so a replaced player keeps reading but
                                     // stops rendering.
@@ -212,7 +212,7 @@ public class VideoPlayer {
                                             }
                                         }
                                     }
-                                    isIPlayTpye=true;
+                                    isIFrameSeen=true;
                                     yuvbuff = null;
                                 }
                             }
