@@ -38,7 +38,7 @@ import vstc.TUVC.widgets.recordsliderview.utils.XDownloadUtils;
 public class CloudPresenter extends BaseMvpPresenter<CloudView> {
     private CloudModel cloudModel;
     private CloudView cloudView;
-    private VideoPlayer playTimer;
+    private VideoPlayer videoPlayer;
     private int num = 0;
 
     public static long PID = 0; // 播放ID
@@ -124,7 +124,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
         cloudView = getMvpView();
         cloudModel.checkTime(context, uid, time, bean, new RxCallTIBack<VideoDbBean>() {
             @Override
-            public void onSuccess(VideoDbBean bean1, int index) {
+            public void onSuccess(VideoDbBean videoDbBean, int index) {
                 // Index 9999 means no video at this time: fetch the next 6 hours (21600000 ms) of
                 // timeline, but only if that whole window has already passed.
                 if (index == 9999) {
@@ -138,7 +138,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
                     // recursing until a playable or missing file is found.
                     checkTime(context, uid, time + 10000, bean);
                 } else {
-                    cloudView.showSelectVideo(bean1, index);
+                    cloudView.showSelectVideo(videoDbBean, index);
                 }
             }
 
@@ -211,7 +211,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
         // Each playback gets a new static id so the player can tell itself apart from earlier
         // ones.
         PID += 1; // 保证唯一性
-        playTimer = new VideoPlayer(context, PID, bean.getFilePath(), new RxClickListenner<RenderBean>() {
+        videoPlayer = new VideoPlayer(context, PID, bean.getFilePath(), new RxClickListenner<RenderBean>() {
             @Override
             public void onFinish(RenderBean renderBean) {
                 cloudView.playVideo(renderBean);
@@ -228,12 +228,12 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
             }
         }, isSuccessive);
         LogTools.printStar(1);
-        playTimer.start();
+        videoPlayer.start();
     }
 
     public void stopPlay() {
-        if (playTimer != null)
-            playTimer.cancle();
+        if (videoPlayer != null)
+            videoPlayer.cancle();
         CloudStorageActivity.isVideoPlay = false;
     }
 
