@@ -47,7 +47,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
         this.cloudModel = cloudModel;
     }
 
-    private List<CloudDayBean> temp = new ArrayList<>();
+    private List<CloudDayBean> fetchedDays = new ArrayList<>();
 
     /**
      * Requests the current month's summary; the three month strings are built but only the first
@@ -63,12 +63,12 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
         LogTools.print("thisMonth=" + thisMonth + "\nlastMonth=" + lastMonth + "\nthridMonth=" + thridMonth);
         String[] strings = {thisMonth, lastMonth, thridMonth};
         num = 0;
-        temp.clear();
+        fetchedDays.clear();
         cloudModel.getSummary(context, uid, url, new Gson().toJson(new CloudDeviceBean(userid, authkey, uid, thisMonth)), new RxListCallBack<CloudDayBean>() {
             @Override
             public void onSuccess(List<CloudDayBean> t) {
                 if (t != null && t.size() > 0)
-                    temp.addAll(t);
+                    fetchedDays.addAll(t);
                 cloudView.showSummary();
             }
 
@@ -76,7 +76,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
             public void onFailed(int code, String json) {
                 // If earlier results exist the summary is still shown; otherwise 502 shows the
                 // empty-video view and 401 the signed-in-elsewhere notice.
-                if (temp.size() > 0) {
+                if (fetchedDays.size() > 0) {
                     cloudView.showSummary();
                 } else {
                     cloudView.hideProgressDialog();
