@@ -568,13 +568,12 @@ public class DialogUtils {
         // The dialog is returned without any dismiss handler, so closing it is up to the caller.
         final Dialog dialog = new Dialog(context, R.style.MyAlertDialog);
         Window w = dialog.getWindow();
-        final Window w2 = w;
-        w2.setContentView(R.layout.dialog_toast_style);
-        w2.setGravity(Gravity.CENTER);
-        w2.getAttributes().width = Constants.SCREENWIDTH;
-        w2.getAttributes().height = Constants.SCREENHIGHT;
-        ImageView view = (ImageView) w2.findViewById(R.id.im_icon);
-        final TextView tv_date_text = (TextView) w2.findViewById(R.id.tv_date_text);
+        w.setContentView(R.layout.dialog_toast_style);
+        w.setGravity(Gravity.CENTER);
+        w.getAttributes().width = Constants.SCREENWIDTH;
+        w.getAttributes().height = Constants.SCREENHIGHT;
+        ImageView view = (ImageView) w.findViewById(R.id.im_icon);
+        final TextView tv_date_text = (TextView) w.findViewById(R.id.tv_date_text);
         tv_date_text.setText(date);
         dialog.show();
         return dialog;
