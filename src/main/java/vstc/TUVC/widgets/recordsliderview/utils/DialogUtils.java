@@ -302,7 +302,7 @@ public class DialogUtils {
                             }
 
                             @Override
-                            public void onCancle(String tag, int fag) {
+                            public void onCancle(String tag, int flag) {
                                 imageView.setVisibility(View.GONE);
                                 context.sendBroadcast(new Intent()
                                         .setAction(CloudStorageActivity.VIDEORECIVER_ACTION));
@@ -342,10 +342,10 @@ public class DialogUtils {
         // replaceAll treats "7" as a regex and swaps every 7 in the label, so any other 7 in the
         // text becomes 30 as well.
         if (isType_30) {
-            String text1 = tv_cycle_type.getText().toString();
-            String text2 = tv_cycle_type_intor.getText().toString();
-            tv_cycle_type.setText(text1.replaceAll("7", "30"));
-            tv_cycle_type_intor.setText(text2.replaceAll("7", "30"));
+            String cycleText = tv_cycle_type.getText().toString();
+            String cycleIntroText = tv_cycle_type_intor.getText().toString();
+            tv_cycle_type.setText(cycleText.replaceAll("7", "30"));
+            tv_cycle_type_intor.setText(cycleIntroText.replaceAll("7", "30"));
         }
         Button btn_pay_bill = (Button) w.findViewById(R.id.btn_pay_bill);
         RadioButton rb_1month = (RadioButton) w.findViewById(R.id.rb_1month);
