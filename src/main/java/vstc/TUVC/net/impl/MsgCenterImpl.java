@@ -151,20 +151,20 @@ public class MsgCenterImpl {
                     // Per-uid try: a uid missing from this JSON throws and is skipped without
                     // stopping the loop.
                     try {
-                        JSONObject jsonObject2 = jsonObject.getJSONObject(uidBeanList.get(i).getUid());
-                        String js = jsonObject.getString(uidBeanList.get(i).getUid());
-                        LogTools.print("object---------------" + jsonObject2.toString());
-                        LogTools.print("jsonString===========" + js);
+                        JSONObject uidObject = jsonObject.getJSONObject(uidBeanList.get(i).getUid());
+                        String uidJson = jsonObject.getString(uidBeanList.get(i).getUid());
+                        LogTools.print("object---------------" + uidObject.toString());
+                        LogTools.print("jsonString===========" + uidJson);
                         LogTools.print("uidBeanList.get(i).getUid()====" + uidBeanList.get(i).getUid());
-                        if (jsonObject2 != null) {
-                            List<String> timeList = TimeStringUtils.getJSONObjectKey(js);
+                        if (uidObject != null) {
+                            List<String> timeList = TimeStringUtils.getJSONObjectKey(uidJson);
                             if (timeList != null && timeList.size() > 0) {
                                 for (int j = 0; j < timeList.size(); j++) {
                                     //判断有没有存在保存到数据库中
-                                    MsgRecordBean messageRecordBean = dbUtils.findSingleMsgRecordBean(uidBeanList.get(i).getUid(), day + timeList.get(j), Integer.valueOf(jsonObject2.getString(timeList.get(j))));
+                                    MsgRecordBean messageRecordBean = dbUtils.findSingleMsgRecordBean(uidBeanList.get(i).getUid(), day + timeList.get(j), Integer.valueOf(uidObject.getString(timeList.get(j))));
                                     if (messageRecordBean == null) {
                                         LogTools.print("存储record=" + day + timeList.get(j));
-                                        dbUtils.save(new MsgRecordBean(uidBeanList.get(i).getUid(), day + timeList.get(j), Integer.valueOf(jsonObject2.getString(timeList.get(j)))));
+                                        dbUtils.save(new MsgRecordBean(uidBeanList.get(i).getUid(), day + timeList.get(j), Integer.valueOf(uidObject.getString(timeList.get(j)))));
                                     } else {
                                         LogTools.print("不存储record=" + uidBeanList.get(i).getUid() + "---" + day + timeList.get(j));
                                     }
