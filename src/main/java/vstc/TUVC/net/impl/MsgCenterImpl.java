@@ -189,7 +189,6 @@ public class MsgCenterImpl {
                     }
                 }
             }
-            new JSONObject();
             jsonObject.put("", "");
         } catch (JSONException e) {
             e.printStackTrace();
