@@ -58,7 +58,7 @@ public class PlayBackImpl {
         ArrayList<String> data = new ArrayList<>();
         data.add("2017-04-25:00");
         requestBean.setDate(data);
-        MyHttpUtils.getInstances().post(url, new Gson().toJson(requestBean).toString(), new MyCallback() {
+        MyHttpUtils.getInstances().post(url, new Gson().toJson(requestBean), new MyCallback() {
             @Override
             public void onError() {
                 LogTools.print("onError");
