@@ -17,7 +17,7 @@ public class ToastViewUtils
     /**
      * Lazy singleton with no synchronization; the stored toast field is not used by ToastShow.
      */
-    private static ToastViewUtils toastCommom;
+    private static ToastViewUtils instance;
     private Toast toast;
 
     private ToastViewUtils()
@@ -27,11 +27,11 @@ public class ToastViewUtils
 
     public static ToastViewUtils getIns()
     {
-        if (toastCommom == null)
+        if (instance == null)
         {
-            toastCommom = new ToastViewUtils();
+            instance = new ToastViewUtils();
         }
-        return toastCommom;
+        return instance;
     }
 
 
@@ -44,7 +44,7 @@ public class ToastViewUtils
         View toastRoot = LayoutInflater.from(context).inflate(R.layout.layout_toast_progress, null);
         ImageView imageView = (ImageView) toastRoot.findViewById(R.id.image);
         // The image background in the layout must be an AnimationDrawable or this cast fails.
-        AnimationDrawable anim_in = (AnimationDrawable) imageView.getBackground();
+        AnimationDrawable progressAnim = (AnimationDrawable) imageView.getBackground();
         Toast toastStart = new Toast(context);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int height =wm.getDefaultDisplay().getHeight();
@@ -53,7 +53,7 @@ public class ToastViewUtils
         toastStart.setView(toastRoot);
         toastStart.show();
         // Started after show() so the animation runs while the toast is visible.
-        anim_in.start();
+        progressAnim.start();
     }
 
 }
