@@ -32,7 +32,7 @@ public class VideoPlayer {
     private boolean isVideoPlaying = true;
     boolean isIFrameSeen = false;
     private int frameInfo_order = 0;
-    private long T1 = 0, TP1 = 0;
+    private long lastFrameTime = 0, lastPlayClock = 0;
     private FileInputStream in;
     private FrameInfo frameInfo;
     private CustomBuffer AudioBuffer = null;
@@ -257,10 +257,10 @@ public class VideoPlayer {
      * move the reference. When behind or on the first frame, it resets both references.
      */
     private void CLocalPlaySleep(FrameInfo frameInfo, RxOnFinishListenner<Long> timeRefresh) {
-        if (T1 != 0 && TP1 != 0) {
-            long TP2 = System.currentTimeMillis();
-            long T2 = (frameInfo.getSecondTime() * 1000L + frameInfo.getMiliTime());
-            long time = (T2 - T1) - (TP2 - TP1);
+        if (lastFrameTime != 0 && lastPlayClock != 0) {
+            long playClock = System.currentTimeMillis();
+            long frameTime = (frameInfo.getSecondTime() * 1000L + frameInfo.getMiliTime());
+            long time = (frameTime - lastFrameTime) - (playClock - lastPlayClock);
             if (time > 0) {
                 if (time < 1000) {
                     try {
@@ -269,16 +269,16 @@ public class VideoPlayer {
                         e.printStackTrace();
                     }
                 }
-                TP2 = System.currentTimeMillis();
-                T1 = T2;
-                TP1 = TP2;
+                playClock = System.currentTimeMillis();
+                lastFrameTime = frameTime;
+                lastPlayClock = playClock;
             } else {
-                T1 = frameInfo.getSecondTime() * 1000L + frameInfo.getMiliTime();
-                TP1 = System.currentTimeMillis();
+                lastFrameTime = frameInfo.getSecondTime() * 1000L + frameInfo.getMiliTime();
+                lastPlayClock = System.currentTimeMillis();
             }
         } else {
-            T1 = frameInfo.getSecondTime() * 1000L + frameInfo.getMiliTime();
-            TP1 = System.currentTimeMillis();
+            lastFrameTime = frameInfo.getSecondTime() * 1000L + frameInfo.getMiliTime();
+            lastPlayClock = System.currentTimeMillis();
         }
 
     }
