@@ -30,15 +30,15 @@ import vstc2.nativecaller.NativeCaller;
 public class VideoPlayer {
     private byte[] header;
     private boolean isVideoPlaying = true;
-    boolean isIPlayTpye = false;
+    boolean isIFrameSeen = false;
     private int frameInfo_order = 0;
-    private long T1 = 0, TP1 = 0;
+    private long lastFrameTime = 0, lastPlayClock = 0;
     private FileInputStream in;
     private FrameInfo frameInfo;
     private CustomBuffer AudioBuffer = null;
     private AudioPlayer audioPlayer = null;
     private RxOnFinishListenner<Long> timeRefresh;
-    private int firstCode = 0;  //第一次读取的数据长度（帧头部数据的 长度）
+    private int headerLength = 0;  //第一次读取的数据长度（帧头部数据的 长度）
     private int fileSumLength = 0; //录像文件的总数据量
     private int fileReadCount = 0; //文件读取的数据量
     private Context context;
@@ -50,7 +50,7 @@ public class VideoPlayer {
     private static final int AUDIO_BUFFER_START_CODE = 0xff00ff;//音频数据缓冲区起始码
 
     public VideoPlayer(Context context, long playID, String filePath, RxClickListenner<RenderBean> refreshListenner,
-                       RxOnFinishListenner<String> finishListenner, RxOnFinishListenner<Long> timeRefresh,boolean isITpye) {
+                       RxOnFinishListenner<String> finishListenner, RxOnFinishListenner<Long> timeRefresh,boolean isSuccessive) {
         this.context = context;
         this.filePath = filePath;
         this.refreshListenner = refreshListenner;
@@ -58,7 +58,7 @@ public class VideoPlayer {
         this.timeRefresh = timeRefresh;
         this.playID = playID;
         frameInfo_order = 0;
-        this.isIPlayTpye=isITpye;
+        this.isIFrameSeen=isSuccessive;
         AudioBuffer = new CustomBuffer();
         audioPlayer = new AudioPlayer(AudioBuffer);
 
@@ -96,7 +96,7 @@ public class VideoPlayer {
     }
     public void start() {
         isThreadRunning=true;
-        firstCode=0;
+        headerLength=0;
         fileSumLength=0;
         fileReadCount=0;
         // checkVideo clears isVideoPlaying for a null path or a missing file. After one failure,
@@ -112,7 +112,7 @@ public class VideoPlayer {
                 try {
                     in = new FileInputStream(checkVideo());
                     // Each frame header is 32 bytes and is wrapped little-endian below.
-                    firstCode = 32;
+                    headerLength = 32;
                     // available() is taken as the file size. If it is 0, or the open failed, the
                     // loop never runs; a failed open still reports the end of playback.
                     fileSumLength = in.available() ;     //用于读取磁盘录像文件的时候
@@ -135,8 +135,8 @@ public class VideoPlayer {
                 while (isThreadRunning&&fileSumLength != 0) {
                     try {
                         if(fileSumLength != 0){
-                            header = new byte[firstCode];
-                            fileReadCount += firstCode;
+                            header = new byte[headerLength];
+                            fileReadCount += headerLength;
                             int read = in.read(header);
                             if (read == -1 || read == 0) {
                                 isThreadRunning = false;
@@ -144,7 +144,7 @@ public class VideoPlayer {
                                 break;
                             }
                         }
-                        ByteBuffer bytebuf = ByteBuffer.wrap(header, 0, firstCode);
+                        ByteBuffer bytebuf = ByteBuffer.wrap(header, 0, headerLength);
                         bytebuf.order(ByteOrder.LITTLE_ENDIAN);
                         frameInfo = FrameInfoUtils.getFrameInfo(bytebuf);
                         long curTime = new Date().getTime();    //当前时间
@@ -158,9 +158,9 @@ public class VideoPlayer {
                             // finishListenner.
                             if (frameInfo.getStartCode() == -1474975147 && frameInfo.length > 0
                                     && frameInfo.length <= fileSumLength - fileReadCount){
-                                h264byte = new byte[(int) frameInfo.length];
+                                h264byte = new byte[frameInfo.length];
                                 in.read(h264byte);
-                                fileReadCount = fileReadCount + (int) frameInfo.length;
+                                fileReadCount = fileReadCount + frameInfo.length;
                                 nReadCount++;
                             }else {
                                 LogTools.api("异常数据0xa815aa55");
@@ -180,9 +180,9 @@ public class VideoPlayer {
                             }
                             //播放音频
                             if ((m_nCamType != 128 && m_nCamType != 126) || (frameInfo.getSample() == 0 && frameInfo.getIndex() == 0 && m_nCamType == 128)) {
-                                NativeCaller.DecodeAudio(h264byte,(int) frameInfo.length, 1,0, 0);
+                                NativeCaller.DecodeAudio(h264byte,frameInfo.length, 1,0, 0);
                             }else{
-                                NativeCaller.DecodeAudio(h264byte,(int) frameInfo.length, 0,frameInfo.getSample(), frameInfo.getIndex());
+                                NativeCaller.DecodeAudio(h264byte,frameInfo.length, 0,frameInfo.getSample(), frameInfo.getIndex());
                             }
                             h264byte = null;
                         } else {
@@ -194,14 +194,14 @@ public class VideoPlayer {
                                     CLocalPlaySleep(frameInfo, timeRefresh); //按照实际帧率
                                 }
                                 // Type 1 frames are skipped until a decoded frame sets
-                                // isIPlayTpye. This is unless the player was built with isITpye
-                                // true.
-                                if ((frameInfo.getType() == 0 || frameInfo.getType() == 1)&&(isIPlayTpye||frameInfo.type!=1)) {
+                                // isIFrameSeen. This is unless the player was built with
+                                // isSuccessive true.
+                                if ((frameInfo.getType() == 0 || frameInfo.getType() == 1)&&(isIFrameSeen||frameInfo.type!=1)) {
                                     // Frames are decoded only while this player's id matches
                                     // CloudPresenter.PID, so a replaced player keeps reading but
                                     // stops rendering.
                                     if (playID == CloudPresenter.PID) {
-                                        int result = NativeCaller.DecodeH264Frame(h264byte, 0, yuvbuff, (int) frameInfo.length, wAndh);
+                                        int result = NativeCaller.DecodeH264Frame(h264byte, 0, yuvbuff, frameInfo.length, wAndh);
                                         if (result > 0 && isThreadRunning) {
                                             int width = wAndh[0];
                                             int height = wAndh[1];
@@ -212,7 +212,7 @@ public class VideoPlayer {
                                             }
                                         }
                                     }
-                                    isIPlayTpye=true;
+                                    isIFrameSeen=true;
                                     yuvbuff = null;
                                 }
                             }
@@ -257,10 +257,10 @@ public class VideoPlayer {
      * move the reference. When behind or on the first frame, it resets both references.
      */
     private void CLocalPlaySleep(FrameInfo frameInfo, RxOnFinishListenner<Long> timeRefresh) {
-        if (T1 != 0 && TP1 != 0) {
-            long TP2 = System.currentTimeMillis();
-            long T2 = (frameInfo.getSecondTime() * 1000L + frameInfo.getMiliTime());
-            long time = (T2 - T1) - (TP2 - TP1);
+        if (lastFrameTime != 0 && lastPlayClock != 0) {
+            long playClock = System.currentTimeMillis();
+            long frameTime = (frameInfo.getSecondTime() * 1000L + frameInfo.getMiliTime());
+            long time = (frameTime - lastFrameTime) - (playClock - lastPlayClock);
             if (time > 0) {
                 if (time < 1000) {
                     try {
@@ -269,16 +269,16 @@ public class VideoPlayer {
                         e.printStackTrace();
                     }
                 }
-                TP2 = System.currentTimeMillis();
-                T1 = T2;
-                TP1 = TP2;
+                playClock = System.currentTimeMillis();
+                lastFrameTime = frameTime;
+                lastPlayClock = playClock;
             } else {
-                T1 = frameInfo.getSecondTime() * 1000L + frameInfo.getMiliTime();
-                TP1 = System.currentTimeMillis();
+                lastFrameTime = frameInfo.getSecondTime() * 1000L + frameInfo.getMiliTime();
+                lastPlayClock = System.currentTimeMillis();
             }
         } else {
-            T1 = frameInfo.getSecondTime() * 1000L + frameInfo.getMiliTime();
-            TP1 = System.currentTimeMillis();
+            lastFrameTime = frameInfo.getSecondTime() * 1000L + frameInfo.getMiliTime();
+            lastPlayClock = System.currentTimeMillis();
         }
 
     }
