@@ -137,7 +137,7 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
     /**
      * Starts loading one month, the one in dateTime. Every call first drops the three record
      * tables, so only the month being fetched now is ever held in them. The reply comes back to
-     * handler as 4097 and then 4098.
+     * handler as GAINABSTRACT_RESULT and then GETDATA_FINISH.
      */
     private void getAbstract() {
         dbUtils.dropTable(MsgRecordBean.class);
@@ -559,7 +559,7 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
             LogTools.print("mMsgUidList=null");
             // With no records for the day, this is handled like an empty month: loading stops and
             // the month-advance check runs.
-            handler.sendEmptyMessage(4372);
+            handler.sendEmptyMessage(MsgCenterImpl.GAINABSTRACT_RESULT_FAILED);
         }
     }
 
@@ -654,16 +654,16 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
 
 
     /**
-     * Message codes: 4097 is the raw summary string, 4098 is the parse result (a Boolean), 4372
-     * ends a month with no data, 4373 shows the forced logout dialog, and LOAD_PROGRESS advances
-     * the fake progress counter.
+     * Message codes: GAINABSTRACT_RESULT is the raw summary string, GETDATA_FINISH is the parse
+     * result (a Boolean), GAINABSTRACT_RESULT_FAILED ends a month with no data, FORCEDOUTOFLINE
+     * shows the forced logout dialog, and LOAD_PROGRESS advances the fake progress counter.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 4097://获取消息日志成功
+                case MsgCenterImpl.GAINABSTRACT_RESULT://获取消息日志成功
 
                     if ((String) msg.obj != null) {
                         LogTools.print("获取日志列表数据成功");
@@ -671,7 +671,7 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
                         // A "{}" reply means the month has no summary. It is treated as empty
                         // instead of being parsed.
                         if (((String) msg.obj).equals("{}")) {
-                            handler.sendEmptyMessage(4372);
+                            handler.sendEmptyMessage(MsgCenterImpl.GAINABSTRACT_RESULT_FAILED);
                             break;
                         }
 
@@ -681,7 +681,7 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
                         stopRefresh();
                     }
                     break;
-                case 4098:
+                case MsgCenterImpl.GETDATA_FINISH:
                     if ((Boolean) msg.obj) {
                         LogTools.print("获取getdata()数据成功");
                         // The date lists are created on the first success and then only appended
@@ -724,30 +724,30 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
                                 if (mMsgDateList3.get(mPage3) != null) {
                                     getDataFromLog(mMsgDateList3.get(mPage3).getDate(), true);
                                 } else {
-                                    handler.sendEmptyMessage(4372);
+                                    handler.sendEmptyMessage(MsgCenterImpl.GAINABSTRACT_RESULT_FAILED);
                                     LogTools.print("这个月一条数据也没有");
                                 }
                             }
                         } else {
                             LogTools.print("--000---***---");
                             ll_last_month.setVisibility(View.GONE);
-                            handler.sendEmptyMessage(4372);
+                            handler.sendEmptyMessage(MsgCenterImpl.GAINABSTRACT_RESULT_FAILED);
                         }
                     } else {
                         LogTools.print("获取getdata()数据失败，肯定是数据返回异常了");
-                        handler.sendEmptyMessage(4372);
+                        handler.sendEmptyMessage(MsgCenterImpl.GAINABSTRACT_RESULT_FAILED);
                     }
                     break;
                 // Ends the current month's load. If the first month had nothing, its header is
                 // hidden. Then dismissLoadLayout decides whether to go on to an older month.
-                case 4372:
+                case MsgCenterImpl.GAINABSTRACT_RESULT_FAILED:
                     stopRefresh();
                     if (adapterNum == 1) {
                         rl_recently.setVisibility(View.GONE);
                     }
                     dismissLoadLayout();//控制loading界面消失
                     break;
-                case 4373:
+                case MsgCenterImpl.FORCEDOUTOFLINE:
                     if (msg.obj != null) {
                         OfflineBean bean = (OfflineBean) msg.obj;
                         new ForcedLogoutDialog(getActivity()).showDialog(bean.getLast_time(), bean.getClient_name());
