@@ -453,9 +453,9 @@ public class AlarmNoticeWayActivity extends GlobalActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         boolean isResultOk;
-        // -1 is Activity.RESULT_OK. Any other result, such as the user backing out of the phone
-        // binding screen, leaves phone notice unchanged.
-        if (-1 == resultCode) {
+        // Any other result, such as the user backing out of the phone binding screen, leaves
+        // phone notice unchanged.
+        if (RESULT_OK == resultCode) {
             isResultOk = true;
         } else {
             isResultOk = false;
