@@ -34,8 +34,8 @@ public class MsgDataHelper
 {
 
     /**
-     * This is shared static state written by the worker thread in checkExit. Concurrent checkExit
-     * calls can overwrite each other's result.
+     * This is shared static state written by the worker thread in isLogNotStored. Concurrent
+     * isLogNotStored calls can overwrite each other's result.
      */
     private static MsgLogBean bean = null;
 
@@ -57,11 +57,11 @@ public class MsgDataHelper
             // A request is made when no MsgLogBean marker exists for this date and uid, or when
             // the date is today. Today's logs are always refetched because no marker is ever saved
             // for today.
-            if (checkExit(dbUtils,msgCenterAbstractbean.getDate(), msgCenterAbstractbean.getUid()) || msgCenterAbstractbean.getDate().equals(TimeStringUtils.getDayhString()))
+            if (isLogNotStored(dbUtils,msgCenterAbstractbean.getDate(), msgCenterAbstractbean.getUid()) || msgCenterAbstractbean.getDate().equals(TimeStringUtils.getDayhString()))
             {
-                AlamLogRequestBean requestString = new AlamLogRequestBean(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, msgCenterAbstractbean.getDate(), msgCenterAbstractbean.getUid());
-                LogTools.print("请求参数=" + new Gson().toJson(requestString));
-                RxHelper.runPost("https://api.push-service.example/push/log/show", new Gson().toJson(requestString), new HttpCallBack()
+                AlamLogRequestBean request = new AlamLogRequestBean(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, msgCenterAbstractbean.getDate(), msgCenterAbstractbean.getUid());
+                LogTools.print("请求参数=" + new Gson().toJson(request));
+                RxHelper.runPost("https://api.push-service.example/push/log/show", new Gson().toJson(request), new HttpCallBack()
                 {
                     @Override
                     public void onFinish(JsonBean bean)
@@ -105,7 +105,7 @@ public class MsgDataHelper
                             }
                         }
                         // Only a day that is not today gets a marker, so later calls skip the
-                        // request for that day through checkExit.
+                        // request for that day through isLogNotStored.
                         if (!TimeStringUtils.getDayhString().equals(msgCenterAbstractbean.getDate()))//如果日期不是今天则存入数据库
                         {
                             new Thread()
@@ -178,10 +178,10 @@ public class MsgDataHelper
             final MyDBUtils dbUtils = MyDBUtils.getDbUtils(context);
             // This uses the same fetch rule as getLog: the day has no marker, or the date is
             // today.
-            if (checkExit(dbUtils,msgCenterAbstractbean.getDate(), msgCenterAbstractbean.getUid()) || msgCenterAbstractbean.getDate().equals(TimeStringUtils.getDayhString()))
+            if (isLogNotStored(dbUtils,msgCenterAbstractbean.getDate(), msgCenterAbstractbean.getUid()) || msgCenterAbstractbean.getDate().equals(TimeStringUtils.getDayhString()))
             {
-                D1RequestBean requestString = new D1RequestBean(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, msgCenterAbstractbean.getDate(), msgCenterAbstractbean.getUid());
-                RxHelper.runPost("https://api.push-service.example/push/D1/log/show", new Gson().toJson(requestString), new HttpCallBack()
+                D1RequestBean request = new D1RequestBean(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, msgCenterAbstractbean.getDate(), msgCenterAbstractbean.getUid());
+                RxHelper.runPost("https://api.push-service.example/push/D1/log/show", new Gson().toJson(request), new HttpCallBack()
                 {
                     @Override
                     public void onFinish(JsonBean bean)
@@ -288,7 +288,7 @@ public class MsgDataHelper
      * @param uid
      * @return
      */
-    public static boolean checkExit( final MyDBUtils dbUtils,final String date, final String uid)
+    public static boolean isLogNotStored( final MyDBUtils dbUtils,final String date, final String uid)
     {
         // Waits synchronously for the lookup on a worker thread, so the caller blocks until the
         // query ends.
