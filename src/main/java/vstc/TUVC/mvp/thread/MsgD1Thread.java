@@ -51,8 +51,8 @@ public class MsgD1Thread implements Runnable
         }else{
             // The request uses the current global auth key, so the key is read when the runnable
             // runs, not when it is built.
-            D1RequestBean requestString = new D1RequestBean(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, bean.getDate(), bean.getUid());
-            RxHelper.runPost("https://api.push-service.example/push/D1/log/show", new Gson().toJson(requestString), new HttpCallBack()
+            D1RequestBean request = new D1RequestBean(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, bean.getDate(), bean.getUid());
+            RxHelper.runPost("https://api.push-service.example/push/D1/log/show", new Gson().toJson(request), new HttpCallBack()
             {
 
                 @Override

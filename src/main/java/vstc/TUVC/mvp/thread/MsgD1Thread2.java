@@ -48,8 +48,8 @@ public class MsgD1Thread2 implements Runnable
             sendBroadCast(context);
         }else
         {
-            D1RequestBean requestString = new D1RequestBean(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, bean.getDate(), bean.getUid());
-            RxHelper.runPost("https://api.push-service.example/push/D1/log/show", new Gson().toJson(requestString), new HttpCallBack()
+            D1RequestBean request = new D1RequestBean(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, bean.getDate(), bean.getUid());
+            RxHelper.runPost("https://api.push-service.example/push/D1/log/show", new Gson().toJson(request), new HttpCallBack()
             {
 
                 @Override

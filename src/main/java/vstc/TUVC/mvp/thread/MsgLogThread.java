@@ -46,9 +46,9 @@ public class MsgLogThread implements Runnable
             callBack.onSuccess("");
         }else
         {
-            AlamLogRequestBean requestString = new AlamLogRequestBean(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, bean.getDate(), bean.getUid());
-            LogTools.print("请求参数=" + new Gson().toJson(requestString));
-            RxHelper.runPost("https://api.push-service.example/push/log/show", new Gson().toJson(requestString), new HttpCallBack()
+            AlamLogRequestBean request = new AlamLogRequestBean(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, bean.getDate(), bean.getUid());
+            LogTools.print("请求参数=" + new Gson().toJson(request));
+            RxHelper.runPost("https://api.push-service.example/push/log/show", new Gson().toJson(request), new HttpCallBack()
             {
 
                 @Override

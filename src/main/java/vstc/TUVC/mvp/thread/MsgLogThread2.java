@@ -50,14 +50,14 @@ public class MsgLogThread2 implements Runnable{
             return;
         }
         String url = "https://api.camera-cloud.example/push/log/show";
-        AlamLogRequestBean requestString = new AlamLogRequestBean(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, bean.getDate(), bean.getUid());
-        LogTools.print("请求参数="+new Gson().toJson(requestString));
-        RxHelper.runPost(url, new Gson().toJson(requestString), new HttpCallBack() {
+        AlamLogRequestBean request = new AlamLogRequestBean(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, bean.getDate(), bean.getUid());
+        LogTools.print("请求参数="+new Gson().toJson(request));
+        RxHelper.runPost(url, new Gson().toJson(request), new HttpCallBack() {
             @Override
-            public void onFinish(JsonBean bean1) {
+            public void onFinish(JsonBean reply) {
                 // Entries are normalized before the duplicate check, so the lookup compares the
                 // same date format that was saved.
-                List<MsgCenterDeatilsBean> tempList = JSONUtils.fromJsonArray(bean1.getJson(), MsgCenterDeatilsBean.class);
+                List<MsgCenterDeatilsBean> tempList = JSONUtils.fromJsonArray(reply.getJson(), MsgCenterDeatilsBean.class);
                 if (tempList != null && tempList.size() > 0) {
                     for (int i = 0; i < tempList.size(); i++) {
                         String date = tempList.get(i).getDate();
