@@ -53,7 +53,7 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
     /**
      * Same rule as sdz, but for the "chooseid" string; restored by uid ("backcam").
      */
-    List<MsgCenterDeatilsBean>ss;//按Uid去重后的摄像机列表
+    List<MsgCenterDeatilsBean>cameras;//按Uid去重后的摄像机列表
 
     /**
      * Number of device rows currently checked. When it equals sdz.size(), the select-all box is
@@ -142,14 +142,14 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
             dataChanged();
         }
         // 摄像机列表
-        ss= removeuid(mMessageCameraEntity_list);
-        messageCameraAdapter = new MessageCameraAdapter(LMessageFiltrateActivity.this, ss);
+        cameras= removeuid(mMessageCameraEntity_list);
+        messageCameraAdapter = new MessageCameraAdapter(LMessageFiltrateActivity.this, cameras);
         lv_choose_camera.setAdapter(messageCameraAdapter);
 
         // Same comma join as alld. An empty camera list leaves "accountuid" unchanged.
         String allu = "";
-        for (int j = 0; j < ss.size(); j++) {
-            MsgCenterDeatilsBean msguid = ss.get(j);
+        for (int j = 0; j < cameras.size(); j++) {
+            MsgCenterDeatilsBean msguid = cameras.get(j);
             allu += msguid.getUid()+",";
         }
         if((allu!=null)&&!(allu.equals(""))){
@@ -170,8 +170,8 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
             cameraChanged();
         }else{
             btn_choose_camera.setChecked(true);
-            cameranum = ss.size();
-            for (int i = 0; i < ss.size(); i++) {
+            cameranum = cameras.size();
+            for (int i = 0; i < cameras.size(); i++) {
                 MessageCameraAdapter.getIsCselected().put(i, true);
             }
             cameraChanged();
@@ -214,7 +214,7 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
                 MessageCameraAdapter.getIsCselected().put(arg2, mholder.cb_choose_camera.isChecked());
                 if(mholder.cb_choose_camera.isChecked()){
                     cameranum++;
-                    if(cameranum == ss.size()){
+                    if(cameranum == cameras.size()){
                         btn_choose_camera.setChecked(true);
                     }
                 }else{
@@ -281,18 +281,18 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
                 }
 
                 // Camera counterpart of the device pass above. It produces cstr, isccheck, the
-                // joined uids and camuid.
+                // joined uids and camnum.
                 String cstr="";
                 String cuid="";
                 String isccheck="-1";
                 String cauid="";
-                int camuid = 0;
-                for(int j=0;j<ss.size();j++){
+                int camnum = 0;
+                for(int j=0;j<cameras.size();j++){
                     if(MessageCameraAdapter.getIsCselected().get(j)){
-                        MsgCenterDeatilsBean cmsg = ss.get(j);
+                        MsgCenterDeatilsBean cmsg = cameras.get(j);
                         cuid+=cmsg.getUid()+",";
                         cstr+="1";
-                        camuid++;
+                        camnum++;
                     }else{
                         cstr+="0";
                         isccheck="1";
@@ -313,26 +313,26 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
                 }
                 // Without at least one device and one camera, only a dialog is shown. Nothing is
                 // saved and the page stays open.
-                if(cdnum==0 && camuid!=0){
+                if(cdnum==0 && camnum!=0){
                     new SwitchOperateDialog(LMessageFiltrateActivity.this).showDialog(4,
                             new View.OnClickListener(){
                                 @Override
                                 public void onClick(View arg0) {
                                 }});
-                }else if(cdnum!=0 && camuid==0){
+                }else if(cdnum!=0 && camnum==0){
                     new SwitchOperateDialog(LMessageFiltrateActivity.this).showDialog(5,
                             new View.OnClickListener(){
                                 @Override
                                 public void onClick(View arg0) {
                                 }});
 
-                }else if(cdnum==0 && camuid==0){
+                }else if(cdnum==0 && camnum==0){
                     new SwitchOperateDialog(LMessageFiltrateActivity.this).showDialog(6,
                             new View.OnClickListener(){
                                 @Override
                                 public void onClick(View arg0) {
                                 }});
-                }else if(cdnum!=0 && camuid!=0){
+                }else if(cdnum!=0 && camnum!=0){
                     // The previous confirmed strings must be read before backChoose and
                     // backCameraScreen overwrite them. Otherwise contrast would always be true.
                     SharedPreferences mPerferences = getSharedPreferences("meaagsebacksave", MODE_PRIVATE);
@@ -345,7 +345,7 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
                     }
                     saveCheck("savedz",str,isAlter,AllDz,cdnum,contrast);
                     backChoose(dudz);
-                    setCameraChoose(cstr,isccheck,AllUid,camuid);
+                    setCameraChoose(cstr,isccheck,AllUid,camnum);
                     backCameraScreen(cauid);
                     Intent intent = new Intent();
                     intent.putExtra("AllDz", AllDz);
@@ -379,13 +379,13 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
             case R.id.btn_choose_camera:
                 // Like the device select-all above, cameranum follows the box.
                 if(btn_choose_camera.isChecked()){
-                    for (int i = 0; i < ss.size(); i++) {
+                    for (int i = 0; i < cameras.size(); i++) {
                         MessageCameraAdapter.getIsCselected().put(i, true);
                     }
-                    cameranum = ss.size();
+                    cameranum = cameras.size();
                     cameraChanged();
                 }else{
-                    for (int i = 0; i < ss.size(); i++) {
+                    for (int i = 0; i < cameras.size(); i++) {
                         if (MessageCameraAdapter.getIsCselected().get(i)) {
                             MessageCameraAdapter.getIsCselected().put(i, false);
                         }
@@ -455,13 +455,13 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
             String cuid="";
             String isccheck="-1";
             String cauid="";
-            int camuid = 0;
-            for(int j=0;j<ss.size();j++){
+            int camnum = 0;
+            for(int j=0;j<cameras.size();j++){
                 if(MessageCameraAdapter.getIsCselected().get(j)){
-                    MsgCenterDeatilsBean cmsg = ss.get(j);
+                    MsgCenterDeatilsBean cmsg = cameras.get(j);
                     cuid+=cmsg.getUid()+",";
                     cstr+="1";
-                    camuid++;
+                    camnum++;
                 }else{
                     cstr+="0";
                     isccheck="1";
@@ -481,25 +481,25 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
                 AllUid = "1";
             }
 
-            if(cdnum==0 && camuid!=0){
+            if(cdnum==0 && camnum!=0){
                 new SwitchOperateDialog(LMessageFiltrateActivity.this).showDialog(4,
                         new View.OnClickListener(){
                             @Override
                             public void onClick(View arg0) {
                             }});
-            }else if(cdnum!=0 && camuid==0){
+            }else if(cdnum!=0 && camnum==0){
                 new SwitchOperateDialog(LMessageFiltrateActivity.this).showDialog(5,
                         new View.OnClickListener(){
                             @Override
                             public void onClick(View arg0) {
                             }});
-            }else if(cdnum==0 && camuid==0){
+            }else if(cdnum==0 && camnum==0){
                 new SwitchOperateDialog(LMessageFiltrateActivity.this).showDialog(6,
                         new View.OnClickListener(){
                             @Override
                             public void onClick(View arg0) {
                             }});
-            }else if(cdnum!=0 && camuid!=0){
+            }else if(cdnum!=0 && camnum!=0){
                 SharedPreferences mPerferences = getSharedPreferences("meaagsebacksave", MODE_PRIVATE);
                 String auid=mPerferences.getString("backcam", "");
                 String adz=mPerferences.getString("backdz", "");
@@ -510,7 +510,7 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
                 }
                 saveCheck("savedz",str,isAlter,AllDz,cdnum,contrast);
                 backChoose(dudz);
-                setCameraChoose(cstr,isccheck,AllUid,camuid);
+                setCameraChoose(cstr,isccheck,AllUid,camnum);
                 backCameraScreen(cauid);
                 Intent intent = new Intent();
                 intent.putExtra("AllDz", AllDz);
@@ -617,7 +617,7 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
     public void setCameraChoose(String chooseid,String isamend,String allUid,int cUdz){
         SharedPreferences mPerferences = getSharedPreferences("userdata", MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mPerferences.edit();
-        // Positional string over ss, in the same format as "savedz".
+        // Positional string over cameras, in the same format as "savedz".
         mEditor.putString("chooseid", chooseid);
         mEditor.putString("isamend", isamend);
         mEditor.putString("allUid", allUid);
@@ -634,9 +634,9 @@ public class LMessageFiltrateActivity extends GlobalActivity implements View.OnC
         count = mPerferences.getString("backcam", "");
         List<String> checked = Arrays.asList(count.split(","));
 
-        for (int i = 0; i < ss.size(); i++) {
+        for (int i = 0; i < cameras.size(); i++) {
             // Same restore rule as getCheck, by uid, applied to the camera map.
-            if (checked.contains(ss.get(i).getUid())) {
+            if (checked.contains(cameras.get(i).getUid())) {
                 MessageCameraAdapter.getIsCselected().put(i, true);
             }
         }
