@@ -444,7 +444,7 @@ public class MsgCenterHelper {
             public void run() {
                 super.run();
                 LogTools.print("getListForLog");
-                listenner.onFinish((Boolean) FileDataUtils.getLoader().isFileListExit(MsgCenterFragment.USER_NAMW + "msg_data"));
+                listenner.onFinish(FileDataUtils.getLoader().isFileListExit(MsgCenterFragment.USER_NAMW + "msg_data"));
             }
         }.start();
     }
@@ -481,10 +481,10 @@ public class MsgCenterHelper {
                         // twice.
                         List<MsgCenterDeatilsBean> mMsgCenterDeatilsBean2 = dbUtils.findAllByKey1(MsgCenterDeatilsBean.class, "uid", insertbeenList.get(i).getUid(), "uid");
                         if (mMsgCenterDeatilsBean2 != null && mMsgCenterDeatilsBean2.size() > 0) {
-                            for (int i1 = 0; i1 < mMsgCenterDeatilsBean2.size(); i1++) {
+                            for (int j = 0; j < mMsgCenterDeatilsBean2.size(); j++) {
                                 // remove messages older than the camera's insert time
-                                if (TimeStringUtils.time2string(mMsgCenterDeatilsBean2.get(i1).getDate()) < TimeStringUtils.time2string(insertbeenList.get(i).getInsertTime())) {
-                                    dbUtils.delete(mMsgCenterDeatilsBean2.get(i1));
+                                if (TimeStringUtils.time2string(mMsgCenterDeatilsBean2.get(j).getDate()) < TimeStringUtils.time2string(insertbeenList.get(i).getInsertTime())) {
+                                    dbUtils.delete(mMsgCenterDeatilsBean2.get(j));
                                     LogTools.print("mMsgCenterDeatilsBean2.size==delete");
                                 } else {
                                     LogTools.print("mMsgCenterDeatilsBean2.size==not delete");
