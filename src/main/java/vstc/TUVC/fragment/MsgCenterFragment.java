@@ -186,10 +186,10 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
         }, 100);
 
         filtrateReciver = new MeaasgeFiltrateReciver();
-        IntentFilter intentFilter3 = new IntentFilter();
-        intentFilter3.addAction("com.message.filtrate");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.message.filtrate");
         //注册广播
-        getActivity().registerReceiver(filtrateReciver, intentFilter3);
+        getActivity().registerReceiver(filtrateReciver, intentFilter);
         mRefrshAdapterReciver = new RefrshAdapterReciver();
         getActivity().registerReceiver(mRefrshAdapterReciver, new IntentFilter(ADAPTER_RECIVER_ACTION));
 
@@ -819,10 +819,6 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
             elvListview2.setVisibility(View.VISIBLE);
 
             elvListview1.setVisibility(View.GONE);
-            // The filter broadcast only reloads when the stored selection reports no change; on
-            // reload it hides the list, shows the refresh header, tells listeners to hide via
-            // "com.message.show" with show=false, and regroups the cached detail list under the
-            // current month titles.
             elvListview3.setVisibility(View.GONE);
 
         } else if (type == 3) {
@@ -882,6 +878,11 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
         }
     }
 
+    /**
+     * The filter broadcast only reloads when the stored selection reports no change; on reload it
+     * hides the list, shows the refresh header, tells listeners to hide via "com.message.show"
+     * with show=false, and regroups the cached detail list under the current month titles.
+     */
     public class MeaasgeFiltrateReciver extends BroadcastReceiver {
 
         @Override
