@@ -35,11 +35,11 @@ public class MessageDzAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         isSelected = new HashMap<Integer, Boolean>();
         // 初始化数据
-        initDate();
+        initData();
     }
 
     // 初始化isSelected的数据
-    private void initDate() {
+    private void initData() {
         // Keys are list positions from 0 to size minus 1, all starting unchecked. An empty list
         // leaves the map empty.
         for (int i = 0; i < list.size(); i++) {
@@ -118,46 +118,46 @@ public class MessageDzAdapter extends BaseAdapter {
             // Codes other than the five above are parsed as decimal and compared as lowercase hex
             // with no leading zeros, so "10" gives "a", "16" gives "10" and "100" gives "64".
             // Input that is not a decimal integer throws NumberFormatException.
-            String actiong = Integer.toHexString(Integer.parseInt(dz));
-            if (actiong.equals("0")) {
+            String hexCode = Integer.toHexString(Integer.parseInt(dz));
+            if (hexCode.equals("0")) {
                 TypeString = mContext.getResources().getString(R.string.m0);            // 界面上显示的内容
-            } else if (actiong.equals("1")) {    //报警
+            } else if (hexCode.equals("1")) {    //报警
                 TypeString = mContext.getResources().getString(R.string.sensor_Alarm);   // 界面上显示的内容
-            } else if (actiong.equals("2")) {       //低电池
+            } else if (hexCode.equals("2")) {       //低电池
                 TypeString = mContext.getResources().getString(R.string.sensor_Lowbattery);   // 界面上显示的内容
-            } else if (actiong.equals("5")) {       //布防
+            } else if (hexCode.equals("5")) {       //布防
                 TypeString = mContext.getResources().getString(R.string.sensor_list_Arming);   // 界面上显示的内容
-            }else if (actiong.equals("6")) {        //撤防
+            }else if (hexCode.equals("6")) {        //撤防
                 TypeString = mContext.getResources().getString(R.string.sensor_list_disArming);      // 界面上显示的内容
-            }  else if (actiong.equals("7")) {
+            }  else if (hexCode.equals("7")) {
                 TypeString = mContext.getResources().getString(R.string.sensor_sos);     // 界面上显示的内容
-            } else if (actiong.equals("8")) {        //学习
+            } else if (hexCode.equals("8")) {        //学习
                 TypeString = mContext.getResources().getString(R.string.sensor_code);    // 界面上显示的内容
-            } else if (actiong.equals("10")) {                                  //删除所有传感器
+            } else if (hexCode.equals("10")) {                                  //删除所有传感器
                 TypeString = mContext.getResources().getString(R.string.sensor_Delete_all_sensors);; // 删除所有传感器
-            } else if (actiong.equals("11")) {                                  //停止学习
+            } else if (hexCode.equals("11")) {                                  //停止学习
                 TypeString = mContext.getResources().getString(R.string.sensor_stop_code);  // 界面上显示的内容
-            } else if (actiong.equals("12")) {                                  //移动侦测报警
+            } else if (hexCode.equals("12")) {                                  //移动侦测报警
                 TypeString = mContext.getResources().getString(R.string.alerm_motion_alarm); // 界面上显示的内容
-            } else if (actiong.equals("13")) {                                  //录像动作
+            } else if (hexCode.equals("13")) {                                  //录像动作
                 TypeString = mContext.getResources().getString(R.string.sdcard_video_gpio);  // 界面上显示的内容
-            } else if (actiong.equals("a")) {                                  //门钤
+            } else if (hexCode.equals("a")) {                                  //门钤
                 TypeString = mContext.getResources().getString(R.string.sensor_Doorbell); // 界面上显示的内容
-            }else if (actiong.equals("b")) {                                  //打开
+            }else if (hexCode.equals("b")) {                                  //打开
                 TypeString = mContext.getResources().getString(R.string.sensor_open);    // 界面上显示的内容
-            } else if (actiong.equals("c")) {                                  //关闭
+            } else if (hexCode.equals("c")) {                                  //关闭
                 TypeString = mContext.getResources().getString(R.string.sensor_close); // 界面上显示的内容
-            } else if (actiong.equals("d")) {                                  //设备的分组
+            } else if (hexCode.equals("d")) {                                  //设备的分组
                 TypeString = mContext.getResources().getString(R.string.sensor_CameraGroups); // 界面上显示的内容
-            } else if (actiong.equals("e")) {
+            } else if (hexCode.equals("e")) {
                 TypeString = mContext.getResources().getString(R.string.sensor_cancel_alarm);   // 界面上显示的内容
-            } else if (actiong.equals("14")) {
+            } else if (hexCode.equals("14")) {
                 TypeString = mContext.getResources().getString(R.string.net_doorname);// 界面上显示的内容
-            } else if (actiong.equals("18")) {
+            } else if (hexCode.equals("18")) {
                 TypeString = mContext.getResources().getString(R.string.sensor_babycry);// 界面上显示的内容
-            } else if (actiong.equals("64")) {
+            } else if (hexCode.equals("64")) {
                 TypeString = mContext.getResources().getString(R.string.camera_defense_title);// 界面上显示的内容
-            }else if (actiong.equals("65")) {
+            }else if (hexCode.equals("65")) {
                 TypeString = mContext.getResources().getString(R.string.smartlife_plug_timing)+ mContext.getResources().getString(R.string.sensor_list_disArming);// 界面上显示的内容
             } else {
                 // Unknown codes fall back to the literal text "0" rather than a string resource.
