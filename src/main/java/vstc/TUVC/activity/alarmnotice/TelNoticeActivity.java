@@ -3,8 +3,7 @@ package vstc.TUVC.activity.alarmnotice;
 import android.app.Activity;
 
 /**
- * Alarm notices by phone call (extras bindtel, Relation_tel, tel_num, tel_open). Its screen is
- * not part of this client yet.
+ * Alarm notices by phone call (extras bindtel, Relation_tel, tel_num, tel_open).
  */
 public class TelNoticeActivity extends Activity {
 }
