@@ -26,6 +26,7 @@ import vstc.TUVC.mvp.helper.MsgCenterHelper;
 import vstc.TUVC.mvp.model.LogListbean;
 import vstc.TUVC.mvp.model.MsgCenterModel;
 import vstc.TUVC.mvp.presenter.MsgImpl;
+import vstc.TUVC.mvp.thread.MsgDataHelper;
 import vstc.TUVC.rx.RxCallBack;
 import vstc.TUVC.rx.RxListCallBack;
 import vstc.TUVC.rx.RxSubscriber;
@@ -115,6 +116,22 @@ public class MsgDataTest {
             }
         });
         assertEquals("没有数据", error[0]);
+    }
+
+    @Test
+    public void twoDaysLookedUpAtOnceAreEachAnsweredFromTheirOwnLookup() throws InterruptedException {
+        int[] wrong = {0, 0}; // the doorbell's stored day taken as not stored, the camera's as stored
+        Thread bell = new Thread(() -> {
+            for (int i = 0; i < 300; i++) {
+                if (MsgDataHelper.isLogNotStored(db, lastMonth + "12", "20010001BELL")) wrong[0]++;
+            }
+        });
+        bell.start();
+        for (int i = 0; i < 300; i++) {
+            if (!MsgDataHelper.isLogNotStored(db, lastMonth + "05", "VSTC100001ABCDE")) wrong[1]++;
+        }
+        bell.join();
+        assertEquals("0 0", wrong[0] + " " + wrong[1]);
     }
 
     @Test

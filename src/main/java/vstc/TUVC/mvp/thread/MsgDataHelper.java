@@ -34,13 +34,6 @@ public class MsgDataHelper
 {
 
     /**
-     * This is shared static state written by the worker thread in isLogNotStored. Concurrent
-     * isLogNotStored calls can overwrite each other's result.
-     */
-    private static MsgLogBean bean = null;
-
-
-    /**
      * 方法：异步请求获取日志！！
      *
      * @param context
@@ -292,27 +285,29 @@ public class MsgDataHelper
     {
         // Waits synchronously for the lookup on a worker thread, so the caller blocks until the
         // query ends.
+        // Each call keeps its own result, so lookups running at the same time don't overwrite it.
+        final MsgLogBean[] bean = {null};
         Thread t = new Thread(){
             @Override
             public void run()
             {
                 super.run();
-                bean = dbUtils.findSingleBean(MsgLogBean.class, "date", date, "uid", uid);
+                bean[0] = dbUtils.findSingleBean(MsgLogBean.class, "date", date, "uid", uid);
             }
         };
         t.start();
-        // 等待查询结束，否则返回的是上一次查询的结果
+        // 等待查询结束，否则还没有查询的结果
         try
         {
             t.join();
         } catch (InterruptedException e)
         {
-            // Restores the interrupt flag. The result may then come from an earlier lookup,
-            // because the join did not complete.
+            // Restores the interrupt flag. The lookup may not have ended, because the join did
+            // not complete; the day is then taken as not stored.
             Thread.currentThread().interrupt();
         }
 
         // True means no marker is stored yet, so the caller should fetch.
-        return bean == null;
+        return bean[0] == null;
     }
 }
